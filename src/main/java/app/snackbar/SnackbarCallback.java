@@ -1,0 +1,45 @@
+package app.snackbar;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.solvonex.mowen.sceneplugin.snackbar.NoButService;
+
+/**
+ * Reports how a Snackbar was dismissed back to the NoButService it was created with.
+ */
+public final class SnackbarCallback extends Snackbar.Callback {
+    /**
+     * Called when a {@link Snackbar} is dismissed
+     *
+     * @param snackbar the dismissed snackbar
+     * @param event how the snackbar was dismissed
+     */
+    @Override
+    public void onDismissed(Snackbar snackbar, int event) {
+
+        // The reset runs on every dismissal. Only a swipe or a timeout then sets a command; other
+        // events keep whatever the reset left.
+        service.resetState();
+
+        //Records how the snackbar was dismissed
+        switch (event) {
+            case DISMISS_EVENT_SWIPE:
+                service.command = "Swipe";
+                break;
+            case DISMISS_EVENT_TIMEOUT:
+                service.command = "Timeout";
+                break;
+            default: break;
+        }
+    }
+
+    /**
+     * Constructor
+     *
+     * @param service the service to pass through
+     */
+    public SnackbarCallback(NoButService service) {
+        this.service = service;
+    }
+
+    public final NoButService service;
+}

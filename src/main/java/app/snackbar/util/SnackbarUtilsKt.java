@@ -1,0 +1,534 @@
+package app.snackbar.util;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.text.Spanned;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.solvonex.mowen.sceneplugin.R;
+
+import app.util.TaskerExtras;
+import app.ui.callback.PathListener;
+import app.ui.color.PathRunnable;
+import c.a.a.a.text.HtmlKt;
+import c.c.a.b;
+import c.c.a.g_2;
+import c.c.a.h_2;
+import e.b.c.l_2;
+import i.g.e_2;
+import i.o.f_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public final class SnackbarUtilsKt {
+    /**
+     * Density is a scale against 160 dpi, so 1.0 at 160 dpi and 3.0 at 480 dpi.
+     */
+    public static final float getDisplayDensity(Activity activity) {
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        WindowManager windowManager = activity.getWindowManager();
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+        return displayMetrics.density;
+    }
+
+    public static int getDrawerWidth(Context context) {
+        int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
+        TypedArray array = null;
+        int actionBarSize;
+        try {
+            array = context.getTheme().obtainStyledAttributes(new int[]{R.attr.actionBarSize});
+            actionBarSize = array.getDimensionPixelSize(0, 0);
+        } finally {
+            if (array != null) {
+                array.recycle();
+            }
+        }
+        // Fall back to the default action bar height when the theme doesn't define one
+        if (actionBarSize == 0) {
+            actionBarSize = context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_default_height_material);
+        }
+        // The drawer always leaves at least one action-bar height of screen uncovered: at 1080 px
+        // wide with a 168 px bar and a 960 px dimen, this returns 912.
+        return Math.min(widthPixels - actionBarSize, context.getResources().getDimensionPixelSize(R.dimen.material_drawer_width));
+    }
+
+    public static int getStatusBarHeight(Context context, boolean z) {
+        int i;
+        int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (identifier > 0) {
+            i = context.getResources().getDimensionPixelSize(identifier);
+        } else {
+            i = 0;
+        }
+        int toolbarPadding = context.getResources().getDimensionPixelSize(R.dimen.tool_bar_top_padding);
+        // A zero toolbar padding means no space is reserved, so 0 is returned unless z forces a
+        // height.
+        if (toolbarPadding == 0 && !z) {
+            return 0;
+        }
+        // When the system status bar dimen is missing, the toolbar padding stands in for it.
+        if (i == 0) {
+            return toolbarPadding;
+        }
+        return i;
+    }
+
+    public static boolean getThemeBoolean(Context context, int i, boolean z) {
+        // Here i is a position in ThemeAttrs.colorAttrIds, not an attribute id.
+        return context.getTheme().obtainStyledAttributes(ThemeAttrs.colorAttrIds).getBoolean(i, z);
+    }
+
+    public static boolean hasTaskerFlag2(Bundle bundle) {
+        return TaskerExtras.hostSupports(bundle, 2);
+    }
+
+    public static boolean hasTaskerFlag32(Bundle bundle) {
+        return TaskerExtras.hostSupports(bundle, 32);
+    }
+
+    /**
+     * Null gives an empty string; a non-empty list is required, because get(0) throws on an empty
+     * one. Example: [a, b, c] with ", " gives "a, b, c".
+     */
+    public static final String joinWithSeparator(ArrayList<?> arrayList, String str) {
+        if (arrayList == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder(arrayList.get(0).toString());
+        Iterator<?> it = arrayList.iterator();
+        // The first element is already in the builder
+        it.next();
+        while (it.hasNext()) {
+            sb.append(str);
+            sb.append(it.next().toString());
+        }
+        String sb2 = sb.toString();
+        return sb2;
+    }
+
+    public static String queryDataPath(Context context, Uri uri, String str, String[] strArr) {
+        String[] strArr2 = {"_data"};
+        String str2 = null;
+        Cursor cursor = null;
+        try {
+            // Null when the provider returns no cursor or no rows. The cursor is closed on both
+            // the success and the failure path.
+            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    str2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                }
+            }
+        } catch (Throwable th) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            throw th;
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return str2;
+    }
+
+    public static int resolveColor(Context context, int i, int i2) {
+        int resolveThemeAttr = resolveThemeAttr(context, i);
+        // A resolved value of 0 cannot be told apart from "unresolved", so a transparent theme
+        // color also falls back to the resource i2.
+        if (resolveThemeAttr != 0) {
+            return resolveThemeAttr;
+        }
+        Resources resources = context.getResources();
+        Resources.Theme theme = context.getTheme();
+        // The themed overload exists from API 23; older versions ignore the theme.
+        if (Build.VERSION.SDK_INT >= 23) {
+            return resources.getColor(i2, theme);
+        }
+        return resources.getColor(i2);
+    }
+
+    public static int resolveThemeAttr(Context context, int i) {
+        TypedValue typedValue = new TypedValue();
+        if (context.getTheme().resolveAttribute(i, typedValue, true)) {
+            // Returns 0 when the attribute is absent from the theme.
+            return typedValue.data;
+        }
+        return 0;
+    }
+
+    public static void setWindowFlag(Activity activity, int i, boolean z) {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        if (z) {
+            // Only the bits in i change. Setting 0x400 on flags 0x100 gives 0x500, and clearing it
+            // gives 0x100 again.
+            attributes.flags = i | attributes.flags;
+        } else {
+            attributes.flags = (~i) & attributes.flags;
+        }
+        window.setAttributes(attributes);
+    }
+
+    public static void putRequestTimeout(Intent intent, int i) {
+        // Negative values are dropped and no extra is written, so the host keeps its own timeout.
+        if (i < 0) {
+            Log.w("TaskerPlugin", "requestTimeoutMS: ignoring negative timeout (" + i + ')');
+            return;
+        }
+        // Values above 3599000 ms (59 min 59 s) are clamped, except exactly 3600000, which passes
+        // through unchanged.
+        if (i > 3599000 && i != 3600000) {
+            Log.w("TaskerPlugin", "requestTimeoutMS: requested timeout " + i + " exceeds maximum, setting to max (3599000)");
+            i = 3599000;
+        }
+        intent.putExtra("net.dinglisch.android.tasker.extras.REQUESTED_TIMEOUT", i);
+    }
+
+    public static final void savePhoto(byte[] bArr, Activity activity, PathListener pathListener, File file) {
+        // Only the folder is created here; the bytes go to the given file, wherever it lies.
+        File file2 = new File(Environment.getExternalStorageDirectory(), "Snackbar");
+        if (!file2.exists()) {
+            Log.i("FileUtils", "Successfully created Snackbar folder: " + file2.mkdirs());
+        }
+        try {
+            String absolutePath = file.getAbsolutePath();
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream.write(bArr);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            ContentValues contentValues = new ContentValues();
+            contentValues.put("title", (String) f_2.i(absolutePath, new String[]{"/"}, false, 0, 6).get(f_2.i(absolutePath, new String[]{"/"}, false, 0, 6).size() - 1));
+            contentValues.put("mime_type", "image/jpg");
+            contentValues.put("_data", absolutePath);
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            // The listener runs on the UI thread, and only after the write and the media insert
+            // succeed. On any exception it is never called.
+            activity.runOnUiThread(new PathRunnable(pathListener, absolutePath));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static final void setFabIcon(FloatingActionButton floatingActionButton, String str) {
+        h_2 requestManager;
+        // A null or unset icon leaves the button's current image in place.
+        if (!(str == null || isIconNotSet(str))) {
+            if (isPackageName(str)) {
+                try {
+                    Context context = floatingActionButton.getContext();
+                    floatingActionButton.setImageDrawable(context.getPackageManager().getApplicationIcon(str));
+                    return;
+                } catch (Exception e) {
+                    // An unknown package falls through to the same load as a non-package string.
+                    requestManager = b.e(floatingActionButton.getContext());
+                }
+            } else {
+                requestManager = b.e(floatingActionButton.getContext());
+            }
+            // Load the icon as an image path or URL
+            g_2 requestBuilder = requestManager.l();
+            requestBuilder.I = str;
+            requestBuilder.L = true;
+            requestBuilder.u(floatingActionButton);
+        }
+    }
+
+    public static final void setSnackbarIcon(ImageView imageView, String str, boolean z) {
+        h_2 requestManager;
+        if (isIconSet(str)) {
+            // 0 is View.VISIBLE and 8 is View.GONE. With z false, an unset icon leaves the
+            // visibility unchanged.
+            imageView.setVisibility(0);
+            if (isPackageName(str)) {
+                try {
+                    Context context = imageView.getContext();
+                    imageView.setImageDrawable(context.getPackageManager().getApplicationIcon(str));
+                    return;
+                } catch (Exception e) {
+                    requestManager = b.e(imageView.getContext());
+                }
+            } else {
+                requestManager = b.e(imageView.getContext());
+            }
+            // Load the icon as an image path or URL
+            g_2 requestBuilder = requestManager.l();
+            requestBuilder.I = str;
+            requestBuilder.L = true;
+            requestBuilder.u(imageView);
+        } else if (z) {
+            imageView.setVisibility(8);
+        }
+    }
+
+    public static final void setupVariables(Bundle bundle, Activity activity) {
+        boolean supported = TaskerExtras.hostSupports(activity.getIntent().getExtras(), 8);
+        int index = 0;
+        if (!supported) {
+            // Older Tasker versions support variable replacement from version code 81 on
+            String packageName = activity.getCallingActivity().getPackageName();
+            if (packageName.startsWith("net.dinglisch.android.tasker")) {
+                PackageManager packageManager = activity.getPackageManager();
+                // Stays -1 if the lookup fails, which counts as unsupported.
+                int versionCode = -1;
+                if (packageManager != null) {
+                    try {
+                        PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+                        if (packageInfo != null) {
+                            versionCode = packageInfo.versionCode;
+                        }
+                    } catch (Exception e) {
+                        Log.e("TaskerPlugin", "getPackageVersionCode: exception getting package info");
+                    }
+                }
+                if (versionCode > 80) {
+                    supported = true;
+                } else {
+                    supported = false;
+                }
+            } else {
+                supported = false;
+            }
+        }
+        if (supported) {
+            String[] keys = {"com.yourcompany.yourapp.extra.STRING_MESSAGE",
+                    "com.yourcompany.yourapp.extra.STRING_BUTTON", "com.yourcompany.yourapp.extra.STRING_COLOR",
+                    "com.yourcompany.yourapp.extra.STRING_COMMAND", "com.yourcompany.yourapp.extra.STRING_BCOLOR",
+                    "com.yourcompany.yourapp.extra.STRING_LENGTH", "com.yourcompany.yourapp.extra.STRING_FAB_COMMAND",
+                    "com.yourcompany.yourapp.extra.STRING_FAB_ICON", "com.yourcompany.yourapp.extra.STRING_FAB_COLOR",
+                    "com.yourcompany.yourapp.extra.STRING_EDIT_HINT",
+                    "com.yourcompany.yourapp.extra.STRING_DIVIDER_COLOR",
+                    "com.yourcompany.yourapp.extra.STRING_LONGCOMMAND",
+                    "com.yourcompany.yourapp.extra.STRING_FIELD_COLOR",
+                    "com.yourcompany.yourapp.extra.STRING_NAVIGATION_COLOR",
+                    "com.yourcompany.yourapp.extra.STRING_FIELD_TEXT",
+                    "com.yourcompany.yourapp.extra.STRING_TITLE_COLOR",
+                    "com.yourcompany.yourapp.extra.STRING_IME_COMMAND"};
+            // Tells Tasker which extras may contain variables to replace
+            StringBuilder builder = new StringBuilder();
+            for (; index < 17; index++) {
+                String key = keys[index];
+                // The keys are joined with spaces, so a key containing a space would split into
+                // two wrong keys.
+                if (key.contains(" ")) {
+                    Log.w("TaskerPlugin", "setVariableReplaceKeys: ignoring bad keyName containing space: " + key);
+                } else {
+                    if (builder.length() > 0) {
+                        builder.append(' ');
+                    }
+                    builder.append(key);
+                }
+                // The bundle is rewritten on every pass; the value that remains holds all accepted
+                // keys, space separated.
+                if (builder.length() > 0) {
+                    bundle.putString("net.dinglisch.android.tasker.extras.VARIABLE_REPLACE_KEYS",
+                            builder.toString());
+                }
+            }
+        }
+    }
+
+    public static boolean signalFinish(Context context, Intent intent, int i, Bundle bundle) {
+        String str;
+        boolean z;
+        if (intent.hasExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT")) {
+            // Without the completion-intent extra, nothing is sent and false is returned.
+            str = (String) TaskerExtras.getExtra(intent.getExtras(), "net.dinglisch.android.tasker.extras.COMPLETION_INTENT", String.class, "signalFinish");
+        } else {
+            str = null;
+        }
+        if (str != null) {
+            Uri uri = null;
+            try {
+                uri = Uri.parse(str);
+            } catch (Exception e) {
+                Log.w("TaskerPlugin", "signalFinish: couldn't parse " + str);
+            }
+            if (uri != null) {
+                try {
+                    // Flag 1 is Intent.URI_INTENT_SCHEME, which parses the "intent:" URI form. The
+                    // result code and variables are attached before the broadcast.
+                    Intent parseUri = Intent.parseUri(str, 1);
+                    parseUri.putExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", i);
+                    parseUri.putExtra("net.dinglisch.android.tasker.extras.VARIABLES", bundle);
+                    context.sendBroadcast(parseUri);
+                    z = true;
+                    return z;
+                } catch (URISyntaxException e2) {
+                    Log.w("TaskerPlugin", "signalFinish: bad URI: " + uri);
+                }
+            }
+        }
+        // Reached when there is no completion intent or the URI cannot be parsed.
+        z = false;
+        return z;
+    }
+
+    public static void setItemBackground(Context context, View view, int i, boolean z) {
+        Drawable drawable;
+        Drawable drawable2;
+        // Index 6 selects an entry of ThemeAttrs.colorAttrIds. When it is true, the item uses a
+        // flat color and the theme's selectable background.
+        if (getThemeBoolean(context, 6, false)) {
+            ColorDrawable colorDrawable = new ColorDrawable(i);
+            TypedValue typedValue = new TypedValue();
+            context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
+            drawable2 = context.getDrawable(typedValue.resourceId);
+            drawable = colorDrawable;
+        } else {
+            int dimensionPixelSize = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_corner_radius);
+            int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_background_padding_top_bottom);
+            int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_background_padding_start_end);
+            GradientDrawable gradientDrawable = new GradientDrawable();
+            gradientDrawable.setColor(i);
+            gradientDrawable.setCornerRadius((float) dimensionPixelSize);
+            // The selected background is inset on all sides, so it shows as a rounded pill inside
+            // the row rather than edge to edge.
+            drawable = new InsetDrawable(gradientDrawable, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize2);
+            // Ripple mask with the same shape as the selected background
+            GradientDrawable maskDrawable = new GradientDrawable();
+            // Only the mask's alpha matters, so opaque black limits the ripple to the same rounded
+            // inset shape.
+            maskDrawable.setColor(-16777216);
+            maskDrawable.setCornerRadius((float) dimensionPixelSize);
+            InsetDrawable insetMask = new InsetDrawable(maskDrawable, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize2);
+            drawable2 = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{resolveThemeAttr(context, R.attr.colorControlHighlight)}), null, insetMask);
+        }
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        if (z) {
+            // With z, changes of selection cross-fade over the platform's short animation time.
+            int integer = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
+            stateListDrawable.setEnterFadeDuration(integer);
+            stateListDrawable.setExitFadeDuration(integer);
+        }
+        if (Build.VERSION.SDK_INT >= 23) {
+            // The first matching state wins, so the empty catch-all state must be added last.
+            stateListDrawable.addState(new int[]{16842913}, drawable);
+            stateListDrawable.addState(new int[0], new ColorDrawable(0));
+            view.setBackground(stateListDrawable);
+            // View.setForeground exists from API 23. Below that, the highlight becomes the
+            // background of the unselected state instead.
+            view.setForeground(drawable2);
+            return;
+        }
+        stateListDrawable.addState(new int[]{16842913}, drawable);
+        stateListDrawable.addState(new int[0], drawable2);
+        view.setBackground(stateListDrawable);
+    }
+
+    public static final boolean activateTheme(Activity activity) {
+        boolean z = false;
+        String string = PreferenceManager.getDefaultSharedPreferences(activity).getString("theme", "Automatic Mode");
+        if (string != null) {
+            int hashCode = string.hashCode();
+            // The hash is checked first and equals() confirms it, so a colliding string cannot
+            // select a mode.
+            if (hashCode != 1332536555) {
+                if (hashCode == 1936613351 && string.equals("Day Mode")) {
+                    l_2.z(1);
+                    return z;
+                }
+            } else if (string.equals("Night Mode")) {
+                l_2.z(2);
+                // Only "Night Mode" returns true. "Day Mode", "Automatic Mode", null and unknown
+                // values all return false.
+                return true;
+            }
+        }
+        l_2.z(0);
+        return z;
+    }
+
+    public static final boolean isIconNotSet(String str) {
+        return !isIconSet(str);
+    }
+
+    public static final boolean isIconSet(String str) {
+        // Null, empty and the literal "Not Set" all count as no icon.
+        if (str == null || "Not Set".equals(str) || str.length() <= 0) {
+            return false;
+        }
+        return true;
+    }
+
+    public static final boolean isPackageName(String str) {
+        // Matches dotted identifiers whose segments start with a letter, such as
+        // "com.example.app", and also a bare word like "icon". Paths and URLs never match.
+        return Pattern.matches("^([A-Za-z][A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$", str);
+    }
+
+    public static float dpToPx(float f, Context context) {
+        // Example: 480 dpi and 16 dp gives 480 / 160 * 16 = 48 px.
+        return ((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f * f;
+    }
+
+    public static final int parseColorSafe(String str) {
+        int i = -1;
+        try {
+            // Unparseable or null input yields -1, which is opaque white (0xFFFFFFFF).
+            return Color.parseColor(str);
+        } catch (Exception e) {
+            return i;
+        }
+    }
+
+    public static final Spanned toHtml(String str, Context context) {
+        return HtmlKt.fromHtml(context, str);
+    }
+
+    public static ColorStateList createSelectedColorList(int i, int i2) {
+        // Order matters: the selected state comes first and gets i2, and the empty catch-all gets
+        // i.
+        return new ColorStateList(new int[][]{new int[]{16842913}, new int[0]}, new int[]{i2, i});
+    }
+
+    public static List splitToListWithDefault(String str, String str2, int i) {
+        // str2 is ignored. When bit 0 of i is set, "," is used; otherwise the separator is null.
+        return splitToList(str, (i & 1) != 0 ? "," : null);
+    }
+
+    public static final List<String> splitToList(String str, String str2) {
+        if (str == null) {
+            return e_2.d;
+        }
+        List<String> list = f_2.i(str, new String[]{str2}, false, 0, 6);
+        // A lone empty element, as from an empty input, becomes an empty list rather than [""].
+        if (list.size() != 1 || !"".equals(list.get(0))) {
+            return list;
+        }
+        return new ArrayList();
+    }
+}

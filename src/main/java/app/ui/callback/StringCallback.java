@@ -1,0 +1,9 @@
+package app.ui.callback;
+
+/**
+ * Receives a piece of text.
+ */
+public interface StringCallback {
+
+    void onText(String text);
+}

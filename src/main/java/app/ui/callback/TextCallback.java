@@ -1,0 +1,9 @@
+package app.ui.callback;
+
+/**
+ * Receives a name.
+ */
+public interface TextCallback {
+
+    void onName(String name);
+}

@@ -1,0 +1,23 @@
+package c.a.a.a.grid;
+
+import android.view.View;
+
+import java.util.ArrayList;
+
+public final class AddAllClickListener implements View.OnClickListener {
+    public final TextListAdapter owner;
+    public final ArrayList removed;
+
+    public AddAllClickListener(TextListAdapter textListAdapter, ArrayList removedItems) {
+        this.owner = textListAdapter;
+        this.removed = removedItems;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Restores every removed item at the end of the list, not at its earlier positions.
+        this.owner.entries.addAll(this.removed);
+        TextListAdapter textListAdapter = this.owner;
+        textListAdapter.notifyItemRangeInserted(textListAdapter.entries.size() - 1, this.removed.size());
+    }
+}

@@ -1,0 +1,25 @@
+package c.a.a.a.grid;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public final class RowTouchListener implements View.OnTouchListener {
+    public final TextListAdapter owner;
+    public final TextListAdapter.RowHolder row;
+
+    public RowTouchListener(TextListAdapter textListAdapter, TextListAdapter.RowHolder holder) {
+        this.owner = textListAdapter;
+        this.row = holder;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Only ACTION_DOWN (0) starts a drag; other actions return false so the view still gets
+        // them.
+        if (motionEvent.getAction() != 0) {
+            return false;
+        }
+        this.owner.dragHelper.startDrag(this.row);
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package c.a.a.a.sheet;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.solvonex.mowen.sceneplugin.action.PhotoSheetActivity;
+
+import java.io.File;
+
+public final class TileClickListener implements c.d.a.d.a.f_2 {
+    public final PhotoSheetActivity activity;
+
+    public TileClickListener(PhotoSheetActivity photoSheetActivity) {
+        this.activity = photoSheetActivity;
+    }
+
+    // Tile type 1 is an image, 2 opens the camera, 3 opens the document picker
+    @Override
+    public final void a(c.d.a.d.a.d_2 selectedTile) {
+        int tileType = selectedTile.b;
+        if (tileType == 1) {
+            PhotoSheetActivity photoSheetActivity = this.activity;
+            // Return code 1 hands back the URI string; any other code hands back a file path.
+            if (photoSheetActivity.returnCode == 1) {
+                // Hand back the URI itself
+                Uri uri = selectedTile.a_4;
+                if (uri != null) {
+                    String uriString = String.valueOf(uri);
+                    photoSheetActivity.mediaPath = uriString;
+                }
+            } else if (selectedTile.a_4 != null) {
+                // Hand back the file path of the URI
+                Uri imageUri = selectedTile.a_4;
+                String path = imageUri.getPath();
+                // A URI without a path becomes the empty path, which resolves to the working
+                // directory instead of throwing.
+                if (path == null) {
+                    path = "";
+                }
+                File file = new File(path);
+                String absolutePath = file.getAbsolutePath();
+                photoSheetActivity.mediaPath = absolutePath;
+            }
+            // Finishes even when the tile has no URI, leaving mediaPath unchanged.
+            this.activity.finish();
+        } else if (tileType == 2) {
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            // Request codes 8 (camera) and 88 (picker) must stay distinct so their results can be
+            // told apart.
+            this.activity.startActivityForResult(intent, 8);
+        } else if (tileType == 3) {
+            Intent documentIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            documentIntent.addCategory("android.intent.category.OPENABLE");
+            documentIntent.setType("image/*");
+            this.activity.startActivityForResult(documentIntent, 88);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.solvonex.mowen.sceneplugin;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.solvonex.mowen.sceneplugin.util.Bootstrap;
+import com.solvonex.mowen.sceneplugin.ui.MainActivity;
+
+public class MainActivityLauncher extends android.support.v7.a.u {
+	public Intent mainIntent;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Registers the launch callback before super.onCreate, then hands off to MainActivity and
+		// finishes itself.
+		Bootstrap.setCallback(new LaunchCallback(this));
+		super.onCreate(savedInstanceState);
+		mainIntent = new Intent(this, MainActivity.class);
+		startActivity(mainIntent);
+		finish();
+	}
+}

@@ -1,0 +1,191 @@
+package com.solvonex.mowen.sceneplugin.action;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.ui.color.ColorViews;
+import app.snackbar.util.SnackbarUtilsKt;
+
+import com.joaomgcd.common.tasker.AutoAppsThirdParty;
+import com.solvonex.mowen.sceneplugin.R;
+
+import java.util.List;
+
+/**
+ * Two-option sheet launched with string extras. The chosen option's command is reported back when
+ * the activity finishes.
+ */
+public final class DialogSheetActivity extends AppCompatActivity {
+  /**
+   * Reported in finish(). It stays "" if finish runs before an option or a dismissal sets it.
+   */
+  public String result = "";
+  public String message = "";
+  public String option1 = "";
+  public String option2 = "";
+  public String icon = "";
+  public String messageColor = "";
+  public String color = "";
+  public List<String> commands;
+  public Intent messageIntent;
+  public int colorValue;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_dialog);
+    final Intent intent = getIntent();
+    messageIntent = intent;
+    // Missing extras fall back to "", except command and bColor, which are passed to the helpers
+    // as received.
+    String msg = messageIntent.getStringExtra("message");
+    if (msg == null) {
+      msg = "";
+    }
+    message = msg;
+    String tempColor = messageIntent.getStringExtra("color");
+    if (tempColor == null) {
+      tempColor = "";
+    }
+    color = tempColor;
+    String itemOne = messageIntent.getStringExtra("option1");
+    if (itemOne == null) {
+      itemOne = "";
+    }
+    option1 = itemOne;
+    String itemTwo = messageIntent.getStringExtra("option2");
+    if (itemTwo == null) {
+      itemTwo = "";
+    }
+    option2 = itemTwo;
+    String tempCommand = messageIntent.getStringExtra("command");
+    // Index 0 belongs to option one and index 1 to option two.
+    commands = SnackbarUtilsKt.splitCommands(tempCommand, null, 1);
+    String bColor = messageIntent.getStringExtra("bColor");
+    String tempIcon = messageIntent.getStringExtra("icon");
+    if (tempIcon == null) {
+      tempIcon = "";
+    }
+    icon = tempIcon;
+    String mcolor = messageIntent.getStringExtra("mColor");
+    if (mcolor == null) {
+      mcolor = "";
+    }
+
+    messageColor = mcolor;
+
+    View view = findViewById(R.id.sheetScreen);
+    RelativeLayout background = (RelativeLayout) view;
+
+    ColorViews.applyBackground(background, bColor);
+    TextView message = (TextView) findViewById(R.id.dialog_text);
+    message.setText(SnackbarUtilsKt.toDisplayText(this.message, this));
+    ColorViews.applyTextColor(message, messageColor);
+
+
+    ImageView image = (ImageView) findViewById(R.id.dialog_icon);
+    SnackbarUtilsKt.loadIcon(image, icon, true);
+
+
+    // The dialog_option_two view shows option2 and sends commands[1], or "Item 2 Pressed" when
+    // fewer than two commands exist.
+    TextView first = (TextView) findViewById(R.id.dialog_option_two);
+    first.setText(SnackbarUtilsKt.toDisplayText(option2, this));
+    ColorViews.applyTextColor(first, color);
+    // Captured once in onCreate, so the click sends the command as parsed at launch.
+    final String firstCommand = commands.size() > 1
+        ? commands.get(1)
+        : "Item 2 Pressed";
+    first.setOnClickListener(
+        new View.OnClickListener() {
+          public final void onClick(View it) {
+            result = firstCommand;
+            finish();
+          }
+        }
+    );
+    TextView second = (TextView) findViewById(R.id.dialog_option_one);
+    second.setText(SnackbarUtilsKt.toDisplayText(option1, this));
+    // Only a color that passes isColor gets a rectangle background with a 15 px corner radius.
+    // Otherwise the default background stays.
+    if (SnackbarUtilsKt.isColor(color)) {
+      colorValue = SnackbarUtilsKt.toColor(color);
+      GradientDrawable gd = new GradientDrawable();
+      gd.setShape(GradientDrawable.RECTANGLE);
+      gd.setColor(colorValue); // specify the color of the shape
+      gd.setCornerRadius(15f);
+      second.setBackground(gd);
+    }
+    // An empty command list falls back to "Item 1 Pressed".
+    final String secondCommand = commands.isEmpty() ? "Item 1 Pressed" :
+        commands.get(0);
+    second.setOnClickListener(
+        new View.OnClickListener() {
+          public final void onClick(View it) {
+            result = secondCommand;
+            finish();
+          }
+        }
+
+    );
+    ImageView delete = (ImageView) findViewById(R.id.dialog_exit);
+    // setForegroundTintList on a plain View needs API 23, so older devices keep the exit icon's
+    // default tint.
+    if (SnackbarUtilsKt.isColor(color) && Build.VERSION.SDK_INT >= 23) {
+
+      ColorStateList tintList = ColorStateList.valueOf(
+          SnackbarUtilsKt.toColor(color));
+      delete.setForegroundTintList(tintList);
+    }
+
+  }
+
+  /**
+   * Back and the exit button both report "Dismissed".
+   */
+  @Override
+  public void onBackPressed() {
+    result = "Dismissed";
+    finish();
+  }
+
+
+  public final void dismissSheet(View view) {
+    result = "Dismissed";
+    finish();
+  }
+
+  /**
+   * The result goes out as the %ds_command variable only when canReturnVariables accepts the
+   * launch extras, and always as a "dialogsheetcommand=:=" command.
+   */
+  @Override
+  public void finish() {
+    if (SnackbarUtilsKt.canReturnVariables(messageIntent.getExtras())) {
+      Bundle extras = new Bundle();
+      extras.putString("%ds_command", result);
+      SnackbarUtilsKt.signalFinish(getApplicationContext(), messageIntent, -1, extras);
+    }
+    AutoAppsThirdParty.INSTANCE.sendCommand(this,
+        "dialogsheetcommand=:=" + result);
+    super.finish();
+    // Called after super.finish() so the bottom-dock animation applies to closing.
+    overridePendingTransition(R.anim.dock_bottom_enter, R.anim.dock_bottom_exit);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    // Entry uses the same bottom-dock animation as exit.
+    overridePendingTransition(R.anim.dock_bottom_enter, R.anim.dock_bottom_exit);
+  }
+}

@@ -1,0 +1,23 @@
+package com.solvonex.mowen.sceneplugin.receiver;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.joaomgcd.common.tasker.AutoAppsThirdParty;
+
+public final class ShareReceiver extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
+        String text = intent.getStringExtra("android.intent.extra.TEXT");
+        AutoAppsThirdParty.INSTANCE.sendCommand(this, "sharecommand=:="+subject+ "=:=" + text);
+        finish();
+    }
+
+
+}
