@@ -3,10 +3,12 @@ package com.solvonex.mowen.sceneplugin;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.solvonex.mowen.sceneplugin.util.Bootstrap;
 import com.solvonex.mowen.sceneplugin.ui.MainActivity;
 
-public class MainActivityLauncher extends android.support.v7.a.u {
+public class MainActivityLauncher extends AppCompatActivity {
 	public Intent mainIntent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

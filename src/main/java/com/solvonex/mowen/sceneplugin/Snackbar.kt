@@ -1,9 +1,11 @@
 package com.solvonex.mowen.sceneplugin
 
 import android.app.Application
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import app.ui.callback.CrashHandler
 import app.ui.callback.CrashReporter
@@ -15,7 +17,14 @@ class Snackbar : Application() {
     override fun onCreate() {
         super.onCreate()
 
-        val listener = object : CrashReporter.CrashListener {
+        // The channels the crash report and the overlay services post to
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            manager.createNotificationChannel(NotificationChannel("crash_channel", getString(R.string.bug_report), NotificationManager.IMPORTANCE_DEFAULT))
+            manager.createNotificationChannel(NotificationChannel("service_channel", getString(R.string.title_service_notification), NotificationManager.IMPORTANCE_LOW))
+        }
+
+        val listener = object : CrashReporter.CrashListener<Any> {
 
             override fun onCrash(ex: Any) {
 
