@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.sheet.model.SheetAttributes
-import app.snackbar.util.setSnackbarIcon
-import app.snackbar.util.toHtml
+import app.snackbar.util.SnackbarUtilsKt.setSnackbarIcon
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 import com.solvonex.mowen.sceneplugin.R
 
 /**
@@ -18,7 +18,7 @@ import com.solvonex.mowen.sceneplugin.R
  */
 class GridAdapter(
         private val context: Context,
-        private var items: ArrayList<SheetAttributes>
+        var items: ArrayList<SheetAttributes>
 ) : RecyclerView.Adapter<GridAdapter.ViewHolder>() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -28,13 +28,13 @@ class GridAdapter(
         val text = item.text
         val icon = item.icon
         val textColor = item.textColor
-        holder.label.text = text.toHtml(context)
+        holder.label.text = toHtml(text, context)
 
         // Links are made clickable only when the raw text contains an href attribute.
         if (items[position].text.contains("href="))
             holder.label.movementMethod = LinkMovementMethod.getInstance()
         holder.label.setTextColor(textColor)
-        holder.icon.setSnackbarIcon(icon, false)
+        setSnackbarIcon(holder.icon, icon, false)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

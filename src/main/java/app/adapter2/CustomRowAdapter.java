@@ -81,7 +81,7 @@ public final class CustomRowAdapter extends ListAdapter<SheetAttributes, Recycle
             // Only custom rows receive their SheetAttributes. Divider rows show only what their
             // layout defines.
             rowHolder.binding.setItem(text);
-            rowHolder.binding.c();
+            rowHolder.binding.executePendingBindings();
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.util.AppUtils;
 
-import i.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the extras Bundle for one configuration. The reader looks values up by the exact key
@@ -20,25 +20,25 @@ public final class BundleBuilder {
      * BOOLEAN_EDIT_ENABLED.
      */
     public static final Bundle createBundle(Context context, String type, String message, String button, String length, String command, String longCommand, String color, String bColor, boolean fab, String fabIcon, String fabColor, String fabCommand, String separator, boolean name_field_enabled, String hint, String dividerColor, String fieldColor, boolean align_left, boolean real_background, boolean show_cancel, String editText, String titleColor, String imeCommand, int field_type, boolean real_fab, boolean show_third_button, boolean fab_persistent, boolean three_dot_menu) {
-        d_2.e(context, "context");
-        d_2.e(type, "type");
-        d_2.e(message, "message");
-        d_2.e(button, "button");
-        d_2.e(length, "length");
-        d_2.e(command, "command");
-        d_2.e(longCommand, "longCommand");
-        d_2.e(color, "color");
-        d_2.e(bColor, "bColor");
-        d_2.e(fabIcon, "fabIcon");
-        d_2.e(fabColor, "fabColor");
-        d_2.e(fabCommand, "fabCommand");
-        d_2.e(separator, "separator");
-        d_2.e(hint, "hint");
-        d_2.e(dividerColor, "dividerColor");
-        d_2.e(fieldColor, "fieldColor");
-        d_2.e(editText, "editText");
-        d_2.e(titleColor, "titleColor");
-        d_2.e(imeCommand, "imeCommand");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(button, "button");
+        Intrinsics.checkNotNullParameter(length, "length");
+        Intrinsics.checkNotNullParameter(command, "command");
+        Intrinsics.checkNotNullParameter(longCommand, "longCommand");
+        Intrinsics.checkNotNullParameter(color, "color");
+        Intrinsics.checkNotNullParameter(bColor, "bColor");
+        Intrinsics.checkNotNullParameter(fabIcon, "fabIcon");
+        Intrinsics.checkNotNullParameter(fabColor, "fabColor");
+        Intrinsics.checkNotNullParameter(fabCommand, "fabCommand");
+        Intrinsics.checkNotNullParameter(separator, "separator");
+        Intrinsics.checkNotNullParameter(hint, "hint");
+        Intrinsics.checkNotNullParameter(dividerColor, "dividerColor");
+        Intrinsics.checkNotNullParameter(fieldColor, "fieldColor");
+        Intrinsics.checkNotNullParameter(editText, "editText");
+        Intrinsics.checkNotNullParameter(titleColor, "titleColor");
+        Intrinsics.checkNotNullParameter(imeCommand, "imeCommand");
         // Put order carries no meaning. A Bundle is keyed, and putting the same key again replaces
         // the earlier value.
         Bundle bundle = new Bundle();
@@ -83,27 +83,27 @@ public final class BundleBuilder {
      * both Bundles read the same way.
      */
     public static final Bundle createExtendedBundle(Context context, String type, String message, String button, String length, String command, String longCommand, String color, String bColor, boolean fab, String fabIcon, String fabColor, String fabCommand, String separator, boolean name_field_enabled, String hint, String dividerColor, String fieldColor, boolean align_left, boolean real_background, boolean multiple_lines, boolean show_cancel, String editText, String titleColor, String imeCommand, int field_type, boolean real_fab, boolean show_third_button, boolean fab_persistent, boolean three_dot_menu, String navColor, String spinner, int default_spinner_item, boolean single_fab_icon) {
-        d_2.e(context, "context");
-        d_2.e(type, "type");
-        d_2.e(message, "message");
-        d_2.e(button, "button");
-        d_2.e(length, "length");
-        d_2.e(command, "command");
-        d_2.e(longCommand, "longCommand");
-        d_2.e(color, "color");
-        d_2.e(bColor, "bColor");
-        d_2.e(fabIcon, "fabIcon");
-        d_2.e(fabColor, "fabColor");
-        d_2.e(fabCommand, "fabCommand");
-        d_2.e(separator, "separator");
-        d_2.e(hint, "hint");
-        d_2.e(dividerColor, "dividerColor");
-        d_2.e(fieldColor, "fieldColor");
-        d_2.e(editText, "editText");
-        d_2.e(titleColor, "titleColor");
-        d_2.e(imeCommand, "imeCommand");
-        d_2.e(navColor, "navColor");
-        d_2.e(spinner, "spinner");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(button, "button");
+        Intrinsics.checkNotNullParameter(length, "length");
+        Intrinsics.checkNotNullParameter(command, "command");
+        Intrinsics.checkNotNullParameter(longCommand, "longCommand");
+        Intrinsics.checkNotNullParameter(color, "color");
+        Intrinsics.checkNotNullParameter(bColor, "bColor");
+        Intrinsics.checkNotNullParameter(fabIcon, "fabIcon");
+        Intrinsics.checkNotNullParameter(fabColor, "fabColor");
+        Intrinsics.checkNotNullParameter(fabCommand, "fabCommand");
+        Intrinsics.checkNotNullParameter(separator, "separator");
+        Intrinsics.checkNotNullParameter(hint, "hint");
+        Intrinsics.checkNotNullParameter(dividerColor, "dividerColor");
+        Intrinsics.checkNotNullParameter(fieldColor, "fieldColor");
+        Intrinsics.checkNotNullParameter(editText, "editText");
+        Intrinsics.checkNotNullParameter(titleColor, "titleColor");
+        Intrinsics.checkNotNullParameter(imeCommand, "imeCommand");
+        Intrinsics.checkNotNullParameter(navColor, "navColor");
+        Intrinsics.checkNotNullParameter(spinner, "spinner");
         Bundle bundle = new Bundle();
         bundle.putInt("com.yourcompany.yourcondition.extra.INT_VERSION_CODE", AppUtils.getVersionCode(context));
         bundle.putString("com.yourcompany.yourapp.extra.STRING_TYPE", type);

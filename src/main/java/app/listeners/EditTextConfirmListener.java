@@ -10,11 +10,10 @@ public final class EditTextConfirmListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
 
-        // The field is read when the dialog button is clicked. Empty input reaches select as an
-        // empty string.
+        // The field is read when the dialog button is clicked. Empty input is added as an empty
+        // entry.
         String input = text.getText().toString();
-        IconManagerActivity.getController(activity)
-                .select(input);
+        activity.adapter.addUri(input);
     }
 
     public EditTextConfirmListener(IconManagerActivity activity, EditText text) {

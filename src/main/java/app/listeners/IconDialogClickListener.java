@@ -8,9 +8,9 @@ public final class IconDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int choice) {
-        // The clicked index goes to selectIcon unchanged, so the dialog's item order must match
-        // what selectIcon expects.
-        activity.selectIcon(choice);
+        // The clicked index goes to launchIconOption unchanged, so the dialog's item order must
+        // match the options it launches.
+        activity.launchIconOption(choice);
     }
 
     public IconDialogClickListener(IconManagerActivity activity) {

@@ -9,9 +9,9 @@ public final class IconDialogDismissListener implements DialogInterface.OnDismis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        // Dismissing before a result is set ends the activity as cancelled. When resultSet is
-        // true, the activity stays open.
-        if(!activity.resultSet){
+        // Dismissing before a result is set ends the activity as cancelled. When a picker was
+        // launched, the activity stays open.
+        if(!activity.getPickerLaunched()){
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }

@@ -1,19 +1,20 @@
 package app.morph;
 
-import c.e.a.c.z.n;
+import com.google.android.material.snackbar.ContentViewCallback;
 
 /**
- * Both callbacks of n have empty bodies, so calls through this listener have no effect.
+ * Both callbacks of ContentViewCallback have empty bodies, so calls through this listener have no
+ * effect.
  */
-public final class EmptyListener implements n {
+public final class EmptyListener implements ContentViewCallback {
 
     @Override
-    public void a(int width, int height) {
+    public void animateContentIn(int delay, int duration) {
         // Do nothing.
     }
 
     @Override
-    public void b(int x, int y) {
+    public void animateContentOut(int delay, int duration) {
         // Do nothing.
     }
 

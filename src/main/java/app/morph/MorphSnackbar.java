@@ -3,8 +3,6 @@ package app.morph;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.e.a.c.z.n;
-
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 
 /**
@@ -12,7 +10,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
  */
 public final class MorphSnackbar extends BaseTransientBottomBar<MorphSnackbar> {
 
-    public MorphSnackbar(ViewGroup parent, View content, n listener, i.j.b.c_2 callback) {
+    public MorphSnackbar(ViewGroup parent, View content, com.google.android.material.snackbar.ContentViewCallback listener) {
         super(parent, content, listener);
     }
 }

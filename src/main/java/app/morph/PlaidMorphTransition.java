@@ -14,6 +14,8 @@ import android.view.animation.Interpolator;
 
 import app.util2.AnimationProperties;
 
+import androidx.core.content.ContextCompat;
+
 import com.solvonex.mowen.sceneplugin.R;
 
 /**
@@ -58,10 +60,10 @@ public class PlaidMorphTransition extends ChangeBounds {
         // instead.
         try {
             transitionValues.values.put("plaid:rectMorph:color",
-                    e.h.c.a.b(view.getContext(), R.color.dialog_back));
+                    ContextCompat.getColor(view.getContext(), R.color.dialog_back));
         } catch (NullPointerException ex) {
             transitionValues.values.put("plaid:rectMorph:color",
-                    e.h.c.a.b(view.getContext(), R.color.super_light_grey));
+                    ContextCompat.getColor(view.getContext(), R.color.super_light_grey));
         }
 
         transitionValues.values.put("plaid:rectMorph:cornerRadius",
@@ -143,15 +145,15 @@ public class PlaidMorphTransition extends ChangeBounds {
         Context context = sceneRoot.getContext();
         // The interpolator is loaded once and shared; checking again inside the lock keeps two
         // threads from both loading it.
-        if (AnimationProperties.fastOutSlowIn == null) {
+        if (AnimationProperties.interpolator == null) {
             synchronized (AnimationProperties.class) {
-                if (AnimationProperties.fastOutSlowIn == null) {
-                    AnimationProperties.fastOutSlowIn = AnimationUtils.loadInterpolator(context,
+                if (AnimationProperties.interpolator == null) {
+                    AnimationProperties.interpolator = AnimationUtils.loadInterpolator(context,
                             android.R.interpolator.fast_out_slow_in);
                 }
             }
         }
-        Interpolator interpolator = AnimationProperties.fastOutSlowIn;
+        Interpolator interpolator = AnimationProperties.interpolator;
         animators.setInterpolator(interpolator);
 
         return animators;

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
 import com.solvonex.mowen.sceneplugin.R
 
 class TutorialFragment : Fragment() {
@@ -32,7 +33,7 @@ class TutorialFragment : Fragment() {
             1 -> {
                 val v = layoutInflater.inflate(R.layout.fragment_tutorial2, container, false)
                 val im = v.findViewById<View>(R.id.tutorial_image) as ImageView
-                c.c.a.b.f(this).n(R.drawable.screenshot_command).u(im)
+                Glide.with(this).load(R.drawable.screenshot_command).into(im)
                 v
             }
             2 -> {
@@ -41,7 +42,7 @@ class TutorialFragment : Fragment() {
             3 -> {
                 val v = layoutInflater.inflate(R.layout.fragment_tutorial4, container, false)
                 val im = v.findViewById<View>(R.id.tutorial_image) as ImageView
-                c.c.a.b.f(this).n(R.drawable.screenshot_overal).u(im)
+                Glide.with(this).load(R.drawable.screenshot_overal).into(im)
                 v
             }
             4 -> {

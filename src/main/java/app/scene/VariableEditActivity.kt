@@ -14,7 +14,7 @@ import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import app.util.TaskerExtras
-import app.snackbar.util.activateTheme
+import app.snackbar.util.SnackbarUtilsKt.activateTheme
 import com.google.android.material.textfield.TextInputLayout
 import com.solvonex.mowen.sceneplugin.R
 import com.solvonex.mowen.sceneplugin.ui.MainActivity
@@ -75,12 +75,12 @@ abstract class VariableEditActivity : AppCompatActivity() {
      * matches `R.string.edit_text_tag`. When a match is found, set a [View.OnTouchListener]
      * on its edit text to listen for a tap on `R.drawable.ic_more_daynight`.
      *
-     * @receiver the parent [ViewGroup] to search.
+     * @param viewGroup the parent [ViewGroup] to search.
      * @see R.string.edit_text_tag
      * @see R.drawable.ic_more_daynight
      * @see TaskerExtras.hostSupportsVariables
      */
-    fun ViewGroup.setupVariableListeners() {
+    fun setupVariableListeners(viewGroup: ViewGroup) = with(viewGroup) {
         for (i in 0 until childCount) {
             val view = getChildAt(i)
             // Only direct children are checked, so a tagged field nested deeper gets no listener.

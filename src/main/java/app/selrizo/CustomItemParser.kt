@@ -44,9 +44,9 @@ fun parseItems(data: String, divider: String, lineDivider: String): ArrayList<It
                 index++
                 item.setChecked(elements[index])
                 index++
-                item.progressValue = elements[index]
+                item.setProgressValue(elements[index])
                 index++
-                item.maxValue = elements[index]
+                item.max = elements[index]
                 index++
                 //If an error should occur with the parsing of an int, default it to the max color
                 item.level = elements[index].toIntOrNull() ?: -1

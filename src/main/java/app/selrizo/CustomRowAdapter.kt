@@ -17,7 +17,7 @@ import java.util.Collections
  */
 class CustomRowAdapter(
     private val context: Activity,
-    private val finalData: ArrayList<ItemModel>
+    val finalData: ArrayList<ItemModel>
 ) :androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>(), ItemMoveListener {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
@@ -129,7 +129,7 @@ class CustomRowAdapter(
                 normalVH.command.setTextColor(item.level)
                 normalVH.lCommand.text = java.lang.String.format(
                     "%s %s", context.getString(R.string.lCommand_preset),
-                    item.lCustom
+                    item.auxCommand
                 )
                 normalVH.lCommand.setTextColor(item.level)
             }
@@ -153,7 +153,7 @@ class CustomRowAdapter(
                 switchVH.command.setTextColor(item.level)
                 switchVH.lCommand.text = java.lang.String.format(
                     "%s %s", context.getString(R.string.lCommand_preset),
-                    item.lCustom
+                    item.auxCommand
                 )
                 switchVH.lCommand.setTextColor(item.level)
             }
@@ -186,10 +186,10 @@ class CustomRowAdapter(
                     item.text
                 )
                 inputVH.text.setTextColor(item.level)
-                // Input rows reuse the icon slot for lCustom and the command slot for textColor.
+                // Input rows reuse the icon slot for auxCommand and the command slot for textColor.
                 inputVH.icon.text =  java.lang.String.format(
                     "%s %s", context.getString(R.string.text_preset),
-                    item.lCustom
+                    item.auxCommand
                 )
                 inputVH.icon.setTextColor(item.level)
                 inputVH.command.text =  java.lang.String.format(

@@ -3,9 +3,9 @@ package app.selrizo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e.v.b.q;
+import androidx.recyclerview.widget.DiffUtil;
 
-import i.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
@@ -17,7 +17,7 @@ public final class ItemModel implements Parcelable {
     public static final Parcelable.Creator<ItemModel> CREATOR = new Parcelable.Creator<ItemModel>() {
         @Override // android.os.Parcelable.Creator
         public ItemModel createFromParcel(Parcel in) {
-            d_2.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             // Reads in exactly the order writeToParcel writes: number, then eight strings (text,
             // icon, command, auxCommand, textColor, progress, max, checked), then two bytes for
             // enabled and hidden, then level. Reordering one side alone shifts every later field.
@@ -28,42 +28,42 @@ public final class ItemModel implements Parcelable {
             if (readString == null) {
                 readString = "";
             }
-            d_2.d(readString, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString, "`in`.readString() ?: \"\"");
             String readString2 = in.readString();
             if (readString2 == null) {
                 readString2 = "";
             }
-            d_2.d(readString2, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString2, "`in`.readString() ?: \"\"");
             String readString3 = in.readString();
             if (readString3 == null) {
                 readString3 = "";
             }
-            d_2.d(readString3, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString3, "`in`.readString() ?: \"\"");
             String readString4 = in.readString();
             if (readString4 == null) {
                 readString4 = "";
             }
-            d_2.d(readString4, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString4, "`in`.readString() ?: \"\"");
             String readString5 = in.readString();
             if (readString5 == null) {
                 readString5 = "";
             }
-            d_2.d(readString5, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString5, "`in`.readString() ?: \"\"");
             String readString6 = in.readString();
             if (readString6 == null) {
                 readString6 = "";
             }
-            d_2.d(readString6, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString6, "`in`.readString() ?: \"\"");
             String readString7 = in.readString();
             if (readString7 == null) {
                 readString7 = "";
             }
-            d_2.d(readString7, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString7, "`in`.readString() ?: \"\"");
             String readString8 = in.readString();
             if (readString8 == null) {
                 readString8 = "";
             }
-            d_2.d(readString8, "`in`.readString() ?: \"\"");
+            Intrinsics.checkNotNullExpressionValue(readString8, "`in`.readString() ?: \"\"");
             // selected is not read; the constructor sets it to false, so a parcelled item always
             // comes back unselected.
             return new ItemModel(readInt, readString, readString2, readString3, readString4, readString5, readString6, readString7, readString8, in.readByte() != 0, in.readByte() != 0, in.readInt());
@@ -74,21 +74,21 @@ public final class ItemModel implements Parcelable {
             return new ItemModel[size];
         }
     };
-    public static final q.d_2<ItemModel> DIFF_CALLBACK = new q.d_2<ItemModel>() {
-        @Override // e.v.b.q.d_2
-        public boolean a(ItemModel oldItem, ItemModel newItem) {
-            d_2.e(oldItem, "oldItem");
-            d_2.e(newItem, "newItem");
-            return d_2.a(oldItem, newItem);
+    public static final DiffUtil.ItemCallback<ItemModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<ItemModel>() {
+        @Override
+        public boolean areContentsTheSame(ItemModel oldItem, ItemModel newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            return Intrinsics.areEqual(oldItem, newItem);
         }
 
-        @Override // e.v.b.q.d_2
-        public boolean b(ItemModel oldItem, ItemModel newItem) {
-            d_2.e(oldItem, "oldItem");
-            d_2.e(newItem, "newItem");
-            // b() looks only at number and text, so a change to any other field still counts as a
+        @Override
+        public boolean areItemsTheSame(ItemModel oldItem, ItemModel newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
+            // This looks only at number and text, so a change to any other field still counts as a
             // match here.
-            return oldItem.number == newItem.number && d_2.a(oldItem.text, newItem.text);
+            return oldItem.number == newItem.number && Intrinsics.areEqual(oldItem.text, newItem.text);
         }
     };
     public String auxCommand;
@@ -110,6 +110,13 @@ public final class ItemModel implements Parcelable {
         // strings "", progress and max "0", checked "false", enabled and hidden false, and level
         // -1. The nulls passed here never reach the fields.
         this(0, null, null, null, null, null, null, null, null, false, false, 0, 4095);
+    }
+
+    /**
+     * An item of the given type with every other field at its default.
+     */
+    public ItemModel(int number) {
+        this(number, null, null, null, null, null, null, null, null, false, false, 0, 4094);
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
@@ -139,23 +146,28 @@ public final class ItemModel implements Parcelable {
     }
 
     public final void setAuxCommand(String auxCommand) {
-        d_2.e(auxCommand, "<set-?>");
+        Intrinsics.checkNotNullParameter(auxCommand, "<set-?>");
         this.auxCommand = auxCommand;
     }
 
     public final void setChecked(String checked) {
-        d_2.e(checked, "<set-?>");
+        Intrinsics.checkNotNullParameter(checked, "<set-?>");
         this.checked = checked;
     }
 
     public final void setCommand(String command) {
-        d_2.e(command, "<set-?>");
+        Intrinsics.checkNotNullParameter(command, "<set-?>");
         this.command = command;
     }
 
     public final void setIcon(String icon) {
-        d_2.e(icon, "<set-?>");
+        Intrinsics.checkNotNullParameter(icon, "<set-?>");
         this.icon = icon;
+    }
+
+    public final void setProgressValue(String progressValue) {
+        Intrinsics.checkNotNullParameter(progressValue, "<set-?>");
+        this.progress = progressValue;
     }
 
     public final void setMaxValue(int maxValue) {
@@ -164,14 +176,14 @@ public final class ItemModel implements Parcelable {
     }
 
     public ItemModel(int number, String text, String icon, String command, String auxCommand, String textColor, String progressValue, String maxValue, String checked, boolean enabled, boolean hidden, int level) {
-        d_2.e(text, "text");
-        d_2.e(icon, "icon");
-        d_2.e(command, "command");
-        d_2.e(auxCommand, "auxCommand");
-        d_2.e(textColor, "textColor");
-        d_2.e(progressValue, "progressValue");
-        d_2.e(maxValue, "maxValue");
-        d_2.e(checked, "checked");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(icon, "icon");
+        Intrinsics.checkNotNullParameter(command, "command");
+        Intrinsics.checkNotNullParameter(auxCommand, "auxCommand");
+        Intrinsics.checkNotNullParameter(textColor, "textColor");
+        Intrinsics.checkNotNullParameter(progressValue, "progressValue");
+        Intrinsics.checkNotNullParameter(maxValue, "maxValue");
+        Intrinsics.checkNotNullParameter(checked, "checked");
         this.number = number;
         this.text = text;
         this.icon = icon;
@@ -189,12 +201,12 @@ public final class ItemModel implements Parcelable {
     }
 
     public final void setText(String text) {
-        d_2.e(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 
     public final void setTextColor(String textColor) {
-        d_2.e(textColor, "<set-?>");
+        Intrinsics.checkNotNullParameter(textColor, "<set-?>");
         this.textColor = textColor;
     }
 
@@ -208,7 +220,7 @@ public final class ItemModel implements Parcelable {
         if (this != other) {
             if (other instanceof ItemModel) {
                 ItemModel itemModel = (ItemModel) other;
-                if (this.number == itemModel.number && d_2.a(this.text, itemModel.text) && d_2.a(this.icon, itemModel.icon) && d_2.a(this.command, itemModel.command) && d_2.a(this.auxCommand, itemModel.auxCommand) && d_2.a(this.textColor, itemModel.textColor) && d_2.a(this.progress, itemModel.progress) && d_2.a(this.max, itemModel.max) && d_2.a(this.checked, itemModel.checked) && this.enabled == itemModel.enabled && this.hidden == itemModel.hidden && this.level == itemModel.level) {
+                if (this.number == itemModel.number && Intrinsics.areEqual(this.text, itemModel.text) && Intrinsics.areEqual(this.icon, itemModel.icon) && Intrinsics.areEqual(this.command, itemModel.command) && Intrinsics.areEqual(this.auxCommand, itemModel.auxCommand) && Intrinsics.areEqual(this.textColor, itemModel.textColor) && Intrinsics.areEqual(this.progress, itemModel.progress) && Intrinsics.areEqual(this.max, itemModel.max) && Intrinsics.areEqual(this.checked, itemModel.checked) && this.enabled == itemModel.enabled && this.hidden == itemModel.hidden && this.level == itemModel.level) {
                     return true;
                 }
                 return false;
@@ -252,7 +264,7 @@ public final class ItemModel implements Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel dest, int flags) {
-        d_2.e(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeInt(this.number);
         dest.writeString(this.text);
         dest.writeString(this.icon);

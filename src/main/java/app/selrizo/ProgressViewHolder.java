@@ -6,40 +6,40 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sheet.databinding.SeekBarBinding;
 
-import i.j.b.d_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-public final class ProgressViewHolder extends RecyclerView.b0 {
+public final class ProgressViewHolder extends RecyclerView.ViewHolder {
     public final SeekBarBinding binding;
 
     public ProgressViewHolder(SeekBarBinding binding, final Function2<? super Integer, ? super Integer, Unit> onProgress) {
-        super(binding.root);
-        d_2.e(binding, "binding");
-        d_2.e(onProgress, "onProgress");
+        super(binding.getRoot());
+        Intrinsics.checkNotNullParameter(binding, "binding");
+        Intrinsics.checkNotNullParameter(onProgress, "onProgress");
         this.binding = binding;
         binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onProgressChanged(SeekBar seekbar, int progress, boolean fromTouch) {
-                d_2.e(seekbar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekbar, "seekBar");
                 // Only changes with fromTouch set reach onProgress. Progress set from code, such
                 // as when a row is filled in, does not call back.
                 if (fromTouch) {
                     // The value is read from the bar itself. The second argument is taken at event
                     // time, not fixed when the holder is built.
-                    onProgress.invoke(Integer.valueOf(seekbar.getProgress()), Integer.valueOf(ProgressViewHolder.this.g()));
+                    onProgress.invoke(Integer.valueOf(seekbar.getProgress()), Integer.valueOf(ProgressViewHolder.this.getAdapterPosition()));
                 }
             }
 
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStartTrackingTouch(SeekBar seekbar) {
-                d_2.e(seekbar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekbar, "seekBar");
             }
 
             @Override // android.widget.SeekBar.OnSeekBarChangeListener
             public void onStopTrackingTouch(SeekBar seekbar) {
-                d_2.e(seekbar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekbar, "seekBar");
             }
         });
     }

@@ -12,25 +12,25 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.CustomRowViewHolder
-import app.grid.GridAdapter
+import c.a.a.a.grid.TextIconGridAdapter
 import app.sheet.databinding.IconTextBinding
 import app.sheet.databinding.SeekBarBinding
 import app.sheet.databinding.SwitchBinding
 import app.sheet.model.SheetAttributes
-import app.snackbar.util.getDisplayDensity
-import app.snackbar.util.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.getDisplayDensity
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
 import app.switches.ToggleViewHolder
 import app.ui.callback.FlagCallback
 import app.ui.callback.StringCallback
-import app.util.RecyclerItemClickListener
+import app.util.AppUtils.RecyclerItemClickListener
 import com.bumptech.glide.Glide
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
-import e.v.b.y
 
 /**
  * Rows come from finalData, and each item's number picks its layout: 0 text, 1 toggle, 2 seekbar,
@@ -38,7 +38,7 @@ import e.v.b.y
  */
 class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemModel>,
                          val switchStateListener: FlagCallback, val pressListener: StringCallback)
-    : y<ItemModel, RecyclerView.b0>(ItemModel.DIFF_CALLBACK) {
+    : ListAdapter<ItemModel, RecyclerView.ViewHolder>(ItemModel.DIFF_CALLBACK) {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
@@ -48,18 +48,18 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
     private val density = getDisplayDensity(context)
 
     init {
-        r(finalData)
+        submitList(finalData)
     }
 
     //We take a note of the different layout types
-    override fun e(position: Int): Int {
-        return c_4.f[position].number
+    override fun getItemViewType(position: Int): Int {
+        return currentList[position].number
     }
 
-    override fun i(holder: RecyclerView.b0, position: Int) {
-        val currentItem = c_4.f[position]
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val currentItem = currentList[position]
 
-        when(c_4.f[position].number) {
+        when(currentList[position].number) {
             1 -> { //toggle
                 val switchViewHolder = holder as ToggleViewHolder
                 // The text color string goes through parseColorSafe. The zero and 200 arguments
@@ -68,7 +68,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                         0, currentItem.enabled, true, currentItem.checked.toBoolean(), currentItem.hidden, currentItem.command, currentItem.auxCommand, 200)
 
                 //bind the data
-                switchViewHolder.binding.item = item
+                switchViewHolder.binding.setItem(item)
 
                 switchViewHolder.binding.executePendingBindings()
 
@@ -76,7 +76,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
             4 -> { //divider
                 val dividerViewHolder = holder as DividerHolder
                 //if it is a divider line style#1
-                when(currentItem.maxValueAsInt()) {
+                when(currentItem.maxValue) {
                     // Style 0 clears the start margin and sets a 90 px end margin, because layout
                     // param margins are in pixels.
                     0 -> {
@@ -99,8 +99,8 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
 
                 // A new GridAdapter and layout manager are created on every bind. With a span
                 // count of 1 and horizontal orientation, the grid is a single scrolling row.
-                val itemsAdapter = GridAdapter(context, currentItem.auxCommand, currentItem.icon, currentItem.level,
-                        currentItem.checked.toBoolean(), currentItem.progressValueAsInt(), density)
+                val itemsAdapter = TextIconGridAdapter(context, currentItem.auxCommand, currentItem.icon, currentItem.level,
+                        currentItem.checked.toBoolean(), currentItem.progressValue, density)
                 itemsViewHolder.items.layoutManager = GridLayoutManager(context, 1, RecyclerView.HORIZONTAL, false)
                 itemsViewHolder.items.adapter = itemsAdapter
 
@@ -145,7 +145,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                 val progressViewHolder = holder as ProgressViewHolder
 
                 // The seekbar binds the list item itself, not a SheetAttributes copy.
-                progressViewHolder.binding.item = currentItem
+                progressViewHolder.binding.setItem(currentItem)
 
                 progressViewHolder.binding.executePendingBindings()
 
@@ -159,7 +159,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                         0, currentItem.enabled, true, currentItem.checked.toBoolean(), currentItem.hidden, currentItem.command, currentItem.auxCommand, 200)
 
                 //bind the data
-                textViewHolder.binding.item = item
+                textViewHolder.binding.setItem(item)
 
                 textViewHolder.binding.executePendingBindings()
 
@@ -198,7 +198,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                 inputText.setText(currentItem.auxCommand)
 
                 // Any other style value keeps the input type set by the layout.
-                when (currentItem.maxValueAsInt()) {
+                when (currentItem.maxValue) {
                     1 -> { //phone
                         inputText.inputType = InputType.TYPE_CLASS_PHONE
                     }
@@ -217,14 +217,14 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                     // above.
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         //update the value
-                        c_4.f[holder.g()].text = s.toString()
+                        currentList[holder.adapterPosition].text = s.toString()
                     }
                 })
             }
         }
     }
 
-    override fun k(parent: ViewGroup, viewType: Int): RecyclerView.b0 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         //We inflate according to the different cases of view Types
         return when (viewType) {
             4 -> { //divider
@@ -267,11 +267,11 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
     //Enabled items store the new state and send the matching command through AutoApps
     private val switchChangeCallback = { isChecked: Boolean, position: Int ->
         //we have two cases, the item handles the switch itself or the switch is emulated
-        val item = c_4.f[position]
+        val item = currentList[position]
         if (item.enabled) {
             //we will change the status of the toggle
             //first let us create a copy of the list
-            val newList = ArrayList(c_4.f)
+            val newList = ArrayList(currentList)
 
             // The toggle state is stored as the string "true" or "false". Checked sends command
             // and unchecked sends auxCommand, after the fixed switch prefix.
@@ -279,7 +279,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
 
             newList[position] = item
 
-            r(newList)
+            submitList(newList)
 
             //submitting the new list finds the difference between the two
             AutoAppsThirdParty.sendCommand(context, StringBuilder("customsheetcommand=:=switch=:=").append(if (isChecked) item.command else item.auxCommand).toString())
@@ -297,33 +297,33 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
     private val progressChangeCallback = { progress: Int, position: Int->
         //submitting the new list finds the difference between the two
 
-        val newList = ArrayList(c_4.f)
+        val newList = ArrayList(currentList)
 
-        val item = c_4.f[position]
+        val item = currentList[position]
         item.setChecked(progress.toString())
 
         newList[position] = item
 
-        r(newList)
+        submitList(newList)
 
         AutoAppsThirdParty.sendCommand(context, "customsheetcommand=:=progress=:=$progress")
 
     }
 
-    inner class DividerHolder(itemView: View) : RecyclerView.b0(itemView) {
+    inner class DividerHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var divider: ImageView = itemView.findViewById(R.id.dividerView)
     }
 
-    inner class ImageHolder(itemView: View) : RecyclerView.b0(itemView) {
+    inner class ImageHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var image: ImageView = itemView.findViewById(R.id.image)
     }
 
-    inner class InputHolder(itemView: View) : RecyclerView.b0(itemView) {
+    inner class InputHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var inputLayout: TextInputLayout = itemView.findViewById(R.id.input_layout)
         var editText: TextInputEditText = itemView.findViewById(R.id.input_text)
     }
 
-    inner class HorizontalHolder(itemView: View) : RecyclerView.b0(itemView) {
+    inner class HorizontalHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var title: TextView = itemView.findViewById(R.id.title)
         var items: RecyclerView = itemView.findViewById(R.id.items)

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import com.solvonex.mowen.sceneplugin.R
 import com.solvonex.mowen.sceneplugin.receiver.ShareReceiver
-import com.solvonex.mowen.sceneplugin.ui.MainActivityLauncher
+import com.solvonex.mowen.sceneplugin.MainActivityLauncher
 
 /**
  * Applies theme and component-visibility changes as soon as their preferences change. Only the two

@@ -23,10 +23,10 @@ public final class SnackbarCallback extends Snackbar.Callback {
         //Records how the snackbar was dismissed
         switch (event) {
             case DISMISS_EVENT_SWIPE:
-                service.command = "Swipe";
+                service.setCommand("Swipe");
                 break;
             case DISMISS_EVENT_TIMEOUT:
-                service.command = "Timeout";
+                service.setCommand("Timeout");
                 break;
             default: break;
         }

@@ -32,11 +32,11 @@ public final class ToggleViewHolder extends RecyclerView.ViewHolder {
 
         this.binding = binding;
 
-        // Every checked change calls onToggle with the new state and g(). This includes changes
+        // Every checked change calls onToggle with the new state and the adapter position. This includes changes
         // made in code, such as setting the state while binding.
-        binding.toggle.setOnCheckedChangeListener((compoundButton, isChecked) -> onToggle.invoke(isChecked, g()));
+        binding.switchView.setOnCheckedChangeListener((compoundButton, isChecked) -> onToggle.invoke(isChecked, getAdapterPosition()));
         // LinkMovementMethod makes links inside the toggle's text clickable, so tapping a link
         // follows it.
-        binding.toggle.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.switchView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

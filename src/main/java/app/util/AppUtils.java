@@ -71,7 +71,7 @@ public final class AppUtils {
                     // fires.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null) {
-                        clickListener.onItemLongClick(child, recyclerView.K(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
 
@@ -79,7 +79,7 @@ public final class AppUtils {
                 public boolean onSingleTapUp(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null) {
-                        clickListener.onItemClick(child, recyclerView.K(child));
+                        clickListener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
                     }
 
                     // Always true, even when no child is hit.

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.e.b.h.e.b;
+import app.ui.callback.StringCallback;
 
 import com.solvonex.mowen.sceneplugin.ui.DisablerActivity;
 
@@ -40,10 +40,10 @@ public class MessageUtils {
         return new StringBuilder().append(beforeValue).append(value).append(afterValue);
     }
 
-    public static void sendMessage(final String messageToSend, String value, b handler) {
+    public static void sendMessage(final String messageToSend, String value, StringCallback handler) {
         // The strings are joined before the single handler call; a null value becomes the text
         // "null".
-        handler.b(messageToSend + value);
+        handler.onText(messageToSend + value);
     }
 
     public static void logFragment(final StringBuilder messageBuilder, final Fragment fragment, final String tag) {
@@ -54,7 +54,7 @@ public class MessageUtils {
 
     public static String appendViewState(RecyclerView view, StringBuilder builder) {
         // The appended text stays in the caller's builder after this returns.
-        builder.append(view.A());
+        builder.append(view);
         return builder.toString();
     }
 

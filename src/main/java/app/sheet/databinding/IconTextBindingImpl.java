@@ -7,13 +7,15 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.sheet.model.SheetAttributes;
 import c.a.a.a.text.HtmlKt;
 import app.snackbar.util.SnackbarUtilsKt;
+import com.solvonex.mowen.sceneplugin.BR;
 import com.solvonex.mowen.sceneplugin.R;
-import e.k.DataBindingComponent;
-import i.j.b.Intrinsics;
+import androidx.databinding.DataBindingComponent;
+import kotlin.jvm.internal.Intrinsics;
 
 public class IconTextBindingImpl extends IconTextBinding {
 
@@ -23,7 +25,7 @@ public class IconTextBindingImpl extends IconTextBinding {
 
     public IconTextBindingImpl(DataBindingComponent bindingComponent, View root) {
         // No id table is passed. The three slots are the root, the icon and the text.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 3, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, null));
     }
 
     // Views are mapped once and handed on to the super constructor
@@ -41,18 +43,18 @@ public class IconTextBindingImpl extends IconTextBinding {
             this.dirtyFlags = 2L;
         }
 
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are taken and cleared under the lock and then applied outside it, so a setItem
@@ -79,22 +81,22 @@ public class IconTextBindingImpl extends IconTextBinding {
                 iconString = item.icon;
             }
 
-            htmlSpannedText = HtmlKt.toSpanned(this.c_4.getContext(), textString);
+            htmlSpannedText = HtmlKt.toSpanned(getRoot().getContext(), textString);
         }
 
         if (dirtyFlagsAnd != 0L) {
             // setSnackbarIcon
             ImageView iconView = this.iconView;
-            Intrinsics.e(iconView, "$this$setSnackbarIcon");
+            Intrinsics.checkNotNullParameter(iconView, "$this$setSnackbarIcon");
             // A null or empty icon leaves whatever image the view already shows.
-            if (iconString != null && !SnackbarUtilsKt.isEmptyIcon(iconString)) {
-                SnackbarUtilsKt.setIcon(iconView, iconString, true);
+            if (iconString != null && !SnackbarUtilsKt.isIconNotSet(iconString)) {
+                SnackbarUtilsKt.setSnackbarIcon(iconView, iconString, true);
             }
-            e.h.b.f_2.M(this.textView, htmlSpannedText);
+            TextViewBindingAdapter.setText(this.textView, htmlSpannedText);
             // setCustomTextColor
             TextView textView = this.textView;
             Integer textColorInteger = textColor;
-            Intrinsics.e(textView, "$this$setCustomTextColor");
+            Intrinsics.checkNotNullParameter(textView, "$this$setCustomTextColor");
             // A color of 0 leaves the text color unchanged, so fully transparent black can never
             // be set. A set that throws is printed and ignored.
             if (textColorInteger != null && textColorInteger.intValue() != 0) {
@@ -114,7 +116,29 @@ public class IconTextBindingImpl extends IconTextBinding {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        a(1);
-        i();
+        notifyPropertyChanged(BR.item);
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.item == variableId) {
+            setItem((SheetAttributes) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

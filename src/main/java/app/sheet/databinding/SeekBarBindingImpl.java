@@ -7,16 +7,17 @@ import android.widget.SeekBar;
 import androidx.databinding.ViewDataBinding;
 
 import app.selrizo.ItemModel;
+import com.solvonex.mowen.sceneplugin.BR;
 import com.solvonex.mowen.sceneplugin.R;
-import e.k.DataBindingComponent;
-import i.j.b.Intrinsics;
+import androidx.databinding.DataBindingComponent;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SeekBarBindingImpl extends SeekBarBinding {
 
     public long dirtyFlags = -1L;
 
     public SeekBarBindingImpl(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, (SeekBar) ViewDataBinding.g(bindingComponent, root, 1, null)[0]);
+        super(bindingComponent, root, 0, (SeekBar) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
         this.seekBar.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
@@ -24,18 +25,18 @@ public class SeekBarBindingImpl extends SeekBarBinding {
             this.dirtyFlags = 2L;
         }
 
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -70,7 +71,7 @@ public class SeekBarBindingImpl extends SeekBarBinding {
             }
             // setCustomTextColor tints the progress and the thumb
             Integer tintColor = textColor;
-            Intrinsics.e(seekBar, "$this$setCustomTextColor");
+            Intrinsics.checkNotNullParameter(seekBar, "$this$setCustomTextColor");
             // The tint comes from item.level, and 0 leaves the tint as it is. One list serves both
             // progress and thumb, and a tint that throws is printed and ignored.
             if (tintColor != null && tintColor.intValue() != 0) {
@@ -91,7 +92,29 @@ public class SeekBarBindingImpl extends SeekBarBinding {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        a(1);
-        i();
+        notifyPropertyChanged(BR.item);
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.item == variableId) {
+            setItem((ItemModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

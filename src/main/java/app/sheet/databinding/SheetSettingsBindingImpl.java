@@ -16,7 +16,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.solvonex.mowen.sceneplugin.R;
 
-import e.k.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 public class SheetSettingsBindingImpl extends SheetSettingsBinding {
 
@@ -56,7 +56,7 @@ public class SheetSettingsBindingImpl extends SheetSettingsBinding {
 
     public SheetSettingsBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 22 is one root slot plus the 21 entries in VIEW_IDS, so adding a view means raising it.
-        this(bindingComponent, root, ViewDataBinding.g(bindingComponent, root, 22, VIEW_IDS));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 22, null, VIEW_IDS));
     }
 
     // Views are mapped once and handed on to the super constructor
@@ -80,15 +80,15 @@ public class SheetSettingsBindingImpl extends SheetSettingsBinding {
         // Links the root view to this binding under R.id.dataBinding.
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Marks the binding dirty before i() runs.
+            // Marks the binding dirty before requestRebind() runs.
             this.dirtyFlags = 1L;
         }
 
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any dirty bit is set.
         synchronized (this) {
             return this.dirtyFlags != 0;
@@ -96,10 +96,28 @@ public class SheetSettingsBindingImpl extends SheetSettingsBinding {
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         // No variables are bound here, so applying only clears the flags.
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

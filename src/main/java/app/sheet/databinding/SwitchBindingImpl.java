@@ -6,19 +6,21 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.sheet.model.SheetAttributes;
 import c.a.a.a.text.HtmlKt;
+import com.solvonex.mowen.sceneplugin.BR;
 import com.solvonex.mowen.sceneplugin.R;
-import e.k.DataBindingComponent;
-import i.j.b.Intrinsics;
+import androidx.databinding.DataBindingComponent;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SwitchBindingImpl extends SwitchBinding {
 
     public long dirtyFlags = -1L;
 
     public SwitchBindingImpl(DataBindingComponent bindingComponent, View root) {
-        super(bindingComponent, root, 0, (Switch) ViewDataBinding.g(bindingComponent, root, 1, null)[0]);
+        super(bindingComponent, root, 0, (Switch) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
         this.switchView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
@@ -27,18 +29,18 @@ public class SwitchBindingImpl extends SwitchBinding {
             this.dirtyFlags = 2L;
         }
 
-        i();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void b() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             // Flags are read and cleared under the lock, so a setItem during the apply marks the
@@ -65,7 +67,7 @@ public class SwitchBindingImpl extends SwitchBinding {
                 textColor = item.textColor;
             }
 
-            htmlSpannedText = HtmlKt.toSpanned(this.c_4.getContext(), textString);
+            htmlSpannedText = HtmlKt.toSpanned(getRoot().getContext(), textString);
         }
 
         if (dirtyFlagsAnd != 0L) {
@@ -74,11 +76,11 @@ public class SwitchBindingImpl extends SwitchBinding {
             if (checkable.isChecked() != isChecked) {
                 checkable.setChecked(isChecked);
             }
-            e.h.b.f_2.M(this.switchView, htmlSpannedText);
+            TextViewBindingAdapter.setText(this.switchView, htmlSpannedText);
             // setCustomTextColor
             Switch switchView = this.switchView;
             Integer textColorInteger = textColor;
-            Intrinsics.e(switchView, "$this$setCustomTextColor");
+            Intrinsics.checkNotNullParameter(switchView, "$this$setCustomTextColor");
             // A color of 0 keeps the current text color. A set that throws is printed and ignored.
             if (textColorInteger != null && textColorInteger.intValue() != 0) {
                 try {
@@ -96,7 +98,29 @@ public class SwitchBindingImpl extends SwitchBinding {
         synchronized (this) {
             dirtyFlags |= 1L;
         }
-        a(1);
-        i();
+        notifyPropertyChanged(BR.item);
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.item == variableId) {
+            setItem((SheetAttributes) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,8 +1,8 @@
 package app.sheet.model;
 
-import e.v.b.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
-import i.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object for one sheet item. Its fields are public and mutable, and equals and hashCode
@@ -31,10 +31,10 @@ public final class SheetAttributes {
                            final int textColor, final int dividerColor, float density, final int dpi,
                            boolean persistent, final boolean enabled, final boolean isChecked, final boolean initialized,
                            String onCommand, String offCommand, final int width) {
-        Intrinsics.e(text, "text");
-        Intrinsics.e(icon, "icon");
-        Intrinsics.e(onCommand, "onCommand");
-        Intrinsics.e(offCommand, "offCommand");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(icon, "icon");
+        Intrinsics.checkNotNullParameter(onCommand, "onCommand");
+        Intrinsics.checkNotNullParameter(offCommand, "offCommand");
         this.type = type;
         this.text = text;
         this.icon = icon;
@@ -52,31 +52,32 @@ public final class SheetAttributes {
     }
 
     public final void setText(String text) {
-        Intrinsics.e(text, "<set-?>");
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
         this.text = text;
     }
 
     public final void setIcon(String icon) {
-        Intrinsics.e(icon, "<set-?>");
+        Intrinsics.checkNotNullParameter(icon, "<set-?>");
         this.icon = icon;
     }
 
     /**
-     * a compares every field through equals, while b compares only type and text. An item that
-     * changes only its icon passes b but fails a.
+     * areContentsTheSame compares every field through equals, while areItemsTheSame compares
+     * only type and text. An item that changes only its icon passes areItemsTheSame but fails
+     * areContentsTheSame.
      */
     public static final DiffUtil.ItemCallback<SheetAttributes> DIFF_CALLBACK = new DiffUtil.ItemCallback<SheetAttributes>() {
         @Override
-        public boolean a(final SheetAttributes oldItem, final SheetAttributes newItem) {
-            Intrinsics.e(oldItem, "oldItem");
-            Intrinsics.e(newItem, "newItem");
+        public boolean areContentsTheSame(final SheetAttributes oldItem, final SheetAttributes newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             return Intrinsics.areEqual(oldItem, newItem);
         }
 
         @Override
-        public boolean b(final SheetAttributes oldItem, final SheetAttributes newItem) {
-            Intrinsics.e(oldItem, "oldItem");
-            Intrinsics.e(newItem, "newItem");
+        public boolean areItemsTheSame(final SheetAttributes oldItem, final SheetAttributes newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+            Intrinsics.checkNotNullParameter(newItem, "newItem");
             return oldItem.type == newItem.type && Intrinsics.areEqual(oldItem.text, newItem.text);
         }
     };

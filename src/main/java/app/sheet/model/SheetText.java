@@ -1,6 +1,6 @@
 package app.sheet.model;
 
-import i.j.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds a sheet's title, subtitle and hint. The texts start empty and count starts at zero. Only
@@ -14,12 +14,12 @@ public final class SheetText {
     public int count = 0;
 
     public final void setTitle(final String title) {
-        Intrinsics.e(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
     public final void setSubtitle(final String subtitle) {
-        Intrinsics.e(subtitle, "<set-?>");
+        Intrinsics.checkNotNullParameter(subtitle, "<set-?>");
         this.subtitle = subtitle;
     }
 }

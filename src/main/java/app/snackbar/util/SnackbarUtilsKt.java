@@ -35,16 +35,16 @@ import android.widget.ImageView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.solvonex.mowen.sceneplugin.R;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.util.TaskerExtras;
 import app.ui.callback.PathListener;
 import app.ui.color.PathRunnable;
 import c.a.a.a.text.HtmlKt;
-import c.c.a.b;
-import c.c.a.g_2;
-import c.c.a.h_2;
-import e.b.c.l_2;
-import i.g.e_2;
-import i.o.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -231,7 +231,7 @@ public final class SnackbarUtilsKt {
             fileOutputStream.flush();
             fileOutputStream.close();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("title", (String) f_2.i(absolutePath, new String[]{"/"}, false, 0, 6).get(f_2.i(absolutePath, new String[]{"/"}, false, 0, 6).size() - 1));
+            contentValues.put("title", (String) StringsKt.split(absolutePath, new String[]{"/"}, false, 0).get(StringsKt.split(absolutePath, new String[]{"/"}, false, 0).size() - 1));
             contentValues.put("mime_type", "image/jpg");
             contentValues.put("_data", absolutePath);
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -244,7 +244,7 @@ public final class SnackbarUtilsKt {
     }
 
     public static final void setFabIcon(FloatingActionButton floatingActionButton, String str) {
-        h_2 requestManager;
+        RequestManager requestManager;
         // A null or unset icon leaves the button's current image in place.
         if (!(str == null || isIconNotSet(str))) {
             if (isPackageName(str)) {
@@ -254,21 +254,18 @@ public final class SnackbarUtilsKt {
                     return;
                 } catch (Exception e) {
                     // An unknown package falls through to the same load as a non-package string.
-                    requestManager = b.e(floatingActionButton.getContext());
+                    requestManager = Glide.with(floatingActionButton.getContext());
                 }
             } else {
-                requestManager = b.e(floatingActionButton.getContext());
+                requestManager = Glide.with(floatingActionButton.getContext());
             }
             // Load the icon as an image path or URL
-            g_2 requestBuilder = requestManager.l();
-            requestBuilder.I = str;
-            requestBuilder.L = true;
-            requestBuilder.u(floatingActionButton);
+            requestManager.load(str).into(floatingActionButton);
         }
     }
 
     public static final void setSnackbarIcon(ImageView imageView, String str, boolean z) {
-        h_2 requestManager;
+        RequestManager requestManager;
         if (isIconSet(str)) {
             // 0 is View.VISIBLE and 8 is View.GONE. With z false, an unset icon leaves the
             // visibility unchanged.
@@ -279,16 +276,13 @@ public final class SnackbarUtilsKt {
                     imageView.setImageDrawable(context.getPackageManager().getApplicationIcon(str));
                     return;
                 } catch (Exception e) {
-                    requestManager = b.e(imageView.getContext());
+                    requestManager = Glide.with(imageView.getContext());
                 }
             } else {
-                requestManager = b.e(imageView.getContext());
+                requestManager = Glide.with(imageView.getContext());
             }
             // Load the icon as an image path or URL
-            g_2 requestBuilder = requestManager.l();
-            requestBuilder.I = str;
-            requestBuilder.L = true;
-            requestBuilder.u(imageView);
+            requestManager.load(str).into(imageView);
         } else if (z) {
             imageView.setVisibility(8);
         }
@@ -458,17 +452,17 @@ public final class SnackbarUtilsKt {
             // select a mode.
             if (hashCode != 1332536555) {
                 if (hashCode == 1936613351 && string.equals("Day Mode")) {
-                    l_2.z(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     return z;
                 }
             } else if (string.equals("Night Mode")) {
-                l_2.z(2);
+                AppCompatDelegate.setDefaultNightMode(2);
                 // Only "Night Mode" returns true. "Day Mode", "Automatic Mode", null and unknown
                 // values all return false.
                 return true;
             }
         }
-        l_2.z(0);
+        AppCompatDelegate.setDefaultNightMode(0);
         return z;
     }
 
@@ -506,7 +500,7 @@ public final class SnackbarUtilsKt {
     }
 
     public static final Spanned toHtml(String str, Context context) {
-        return HtmlKt.fromHtml(context, str);
+        return HtmlKt.toSpanned(context, str);
     }
 
     public static ColorStateList createSelectedColorList(int i, int i2) {
@@ -515,16 +509,16 @@ public final class SnackbarUtilsKt {
         return new ColorStateList(new int[][]{new int[]{16842913}, new int[0]}, new int[]{i2, i});
     }
 
-    public static List splitToListWithDefault(String str, String str2, int i) {
+    public static List<String> splitToListWithDefault(String str, String str2, int i) {
         // str2 is ignored. When bit 0 of i is set, "," is used; otherwise the separator is null.
         return splitToList(str, (i & 1) != 0 ? "," : null);
     }
 
     public static final List<String> splitToList(String str, String str2) {
         if (str == null) {
-            return e_2.d;
+            return CollectionsKt.emptyList();
         }
-        List<String> list = f_2.i(str, new String[]{str2}, false, 0, 6);
+        List<String> list = StringsKt.split(str, new String[]{str2}, false, 0);
         // A lone empty element, as from an empty input, becomes an empty list rather than [""].
         if (list.size() != 1 || !"".equals(list.get(0))) {
             return list;

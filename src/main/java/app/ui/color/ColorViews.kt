@@ -1,3 +1,5 @@
+@file:JvmName("ColorViews")
+
 package app.ui.color
 
 import android.graphics.Color
@@ -15,8 +17,8 @@ import android.content.res.ColorStateList
 import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.snackbar.util.isIconSet
-import app.snackbar.util.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.isIconSet
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
 import app.util2.ColorSeekBarListener
 import app.util2.HexDialogClickListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -27,16 +29,16 @@ import com.solvonex.mowen.sceneplugin.R
  * null, fails isIconSet, or does not parse.
  */
 fun applyBackground(view: View, bgColor: String?) {
-    if (bgColor != null && bgColor.isIconSet()) {
+    if (bgColor != null && isIconSet(bgColor)) {
         try {
             // This return skips the default below, so it is reached only when parsing succeeded.
-            view.setBackgroundColor(bgColor.parseColorSafe())
+            view.setBackgroundColor(parseColorSafe(bgColor))
             return
         } catch (e: IllegalArgumentException) {
             // falls back to the default background below
         }
     }
-    view.setBackgroundColor("#424242".parseColorSafe())
+    view.setBackgroundColor(parseColorSafe("#424242"))
 }
 
 /**
@@ -60,7 +62,7 @@ fun applyTint(button: FloatingActionButton, color: String?) {
  */
 fun applyTextColor(view: TextView, color: String?) {
     Log.e("ERROR?", "color is $color")
-    if (color != null && color.isIconSet()) {
+    if (color != null && isIconSet(color)) {
         try {
             view.setTextColor(Color.parseColor(color))
         } catch (e: java.lang.IllegalArgumentException) {
@@ -126,7 +128,7 @@ fun attachColorPicker(editText: EditText) {
 
             // A parse failure resets all three bars to 0 (black). Text that fails isIconSet leaves
             // the bars at their layout defaults.
-            if (temp.isIconSet())
+            if (isIconSet(temp))
                 try {
                     val color = Color.parseColor(temp)
                     red.progress = Color.red(color)

@@ -3,6 +3,8 @@ package com.solvonex.mowen.sceneplugin;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.sheet.databinding.AppBarBindingImpl;
@@ -13,9 +15,6 @@ import app.sheet.databinding.SeekBarBindingImpl;
 import app.sheet.databinding.SheetSettingsBindingImpl;
 import app.sheet.databinding.SwitchBindingImpl;
 
-import e.k.b;
-import e.k.c_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +22,7 @@ import java.util.List;
  * Maps layout resource ids to their binding classes. Each of the seven layouts gets a local key
  * from 1 to 7.
  */
-public class DataBinderMapperImpl extends b {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
     /**
      * SparseIntArray.get returns 0 for an unknown id, so keys start at 1 and a 0 lookup means the
@@ -45,8 +44,8 @@ public class DataBinderMapperImpl extends b {
      * Adds one further mapper from the base adapters library, newly created on each call.
      */
     @Override
-    public List<b> a() {
-        ArrayList<b> result = new ArrayList<b>(1);
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
@@ -57,7 +56,7 @@ public class DataBinderMapperImpl extends b {
      * IllegalArgumentException, so a layout and its expected tag must be renamed together.
      */
     @Override
-    public ViewDataBinding b(c_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         int localizedLayoutId = layoutIds.get(layoutId);
         if(localizedLayoutId > 0) {
             final Object tag = view.getTag();
@@ -119,7 +118,7 @@ public class DataBinderMapperImpl extends b {
      * must carry a tag or this throws. In every other case it returns null.
      */
     @Override
-    public ViewDataBinding c(c_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         if(views == null || views.length == 0) {
             return null;
         }
@@ -131,5 +130,25 @@ public class DataBinderMapperImpl extends b {
             }
         }
         return null;
+    }
+
+    /**
+     * The layout whose root carries the given "layout/<name>_0" tag, or 0.
+     */
+    @Override
+    public int getLayoutId(String tag) {
+        String[] names = {"activity_advanced", "activity_camera_edit", "activity_image_edit", "custom_row",
+                "custom_row_divider", "custom_row_progress", "custom_row_switch"};
+        for (int i = 0; i < layoutIds.size(); i++) {
+            if (("layout/" + names[layoutIds.valueAt(i) - 1] + "_0").equals(tag)) {
+                return layoutIds.keyAt(i);
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return id == BR.item ? "item" : id == BR._all ? "_all" : null;
     }
 }

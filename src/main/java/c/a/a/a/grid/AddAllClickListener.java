@@ -16,8 +16,8 @@ public final class AddAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Restores every removed item at the end of the list, not at its earlier positions.
-        this.owner.entries.addAll(this.removed);
+        this.owner.getFinalData().addAll(this.removed);
         TextListAdapter textListAdapter = this.owner;
-        textListAdapter.notifyItemRangeInserted(textListAdapter.entries.size() - 1, this.removed.size());
+        textListAdapter.notifyItemRangeInserted(textListAdapter.getFinalData().size() - 1, this.removed.size());
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import app.snackbar.util.setSnackbarIcon
+import app.snackbar.util.SnackbarUtilsKt.setSnackbarIcon
 import app.ui.callback.ItemMoveListener
 import app.ui.callback.SwipeableHolder
 import app.ui.callback.ViewHolderCallback

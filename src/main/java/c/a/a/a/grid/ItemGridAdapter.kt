@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.sheet.model.SheetAttributes
-import app.snackbar.util.setSnackbarIcon
-import app.snackbar.util.toHtml
+import app.snackbar.util.SnackbarUtilsKt.setSnackbarIcon
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 import com.solvonex.mowen.sceneplugin.R
 
 /**

@@ -5,9 +5,9 @@ import android.view.View;
 
 public final class RowTouchListener implements View.OnTouchListener {
     public final TextListAdapter owner;
-    public final TextListAdapter.RowHolder row;
+    public final TextListAdapter.SimpleTextViewHolder row;
 
-    public RowTouchListener(TextListAdapter textListAdapter, TextListAdapter.RowHolder holder) {
+    public RowTouchListener(TextListAdapter textListAdapter, TextListAdapter.SimpleTextViewHolder holder) {
         this.owner = textListAdapter;
         this.row = holder;
     }
@@ -19,7 +19,7 @@ public final class RowTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() != 0) {
             return false;
         }
-        this.owner.dragHelper.startDrag(this.row);
+        this.owner.getDragStartListener().onViewHolder(this.row);
         return true;
     }
 }

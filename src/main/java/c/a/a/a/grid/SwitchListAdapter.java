@@ -42,7 +42,7 @@ public final class SwitchListAdapter extends ListAdapter<SheetAttributes, Recycl
         this.switchChangeListener = switchChangeListener;
         this.inflater = LayoutInflater.from(context);
         // Persistent switches send their command directly, others report to the listener
-        final class CommandHandler extends Lambda implements Function2<Boolean, Integer, Unit> {
+        final class CommandHandler extends Lambda<Unit> implements Function2<Boolean, Integer, Unit> {
             CommandHandler() {
                 super(2);
             }

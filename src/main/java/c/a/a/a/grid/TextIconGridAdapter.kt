@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.snackbar.util.setSnackbarIcon
-import app.snackbar.util.toHtml
+import app.snackbar.util.SnackbarUtilsKt.setSnackbarIcon
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 import com.solvonex.mowen.sceneplugin.R
 
 /**

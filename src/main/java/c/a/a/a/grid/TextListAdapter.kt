@@ -34,7 +34,7 @@ internal constructor(context: Activity,
 RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     // Looked up once here and reused as the snackbar anchor for every swipe.
-    private val contentView: ViewGroup = context.findViewById<View>(android.R.id.content) as ViewGroup
+    val contentView: ViewGroup = context.findViewById<View>(android.R.id.content) as ViewGroup
 
     /**
      * Create and inflate a simple text viewholder.

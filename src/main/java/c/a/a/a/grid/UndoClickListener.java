@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * several are appended to the end.
  */
 public final class UndoClickListener implements View.OnClickListener {
-    public final ImageListAdapter owner;
+    public final ImageManagerAdapter owner;
     public final ArrayList removed;
     public final ArrayList items;
 
-    public UndoClickListener(ImageListAdapter adapter, ArrayList removedItems, ArrayList removedPositions) {
+    public UndoClickListener(ImageManagerAdapter adapter, ArrayList removedItems, ArrayList removedPositions) {
         this.owner = adapter;
         this.removed = removedItems;
         this.items = removedPositions;
@@ -23,12 +23,12 @@ public final class UndoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.removed.size() == 1) {
             // Put the single item back at its old position
-            this.owner.entries.add(((Number) this.items.get(0)).intValue(), this.removed.get(0));
+            this.owner.getFinalData().add(((Number) this.items.get(0)).intValue(), (String) this.removed.get(0));
             this.owner.notifyItemInserted(((Number) this.items.get(0)).intValue());
             return;
         }
-        this.owner.entries.addAll(this.removed);
-        ImageListAdapter adapter = this.owner;
-        adapter.notifyItemRangeInserted(adapter.entries.size() - 1, this.removed.size());
+        this.owner.getFinalData().addAll(this.removed);
+        ImageManagerAdapter adapter = this.owner;
+        adapter.notifyItemRangeInserted(adapter.getFinalData().size() - 1, this.removed.size());
     }
 }

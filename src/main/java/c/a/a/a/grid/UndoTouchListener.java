@@ -4,10 +4,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public final class UndoTouchListener implements View.OnTouchListener {
-    public final ImageListAdapter owner;
-    public final ImageListAdapter.ImageHolder tile;
+    public final ImageManagerAdapter owner;
+    public final ImageManagerAdapter.ImageViewHolder tile;
 
-    public UndoTouchListener(ImageListAdapter adapter, ImageListAdapter.ImageHolder holder) {
+    public UndoTouchListener(ImageManagerAdapter adapter, ImageManagerAdapter.ImageViewHolder holder) {
         this.owner = adapter;
         this.tile = holder;
     }
@@ -19,7 +19,7 @@ public final class UndoTouchListener implements View.OnTouchListener {
         if (motionEvent.getAction() != 0) {
             return false;
         }
-        this.owner.dragHelper.startDrag(this.tile);
+        this.owner.getDragStartListener().onViewHolder(this.tile);
         return true;
     }
 }

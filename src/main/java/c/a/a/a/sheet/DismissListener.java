@@ -1,13 +1,14 @@
 package c.a.a.a.sheet;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.OnSheetDismissedListener;
 import com.solvonex.mowen.sceneplugin.action.PhotoSheetActivity;
 
 /**
  * Closes the photo sheet's activity when the bottom sheet is dismissed, recording "Dismissed" as
  * its media path.
  */
-public final class DismissListener implements c.d.a.b {
+public final class DismissListener implements OnSheetDismissedListener {
     public final PhotoSheetActivity activity;
 
     public DismissListener(PhotoSheetActivity photoSheetActivity) {
@@ -15,7 +16,7 @@ public final class DismissListener implements c.d.a.b {
     }
 
     @Override
-    public final void a(BottomSheetLayout bottomSheetLayout) {
+    public final void onDismissed(BottomSheetLayout bottomSheetLayout) {
         PhotoSheetActivity photoSheetActivity = this.activity;
         photoSheetActivity.mediaPath = "Dismissed";
         photoSheetActivity.finish();

@@ -3,11 +3,12 @@ package c.a.a.a.sheet;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.solvonex.mowen.sceneplugin.action.PhotoSheetActivity;
 
 import java.io.File;
 
-public final class TileClickListener implements c.d.a.d.a.f_2 {
+public final class TileClickListener implements ImagePickerSheetView.OnTileSelectedListener {
     public final PhotoSheetActivity activity;
 
     public TileClickListener(PhotoSheetActivity photoSheetActivity) {
@@ -16,21 +17,21 @@ public final class TileClickListener implements c.d.a.d.a.f_2 {
 
     // Tile type 1 is an image, 2 opens the camera, 3 opens the document picker
     @Override
-    public final void a(c.d.a.d.a.d_2 selectedTile) {
-        int tileType = selectedTile.b;
+    public final void onTileSelected(ImagePickerSheetView.ImagePickerTile selectedTile) {
+        int tileType = selectedTile.getTileType();
         if (tileType == 1) {
             PhotoSheetActivity photoSheetActivity = this.activity;
             // Return code 1 hands back the URI string; any other code hands back a file path.
             if (photoSheetActivity.returnCode == 1) {
                 // Hand back the URI itself
-                Uri uri = selectedTile.a_4;
+                Uri uri = selectedTile.getImageUri();
                 if (uri != null) {
                     String uriString = String.valueOf(uri);
                     photoSheetActivity.mediaPath = uriString;
                 }
-            } else if (selectedTile.a_4 != null) {
+            } else if (selectedTile.getImageUri() != null) {
                 // Hand back the file path of the URI
-                Uri imageUri = selectedTile.a_4;
+                Uri imageUri = selectedTile.getImageUri();
                 String path = imageUri.getPath();
                 // A URI without a path becomes the empty path, which resolves to the working
                 // directory instead of throwing.

@@ -11,17 +11,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.CustomRowAdapter
 import c.a.a.a.sheet.SheetActivity
 import app.sheet.model.SheetAttributes
-import app.snackbar.util.hasTaskerFlag
-import app.snackbar.util.isIconNotSet
-import app.snackbar.util.parseColorSafe
-import app.snackbar.util.setFabIcon
-import app.snackbar.util.signalFinish
-import app.snackbar.util.splitToList
-import app.snackbar.util.toHtml
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.isIconNotSet
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.setFabIcon
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.splitToList
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 import app.ui.color.applyBackground
 import app.ui.color.applyTextColor
 import app.ui.color.applyTint
-import app.util.RecyclerItemClickListener
+import app.util.AppUtils.RecyclerItemClickListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
@@ -44,13 +44,13 @@ class BottomSheetActivity : SheetActivity() {
         val blank = listOf<String>()
         separator = messageIntent.getStringExtra("separator") ?: ","
         titleText = messageIntent.getStringExtra("title") ?: ""
-        items = messageIntent.getStringExtra("items")?.splitToList(separator) ?: blank
+        items = messageIntent.getStringExtra("items")?.let { splitToList(it, separator) } ?: blank
         itemColor = messageIntent.getStringExtra("color") ?: ""
-        textColor = itemColor.parseColorSafe()
-        commands = messageIntent.getStringExtra("command")?.splitToList(separator) ?: blank
-        lCommands = messageIntent.getStringExtra("auxCommand")?.splitToList(separator) ?: blank
+        textColor = parseColorSafe(itemColor)
+        commands = messageIntent.getStringExtra("command")?.let { splitToList(it, separator) } ?: blank
+        lCommands = messageIntent.getStringExtra("auxCommand")?.let { splitToList(it, separator) } ?: blank
         backColor = messageIntent.getStringExtra("sBackground") ?: ""
-        iconList = messageIntent.getStringExtra("icon")?.splitToList(separator) ?: blank
+        iconList = messageIntent.getStringExtra("icon")?.let { splitToList(it, separator) } ?: blank
         fabColor = messageIntent.getStringExtra("fabColor") ?: ""
         fabIcon = messageIntent.getStringExtra("fabIcon") ?: ""
         fabCommand = messageIntent.getStringExtra("fabCommand") ?: ""
@@ -67,13 +67,13 @@ class BottomSheetActivity : SheetActivity() {
         titleTextColor = messageIntent.getStringExtra("tColor") ?: ""
         hint = messageIntent.getStringExtra("hintText") ?: ""
 
-        sheet.applyBackground(backColor)
-        findViewById<View>(R.id.sheet_title_container).applyBackground(backColor)
+        applyBackground(sheet, backColor)
+        applyBackground(findViewById<View>(R.id.sheet_title_container), backColor)
 
         if (messageIntent.getBooleanExtra("fab", false)) {
             fab.visibility = View.VISIBLE
-            fab.applyTint(fabColor)
-            fab.setFabIcon(fabIcon)
+            applyTint(fab, fabColor)
+            setFabIcon(fab, fabIcon)
             fab.setOnClickListener {
                 // finish reports result again, so closing the sheet later also repeats the FAB
                 // command.
@@ -84,12 +84,12 @@ class BottomSheetActivity : SheetActivity() {
                 if (persistentFab) {
                     AutoAppsThirdParty.sendCommand(this, "bottomsheetcommand=:=$result")
                 } else {
-                    sheetBehavior.M(BottomSheetBehavior.STATE_HIDDEN)
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
                 }
             }
         }
 
-        if (titleText.isIconNotSet()) {
+        if (isIconNotSet(titleText)) {
             sheetTitle.visibility = View.GONE
         }
 
@@ -98,19 +98,19 @@ class BottomSheetActivity : SheetActivity() {
         // The FAB listener reads sheetBehavior only when clicked, and by then this assignment has
         // run.
         sheetBehavior = BottomSheetBehavior.from(sheet)
-        sheetBehavior.C(sheetCallback)
+        sheetBehavior.addBottomSheetCallback(sheetCallback)
 
 
         // More than three items with "real" set start in STATE_COLLAPSED. Shorter lists, or "real"
         // unset, start in STATE_EXPANDED.
         if (items.size > 3 && realBehavior) {
-            sheetBehavior.v = false
-            sheetBehavior.L(-1)
-            sheetBehavior.M(BottomSheetBehavior.STATE_COLLAPSED)
+            sheetBehavior.isFitToContents = false
+            sheetBehavior.setPeekHeight(-1)
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         } else {
 
-            sheetBehavior.v = true
-            sheetBehavior.M(BottomSheetBehavior.STATE_EXPANDED)
+            sheetBehavior.isFitToContents = true
+            sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
 
         // The "reverse" extra is passed as reverseLayout.
@@ -120,8 +120,8 @@ class BottomSheetActivity : SheetActivity() {
             messageIntent.getBooleanExtra("reverse", false)
         ) {
             // This returns false whenever canScroll is false, whatever the base class answers.
-            override fun h(): Boolean {
-                return canScroll && super.h()
+            override fun canScrollVertically(): Boolean {
+                return canScroll && super.canScrollVertically()
             }
         }
 
@@ -200,13 +200,13 @@ class BottomSheetActivity : SheetActivity() {
         }
 
         if (update == 0 || update == 1) {
-            main.layoutManager?.N0(0)
+            main.layoutManager?.scrollToPosition(0)
         }
     }
 
     private fun createSheet(): ArrayList<SheetAttributes> {
-        sheetTitle.text = titleText.toHtml(this)
-        sheetTitle.applyTextColor(titleTextColor)
+        sheetTitle.text = toHtml(titleText, this)
+        applyTextColor(sheetTitle, titleTextColor)
 
         return getSheetItems(items, iconList, null, null, null, items.size)
     }
@@ -237,7 +237,7 @@ class BottomSheetActivity : SheetActivity() {
     override fun finish() {
 
         // The spinner variables are empty strings when there are no spinner items.
-        if (hasTaskerFlag(messageIntent.extras)) {
+        if (hasTaskerFlag2(messageIntent.extras)) {
             signalFinish(
                 applicationContext, messageIntent, -1, bundleOf(
                     "%bs_command" to result,

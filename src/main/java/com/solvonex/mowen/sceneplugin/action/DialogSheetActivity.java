@@ -69,7 +69,7 @@ public final class DialogSheetActivity extends AppCompatActivity {
     option2 = itemTwo;
     String tempCommand = messageIntent.getStringExtra("command");
     // Index 0 belongs to option one and index 1 to option two.
-    commands = SnackbarUtilsKt.splitCommands(tempCommand, null, 1);
+    commands = SnackbarUtilsKt.splitToListWithDefault(tempCommand, null, 1);
     String bColor = messageIntent.getStringExtra("bColor");
     String tempIcon = messageIntent.getStringExtra("icon");
     if (tempIcon == null) {
@@ -88,18 +88,18 @@ public final class DialogSheetActivity extends AppCompatActivity {
 
     ColorViews.applyBackground(background, bColor);
     TextView message = (TextView) findViewById(R.id.dialog_text);
-    message.setText(SnackbarUtilsKt.toDisplayText(this.message, this));
+    message.setText(SnackbarUtilsKt.toHtml(this.message, this));
     ColorViews.applyTextColor(message, messageColor);
 
 
     ImageView image = (ImageView) findViewById(R.id.dialog_icon);
-    SnackbarUtilsKt.loadIcon(image, icon, true);
+    SnackbarUtilsKt.setSnackbarIcon(image, icon, true);
 
 
     // The dialog_option_two view shows option2 and sends commands[1], or "Item 2 Pressed" when
     // fewer than two commands exist.
     TextView first = (TextView) findViewById(R.id.dialog_option_two);
-    first.setText(SnackbarUtilsKt.toDisplayText(option2, this));
+    first.setText(SnackbarUtilsKt.toHtml(option2, this));
     ColorViews.applyTextColor(first, color);
     // Captured once in onCreate, so the click sends the command as parsed at launch.
     final String firstCommand = commands.size() > 1
@@ -114,11 +114,11 @@ public final class DialogSheetActivity extends AppCompatActivity {
         }
     );
     TextView second = (TextView) findViewById(R.id.dialog_option_one);
-    second.setText(SnackbarUtilsKt.toDisplayText(option1, this));
-    // Only a color that passes isColor gets a rectangle background with a 15 px corner radius.
+    second.setText(SnackbarUtilsKt.toHtml(option1, this));
+    // Only a color that passes isIconSet gets a rectangle background with a 15 px corner radius.
     // Otherwise the default background stays.
-    if (SnackbarUtilsKt.isColor(color)) {
-      colorValue = SnackbarUtilsKt.toColor(color);
+    if (SnackbarUtilsKt.isIconSet(color)) {
+      colorValue = SnackbarUtilsKt.parseColorSafe(color);
       GradientDrawable gd = new GradientDrawable();
       gd.setShape(GradientDrawable.RECTANGLE);
       gd.setColor(colorValue); // specify the color of the shape
@@ -140,10 +140,10 @@ public final class DialogSheetActivity extends AppCompatActivity {
     ImageView delete = (ImageView) findViewById(R.id.dialog_exit);
     // setForegroundTintList on a plain View needs API 23, so older devices keep the exit icon's
     // default tint.
-    if (SnackbarUtilsKt.isColor(color) && Build.VERSION.SDK_INT >= 23) {
+    if (SnackbarUtilsKt.isIconSet(color) && Build.VERSION.SDK_INT >= 23) {
 
       ColorStateList tintList = ColorStateList.valueOf(
-          SnackbarUtilsKt.toColor(color));
+          SnackbarUtilsKt.parseColorSafe(color));
       delete.setForegroundTintList(tintList);
     }
 
@@ -165,12 +165,12 @@ public final class DialogSheetActivity extends AppCompatActivity {
   }
 
   /**
-   * The result goes out as the %ds_command variable only when canReturnVariables accepts the
+   * The result goes out as the %ds_command variable only when hasTaskerFlag2 accepts the
    * launch extras, and always as a "dialogsheetcommand=:=" command.
    */
   @Override
   public void finish() {
-    if (SnackbarUtilsKt.canReturnVariables(messageIntent.getExtras())) {
+    if (SnackbarUtilsKt.hasTaskerFlag2(messageIntent.getExtras())) {
       Bundle extras = new Bundle();
       extras.putString("%ds_command", result);
       SnackbarUtilsKt.signalFinish(getApplicationContext(), messageIntent, -1, extras);

@@ -6,19 +6,20 @@ import android.os.Handler
 import android.view.View
 import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.GridLayoutManager
 import c.a.a.a.sheet.SheetActivity
 import app.ui.color.applyBackground
 import app.ui.color.applyTint
 import app.adapter.GridAdapter
-import app.util.RecyclerItemClickListener
-import app.snackbar.util.splitToList
-import app.snackbar.util.parseColorSafe
-import app.snackbar.util.toHtml
-import app.snackbar.util.setFabIcon
-import app.snackbar.util.isIconNotSet
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.signalFinish
+import app.util.AppUtils.RecyclerItemClickListener
+import app.snackbar.util.SnackbarUtilsKt.splitToList
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.toHtml
+import app.snackbar.util.SnackbarUtilsKt.setFabIcon
+import app.snackbar.util.SnackbarUtilsKt.isIconNotSet
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
@@ -37,11 +38,11 @@ class GridSheetActivity: SheetActivity() {
         // split with it.
         separator = messageIntent.getStringExtra("separator") ?: ","
         titleText = messageIntent.getStringExtra("title") ?: ""
-        items = messageIntent.getStringExtra("items").splitToList(separator)
+        items = splitToList(messageIntent.getStringExtra("items"), separator)
         itemColor = messageIntent.getStringExtra("color") ?: ""
-        textColor = itemColor.parseColorSafe
-        commands = messageIntent.getStringExtra("command").splitToList(separator)
-        lCommands = messageIntent.getStringExtra("auxCommand").splitToList(separator)
+        textColor = parseColorSafe(itemColor)
+        commands = splitToList(messageIntent.getStringExtra("command"), separator)
+        lCommands = splitToList(messageIntent.getStringExtra("auxCommand"), separator)
         // The "rows" extra is used as the grid's span count, so it sets the number of columns. It
         // defaults to 3.
         val columns = messageIntent.getIntExtra("rows", 3)
@@ -49,7 +50,7 @@ class GridSheetActivity: SheetActivity() {
         persistentIME = messageIntent.getBooleanExtra("persistentIME", false)
         persistentBack = messageIntent.getBooleanExtra("persistentBack", false)
         backColor = messageIntent.getStringExtra("sBackground") ?: ""
-        iconList = messageIntent.getStringExtra("icon").splitToList(separator)
+        iconList = splitToList(messageIntent.getStringExtra("icon"), separator)
         fabColor = messageIntent.getStringExtra("fabColor") ?: ""
         fabIcon = messageIntent.getStringExtra("fabIcon") ?: ""
         fabCommand = messageIntent.getStringExtra("fabCommand") ?: ""
@@ -60,13 +61,13 @@ class GridSheetActivity: SheetActivity() {
         fieldColor = messageIntent.getStringExtra("fieldColor") ?: ""
         titleTextColor = messageIntent.getStringExtra("tColor") ?: ""
 
-        sheet.applyBackground(backColor)
-        findViewById<View>(R.id.sheet_title_container).applyBackground(backColor)
+        applyBackground(sheet, backColor)
+        applyBackground(findViewById<View>(R.id.sheet_title_container), backColor)
 
         if (messageIntent.getBooleanExtra("fab", false)){
             fab.visibility = View.VISIBLE
-            fab.applyTint(fabColor)
-            fab.setFabIcon(fabIcon)
+            applyTint(fab, fabColor)
+            setFabIcon(fab, fabIcon)
             // This listener runs at click time, after sheetBehavior has been assigned further
             // down, so reading it here is fine.
             fab.setOnClickListener {
@@ -79,7 +80,7 @@ class GridSheetActivity: SheetActivity() {
             }
         }
 
-        if (titleText.isIconNotSet()) sheetTitle.visibility = View.GONE
+        if (isIconNotSet(titleText)) sheetTitle.visibility = View.GONE
 
         setupExtras()
         val size = items.size
@@ -87,25 +88,25 @@ class GridSheetActivity: SheetActivity() {
         // The sheet opens collapsed only with four or more items and the "real" flag set. In every
         // other case it opens expanded.
         if (size > 3 && realBehavior) {
-            sheetBehavior.v = false
+            sheetBehavior.isFitToContents = false
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         } else {
-            sheetBehavior.v = true
+            sheetBehavior.isFitToContents = true
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
-        sheetBehavior.C(sheetCallback)
+        sheetBehavior.addBottomSheetCallback(sheetCallback)
 
-        sheetTitle.text = titleText.toHtml(this)
+        sheetTitle.text = toHtml(titleText, this)
 
-        adapter = GridAdapter(this, getSheetItems(items, iconList, numSize = items.size))
+        adapter = GridAdapter(this, getSheetItems(items, iconList, null, null, null, items.size))
 
         main.adapter = adapter
         // The arguments are context, span count, orientation 1 (vertical) and reverseLayout taken
         // from the "reverse" extra.
         main.layoutManager = object : GridLayoutManager(this, columns, 1, messageIntent.getBooleanExtra("reverse", false)) {
-            override fun h(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 // Reports false whenever canScroll is false, whatever the base class would answer.
-                return canScroll && super.h()
+                return canScroll && super.canScrollVertically()
             }
         }
         main.addOnItemTouchListener(RecyclerItemClickListener(this, main, clickListener))
@@ -117,17 +118,17 @@ class GridSheetActivity: SheetActivity() {
     override fun setupSheet() {
         separator = messageIntent.getStringExtra("separator") ?: ","
         titleText = messageIntent.getStringExtra("title") ?: ""
-        items = messageIntent.getStringExtra("items").splitToList(separator)
+        items = splitToList(messageIntent.getStringExtra("items"), separator)
         itemColor = messageIntent.getStringExtra("color") ?: ""
-        textColor = itemColor.parseColorSafe
-        commands = messageIntent.getStringExtra("command").splitToList(separator)
-        lCommands = messageIntent.getStringExtra("auxCommand").splitToList(separator)
+        textColor = parseColorSafe(itemColor)
+        commands = splitToList(messageIntent.getStringExtra("command"), separator)
+        lCommands = splitToList(messageIntent.getStringExtra("auxCommand"), separator)
         val columns = messageIntent.getIntExtra("rows", 3)
         persistentFab = messageIntent.getBooleanExtra("persistentFAB", false)
         persistentIME = messageIntent.getBooleanExtra("persistentIME", false)
         persistentBack = messageIntent.getBooleanExtra("persistentBack", false)
         backColor = messageIntent.getStringExtra("sBackground") ?: ""
-        iconList = messageIntent.getStringExtra("icon").splitToList(separator)
+        iconList = splitToList(messageIntent.getStringExtra("icon"), separator)
         fabColor = messageIntent.getStringExtra("fabColor") ?: ""
         fabIcon = messageIntent.getStringExtra("fabIcon") ?: ""
         fabCommand = messageIntent.getStringExtra("fabCommand") ?: ""
@@ -138,13 +139,13 @@ class GridSheetActivity: SheetActivity() {
         fieldColor = messageIntent.getStringExtra("fieldColor") ?: ""
         titleTextColor = messageIntent.getStringExtra("tColor") ?: ""
 
-        sheet.applyBackground(backColor)
-        findViewById<View>(R.id.sheet_title_container).applyBackground(backColor)
+        applyBackground(sheet, backColor)
+        applyBackground(findViewById<View>(R.id.sheet_title_container), backColor)
 
         if (messageIntent.getBooleanExtra("fab", false)){
             fab.visibility = View.VISIBLE
-            fab.applyTint(fabColor)
-            fab.setFabIcon(fabIcon)
+            applyTint(fab, fabColor)
+            setFabIcon(fab, fabIcon)
             fab.setOnClickListener {
                 result = fabCommand
                 if (persistentFab){
@@ -155,27 +156,27 @@ class GridSheetActivity: SheetActivity() {
             }
         }
 
-        if (titleText.isIconNotSet()) sheetTitle.visibility = View.GONE
+        if (isIconNotSet(titleText)) sheetTitle.visibility = View.GONE
 
         setupExtras()
         val size = items.size
         sheetBehavior = BottomSheetBehavior.from(findViewById(R.id.sheet_container))
         if (size > 3 && realBehavior) {
-            sheetBehavior.v = false
+            sheetBehavior.isFitToContents = false
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         } else {
-            sheetBehavior.v = true
+            sheetBehavior.isFitToContents = true
             sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
         }
-        sheetBehavior.C(sheetCallback)
+        sheetBehavior.addBottomSheetCallback(sheetCallback)
 
-        sheetTitle.text = titleText.toHtml(this)
-        adapter = GridAdapter(this, getSheetItems(items, iconList, numSize = items.size))
+        sheetTitle.text = toHtml(titleText, this)
+        adapter = GridAdapter(this, getSheetItems(items, iconList, null, null, null, items.size))
 
         main.adapter = adapter
         main.layoutManager = object : GridLayoutManager(this, columns, 1, messageIntent.getBooleanExtra("reverse", false)) {
-            override fun h(): Boolean {
-                return canScroll && super.h()
+            override fun canScrollVertically(): Boolean {
+                return canScroll && super.canScrollVertically()
             }
         }
     }
@@ -194,7 +195,7 @@ class GridSheetActivity: SheetActivity() {
         // finalList[0] throws.
         val pos = intent.getIntExtra("position", 0)
         val range = intent.getIntExtra("range", 1)
-        val finalList = getSheetItems(sItems, sIconList, numSize = sItems.size)
+        val finalList = getSheetItems(sItems, sIconList, null, null, null, sItems.size)
         when (updateType) {
             0 -> {
                 (adapter.items as ArrayList).add(pos, finalList[0])
@@ -241,7 +242,7 @@ class GridSheetActivity: SheetActivity() {
     }
 
     override fun finish() {
-        if (messageIntent.extras.hasTaskerFlag2) {
+        if (hasTaskerFlag2(messageIntent.extras)) {
             val extras = Bundle()
             extras.putString("%gs_command", result)
             if (sheetEditText) extras.putString("%gs_text", text.text.toString())
@@ -281,7 +282,7 @@ class GridSheetActivity: SheetActivity() {
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        if (e.u.a.a(this).getBoolean("TABLET", false)) {
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("TABLET", false)) {
             // layoutSet makes the resize happen once. Without it, each focus change would shrink
             // the width by another 20%. For example, 1000 px becomes 800 px.
             if (!layoutSet) {

@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.sheet.model.SheetAttributes
 import app.ui.color.applyBackground
 import app.ui.color.applyTint
-import app.util.displayDensity
-import app.util.grid.GridSheetAdapter
-import app.util.hasTaskerFlag2
-import app.util.isIconNotSet
-import app.util.RecyclerItemClickListener
-import app.util.parseColorSafe
-import app.util.setFabIcon
+import app.snackbar.util.SnackbarUtilsKt.getDisplayDensity
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.isIconNotSet
+import app.util.AppUtils.RecyclerItemClickListener
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.setFabIcon
+import c.a.a.a.grid.ItemGridAdapter
 import c.a.a.a.sheet.SheetActivity
-import app.util.signalFinish
-import app.util.splitToList
-import app.util.toHtml
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.splitToList
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
@@ -39,11 +39,11 @@ class HorizGridSheetActivity : SheetActivity() {
         // it. It defaults to ",".
         this.separator = this.messageIntent.getStringExtra("separator") ?: ","
         this.titleText = this.messageIntent.getStringExtra("title") ?: ""
-        this.items = this.messageIntent.getStringExtra("items").splitToList(separator)
+        this.items = splitToList(this.messageIntent.getStringExtra("items"), separator)
         this.itemColor = this.messageIntent.getStringExtra("color") ?: ""
-        this.textColor = itemColor.parseColorSafe()
-        this.commands = this.messageIntent.getStringExtra("command").splitToList(separator)
-        this.lCommands = this.messageIntent.getStringExtra("auxCommand").splitToList(separator)
+        this.textColor = parseColorSafe(itemColor)
+        this.commands = splitToList(this.messageIntent.getStringExtra("command"), separator)
+        this.lCommands = splitToList(this.messageIntent.getStringExtra("auxCommand"), separator)
         // With a HORIZONTAL GridLayoutManager the span count is the number of rows, so this
         // defaults to a 3-row grid.
         val rows = this.messageIntent.getIntExtra("rows", 3)
@@ -51,7 +51,7 @@ class HorizGridSheetActivity : SheetActivity() {
         this.persistentIME = this.messageIntent.getBooleanExtra("persistentIME", false)
         this.persistentBack = this.messageIntent.getBooleanExtra("persistentBack", false)
         this.backColor = this.messageIntent.getStringExtra("sBackground") ?: ""
-        this.iconList = this.messageIntent.getStringExtra("icon").splitToList(separator)
+        this.iconList = splitToList(this.messageIntent.getStringExtra("icon"), separator)
         this.fabColor = this.messageIntent.getStringExtra("fabColor") ?: ""
         this.fabIcon = this.messageIntent.getStringExtra("fabIcon") ?: ""
         this.fabCommand = this.messageIntent.getStringExtra("fabCommand") ?: ""
@@ -69,10 +69,10 @@ class HorizGridSheetActivity : SheetActivity() {
         if (this.messageIntent.getBooleanExtra("fab", false)) {
             this.fab.visibility = View.VISIBLE                           //Make the FAB visible
             applyTint(this.fab, this.fabColor)
-            this.fab.setFabIcon(this.fabIcon)
+            setFabIcon(this.fab, this.fabIcon)
             this.fab.setOnClickListener(FabClickListener(this))
         }
-        if (this.titleText.isIconNotSet())
+        if (isIconNotSet(this.titleText))
             this.sheetTitle.visibility = View.GONE
         setupExtras()
 
@@ -91,7 +91,7 @@ class HorizGridSheetActivity : SheetActivity() {
         }
         sheetBehavior.addBottomSheetCallback(sheetCallback)
         val recyclerView = this.main
-        this.sheetTitle.text = this.titleText.toHtml(this)
+        this.sheetTitle.text = toHtml(this.titleText, this)
         val width = this.messageIntent.getIntExtra("width", 200)
         val actionList = ArrayList<SheetAttributes>()
         val itemCount = this.items.size
@@ -101,9 +101,9 @@ class HorizGridSheetActivity : SheetActivity() {
             action.setText(this.items[i])
             action.type = 10
             action.width = width                                //Set the width
-            action.density = this.displayDensity
+            action.density = getDisplayDensity(this)
             // Every item gets the same text color, parsed from the one "color" extra.
-            action.textColor = this.itemColor.parseColorSafe()
+            action.textColor = parseColorSafe(this.itemColor)
             // Icons pair with items by index. Past the end of the icon list, an item gets the
             // first icon only when singleIcon is set, and otherwise has none. For example, 5 items
             // with 2 icons: items 0 and 1 get their own icons, and items 2 to 4 get icon 0 or
@@ -116,7 +116,7 @@ class HorizGridSheetActivity : SheetActivity() {
             actionList.add(action)
             ++i
         }
-        recyclerView.adapter = GridSheetAdapter(this, actionList)
+        recyclerView.adapter = ItemGridAdapter(this, actionList)
         // The "reverse" extra maps to reverseLayout, so the grid fills from the far end.
         recyclerView.layoutManager = GridLayoutManager(this, rows, GridLayoutManager.HORIZONTAL, this.messageIntent.getBooleanExtra("reverse", false))
 
@@ -132,17 +132,17 @@ class HorizGridSheetActivity : SheetActivity() {
     override fun setupSheet() {
         this.separator = this.messageIntent.getStringExtra("separator") ?: ","
         this.titleText = this.messageIntent.getStringExtra("title") ?: ""
-        this.items = this.messageIntent.getStringExtra("items").splitToList(separator)
+        this.items = splitToList(this.messageIntent.getStringExtra("items"), separator)
         this.itemColor = this.messageIntent.getStringExtra("color") ?: ""
-        this.textColor = itemColor.parseColorSafe()
-        this.commands = this.messageIntent.getStringExtra("command").splitToList(separator)
-        this.lCommands = this.messageIntent.getStringExtra("auxCommand").splitToList(separator)
+        this.textColor = parseColorSafe(itemColor)
+        this.commands = splitToList(this.messageIntent.getStringExtra("command"), separator)
+        this.lCommands = splitToList(this.messageIntent.getStringExtra("auxCommand"), separator)
         val rows = this.messageIntent.getIntExtra("rows", 3)
         this.persistentFab = this.messageIntent.getBooleanExtra("persistentFAB", false)
         this.persistentIME = this.messageIntent.getBooleanExtra("persistentIME", false)
         this.persistentBack = this.messageIntent.getBooleanExtra("persistentBack", false)
         this.backColor = this.messageIntent.getStringExtra("sBackground") ?: ""
-        this.iconList = this.messageIntent.getStringExtra("icon").splitToList(separator)
+        this.iconList = splitToList(this.messageIntent.getStringExtra("icon"), separator)
         this.fabColor = this.messageIntent.getStringExtra("fabColor") ?: ""
         this.fabIcon = this.messageIntent.getStringExtra("fabIcon") ?: ""
         this.fabCommand = this.messageIntent.getStringExtra("fabCommand") ?: ""
@@ -157,10 +157,10 @@ class HorizGridSheetActivity : SheetActivity() {
         if (this.messageIntent.getBooleanExtra("fab", false)) {
             this.fab.visibility = View.VISIBLE                           //Make the FAB visible
             applyTint(this.fab, this.fabColor)
-            this.fab.setFabIcon(this.fabIcon)
+            setFabIcon(this.fab, this.fabIcon)
             this.fab.setOnClickListener(FabClickListener(this))
         }
-        if (this.titleText.isIconNotSet())
+        if (isIconNotSet(this.titleText))
             this.sheetTitle.visibility = View.GONE
         setupExtras()
 
@@ -176,7 +176,7 @@ class HorizGridSheetActivity : SheetActivity() {
         }
         sheetBehavior.addBottomSheetCallback(sheetCallback)
         val recyclerView = this.main
-        this.sheetTitle.text = this.titleText.toHtml(this)
+        this.sheetTitle.text = toHtml(this.titleText, this)
         val width = this.messageIntent.getIntExtra("width", 200)
         val actionList = ArrayList<SheetAttributes>()
         val itemCount = this.items.size
@@ -186,8 +186,8 @@ class HorizGridSheetActivity : SheetActivity() {
             action.setText(this.items[i])
             action.type = 10
             action.width = width                                //Set the width
-            action.density = this.displayDensity
-            action.textColor = this.itemColor.parseColorSafe()
+            action.density = getDisplayDensity(this)
+            action.textColor = parseColorSafe(this.itemColor)
             if (i < this.iconList.size) {
                 action.setIcon(this.iconList[i])
             } else if (this.singleIcon) {
@@ -196,7 +196,7 @@ class HorizGridSheetActivity : SheetActivity() {
             actionList.add(action)
             ++i
         }
-        recyclerView.adapter = GridSheetAdapter(this, actionList)
+        recyclerView.adapter = ItemGridAdapter(this, actionList)
         recyclerView.layoutManager = GridLayoutManager(this, rows, GridLayoutManager.HORIZONTAL, this.messageIntent.getBooleanExtra("reverse", false))
     }
 
@@ -210,49 +210,49 @@ class HorizGridSheetActivity : SheetActivity() {
         var items = sheetIntent.getStringArrayExtra("items")?.toList() ?: emptyList
         val space_action = sheetIntent.getIntExtra("update", 0)
         val icons = sheetIntent.getStringArrayExtra("icons")?.toList() ?: emptyList
-        val newItems = getSheetItems(items, icons, size = items.size)
+        val newItems = getSheetItems(items, icons, null, null, null, items.size)
         // "position" is where the edit starts. "range" is only the row count passed to the
         // adapter's notify call and defaults to 1.
         val noIconPosition = sheetIntent.getIntExtra("position", 0)
         val count = sheetIntent.getIntExtra("range", 1)
 
-        val adapter = this.main.adapter as GridSheetAdapter
+        val adapter = this.main.adapter as ItemGridAdapter
         //add = 0, addall = 1, change = 2, changeAll = 3, remove = 4, removeAll = 5, reset = 6
         when (space_action) {
             // Inserts only the first new item.
             0 -> {
-                (adapter.items as ArrayList<SheetAttributes>).add(noIconPosition, newItems[0])
+                (adapter.data as ArrayList<SheetAttributes>).add(noIconPosition, newItems[0])
                 adapter.notifyItemInserted(noIconPosition)
             }
             1 -> {
-                adapter.items.addAll(noIconPosition, newItems)
+                adapter.data.addAll(noIconPosition, newItems)
                 adapter.notifyItemRangeInserted(noIconPosition, count)
             }
             2 -> {
-                (adapter.items as ArrayList<SheetAttributes>)[noIconPosition] = newItems[0]
+                (adapter.data as ArrayList<SheetAttributes>)[noIconPosition] = newItems[0]
                 adapter.notifyItemChanged(noIconPosition)
             }
             // Overwrites consecutive rows from position onward. For example, position 2 with 3 new
             // items replaces rows 2, 3 and 4.
             3 -> { // changeAll
                 newItems.forEachIndexed { i, action ->
-                    (adapter.items as ArrayList<SheetAttributes>)[noIconPosition + i] = action
+                    (adapter.data as ArrayList<SheetAttributes>)[noIconPosition + i] = action
                 }
                 adapter.notifyItemRangeChanged(noIconPosition, count)
             }
             // Removes the element equal to the first new item. Position only tells the adapter
             // which row changed.
             4 -> { // remove
-                adapter.items.remove(newItems[0])
+                adapter.data.remove(newItems[0])
                 adapter.notifyItemRemoved(noIconPosition)
             }
             5 -> { // removeAll
-                adapter.items.removeAll(newItems)
+                adapter.data.removeAll(newItems)
                 adapter.notifyItemRangeRemoved(noIconPosition, count)
             }
             // Replaces the whole list, so position and range are not used.
             6 -> { // Reset
-                adapter.items = newItems
+                adapter.data = newItems
                 adapter.notifyDataSetChanged()
             }
         }
@@ -265,7 +265,7 @@ class HorizGridSheetActivity : SheetActivity() {
      * every time.
      */
     public override fun finish() {
-        if (this.messageIntent.extras.hasTaskerFlag2()) {
+        if (hasTaskerFlag2(this.messageIntent.extras)) {
             val bundle = Bundle()
             bundle.putString("%gs_command", result)                     //Put gs_command bundle with command result
             if (sheetEditText)                                          // If edit text is included
@@ -276,7 +276,7 @@ class HorizGridSheetActivity : SheetActivity() {
                 bundle.putString("%sp_command", this.sheetSpinner.selectedItem.toString())
                 bundle.putString("%sp_index", sheetSpinner.selectedItemPosition.toString())
             }
-            applicationContext.signalFinish(this.messageIntent, Activity.RESULT_OK, bundle)
+            signalFinish(applicationContext, this.messageIntent, Activity.RESULT_OK, bundle)
         }
         // For example, result "a", no edit text and one spinner item give
         // "horizgridcommand=:=a=:==:= ".

@@ -13,6 +13,7 @@ import c.a.a.a.sheet.TileClickListener;
 import app.snackbar.util.SnackbarUtilsKt;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
+import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.joaomgcd.common.tasker.AutoAppsThirdParty;
 import com.solvonex.mowen.sceneplugin.R;
 
@@ -59,27 +60,27 @@ public final class PhotoSheetActivity extends AppCompatActivity {
         .getBooleanExtra("camera", true);
     picture = intent
         .getBooleanExtra("picture", true);
-    c.d.a.d.a.c_2 builder = new c.d.a.d.a.c_2(this);
-    builder.e_4 = new ImageLoader(this);
-    builder.d = new TileClickListener(this);
-    builder.b = amount;
-    builder.c = title;
-    builder.f = camera;
-    builder.g = picture;
-    c.d.a.d.a sheet = new c.d.a.d.a(builder);
+    ImagePickerSheetView.Builder builder = new ImagePickerSheetView.Builder(this);
+    builder.setImageProvider(new ImageLoader(this));
+    builder.setOnTileSelectedListener(new TileClickListener(this));
+    builder.setMaxItems(amount);
+    builder.setTitle(title);
+    builder.setShowCameraOption(camera);
+    builder.setShowPickerOption(picture);
+    ImagePickerSheetView sheet = builder.create();
     BottomSheetLayout bottomSheetLayout = (BottomSheetLayout) findViewById(R.id.photoSheet);
     // Without a photoSheet view no sheet is shown.
     if (bottomSheetLayout != null) {
       DismissListener dismissListener = new DismissListener(this);
-      bottomSheetLayout.t.add(dismissListener);
-      bottomSheetLayout.k(sheet, null);
+      bottomSheetLayout.addOnSheetDismissedListener(dismissListener);
+      bottomSheetLayout.showWithSheetView(sheet);
 
     }
   }
 
   @Override
   public void finish() {
-    if (SnackbarUtilsKt.canReturnVariables(intent.getExtras())) {
+    if (SnackbarUtilsKt.hasTaskerFlag2(intent.getExtras())) {
       Bundle extras = new Bundle();
       extras.putString("%ps_command", mediaPath);
       SnackbarUtilsKt.signalFinish(getApplicationContext(), intent, -1, extras);

@@ -10,16 +10,17 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.callback.FlagCallback
 import app.ui.callback.StringCallback
-import app.ui.color.ColorViews
+import app.ui.color.applyBackground
+import app.ui.color.applyTint
 import app.selrizo.SelriZoAdapter
 import app.selrizo.ItemModel
 import c.a.a.a.sheet.SheetActivity
-import app.util.RecyclerItemClickListener
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.isIconNotSet
-import app.snackbar.util.setFabIcon
-import app.snackbar.util.signalFinish
-import app.snackbar.util.toHtml
+import app.util.AppUtils.RecyclerItemClickListener
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.isIconNotSet
+import app.snackbar.util.SnackbarUtilsKt.setFabIcon
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
@@ -44,17 +45,17 @@ class SelriZoActivity : SheetActivity() {
         fabCommand = mi.getStringExtra("fabCommand") ?: ""
         titleText = mi.getStringExtra("title") ?: ""
         backColor = mi.getStringExtra("sBackground") ?: ""
-        ColorViews.applyBackground(sheet, backColor)
+        applyBackground(sheet, backColor)
         val titleContainer = findViewById<View>(R.id.sheet_title_container)
-        ColorViews.applyBackground(titleContainer, backColor)
+        applyBackground(titleContainer, backColor)
         if (mi.getBooleanExtra("fab", false)) {
             fab.visibility = View.VISIBLE
-            ColorViews.applyTint(fab, fabColor)
-            fab.setFabIcon(fabIcon)
+            applyTint(fab, fabColor)
+            setFabIcon(fab, fabIcon)
             fab.setOnClickListener(FabClickListener(this))
         }
-        if (titleText.isIconNotSet()) sheetTitle.visibility = View.GONE
-        sheetTitle.text = titleText.toHtml(this)
+        if (isIconNotSet(titleText)) sheetTitle.visibility = View.GONE
+        sheetTitle.text = toHtml(titleText, this)
         setupExtras()
         val sheetSize = sheetItems.size
         val bottomSheet = findViewById<View>(R.id.sheet_container)
@@ -120,17 +121,17 @@ class SelriZoActivity : SheetActivity() {
         val mi = messageIntent
         titleText = mi.getStringExtra("title") ?: ""
         backColor = mi.getStringExtra("sBackground") ?: ""
-        ColorViews.applyBackground(sheet, backColor)
+        applyBackground(sheet, backColor)
         val titleContainer = findViewById<View>(R.id.sheet_title_container)
-        ColorViews.applyBackground(titleContainer, backColor)
+        applyBackground(titleContainer, backColor)
         if (mi.getBooleanExtra("fab", false)) {
             fab.visibility = View.VISIBLE
-            ColorViews.applyTint(fab, fabColor)
-            fab.setFabIcon(fabIcon)
+            applyTint(fab, fabColor)
+            setFabIcon(fab, fabIcon)
             fab.setOnClickListener(FabClickListener(this))
         }
-        if (titleText.isIconNotSet()) sheetTitle.visibility = View.GONE
-        sheetTitle.text = titleText.toHtml(this)
+        if (isIconNotSet(titleText)) sheetTitle.visibility = View.GONE
+        sheetTitle.text = toHtml(titleText, this)
         setupExtras()
         val sheetSize = sheetItems.size
         val bottomSheet = findViewById<View>(R.id.sheet_container)
@@ -175,7 +176,7 @@ class SelriZoActivity : SheetActivity() {
     override fun finish() {
         // Results go back to Tasker only when the launching extras carry the flag. super.finish()
         // runs either way.
-        val signalTasker = messageIntent.extras.hasTaskerFlag2()
+        val signalTasker = hasTaskerFlag2(messageIntent.extras)
         if (signalTasker) {
             val extras = Bundle()
             val commands = ArrayList<String>()

@@ -10,10 +10,8 @@ import android.util.Log
 import android.widget.Toast
 import androidx.annotation.Keep
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.custom.sheet.data.parse.parseItems
-import c.c.a.b
-import c.c.a.r.g_2
-import c.c.a.r.j_2
+import app.selrizo.parseItems
+import com.bumptech.glide.Glide
 import com.solvonex.mowen.sceneplugin.action.BottomSheetActivity
 import com.solvonex.mowen.sceneplugin.action.SelriZoActivity
 import com.solvonex.mowen.sceneplugin.action.DialogSheetActivity
@@ -110,7 +108,7 @@ class FireReceiver : BroadcastReceiver() {
             val fieldColor : String = bundle.getString("com.yourcompany.yourapp.extra.STRING_FIELD_COLOR", "Not Set")
             val immersive : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_IMMERSIVE", false)
             val real : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL", false)
-            val reverse : Boolean = bundle.getBoolean("com.example.dev.snackbar.extra.BOOLEAN_REVERSE", false)
+            val reverse : Boolean = bundle.getBoolean("com.example.maker.snackbar.extra.BOOLEAN_REVERSE", false)
             val persistent : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT", false)
             val persistentFAB : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_TWO", false)
             val persistentIME : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_THREE", false)
@@ -124,9 +122,9 @@ class FireReceiver : BroadcastReceiver() {
             val realFAB : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL_FAB", false)
             val navColor : String = bundle.getString("com.yourcompany.yourapp.extra.STRING_NAVIGATION_COLOR", "Not Set")
             val spinner : String = bundle.getString("com.yourcompany.yourapp.extra.STRING_SPINNER_ITEMS", "Not Set")
-            val defaultSpinner : Int = bundle.getInt("com.example.dev.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
+            val defaultSpinner : Int = bundle.getInt("com.example.maker.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
             val singleIcon : Boolean = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_SINGLE_ICON", false)
-            val parcelableData : String = bundle.getString("com.example.dev.snackbar.extra.PARCELABLE_DATA", "")
+            val parcelableData : String = bundle.getString("com.example.snackbar.extra.PARCELABLE_DATA", "")
             Log.d("Fire", "Found type $type")
             // The same stored fields carry different meanings per type. Each branch maps them onto
             // the extra names its target reads, so a field such as length may become icons,
@@ -354,16 +352,15 @@ class FireReceiver : BroadcastReceiver() {
                     // LocalBroadcastManager in this app process see "updateSheet", and if none is
                     // registered the update is lost.
                     val serviceIntent = Intent("updateSheet")
-                    // These three ints come from the outer firing intent, not from the plug-in
-                    // bundle. They default to 0, 0 and 1.
+                    // These three ints come from the plug-in bundle. They default to 0, 0 and 1.
                     serviceIntent.putExtra(
-                        "update", intent.getIntExtra("com.example.dev.snackbar.extra.INT_ACTION_TYPE", 0)
+                        "update", bundle.getInt("com.example.snackbar.extra.INT_ACTION_TYPE", 0)
                     )
                     serviceIntent.putExtra(
-                        "position", intent.getIntExtra("com.example.dev.snackbar.extra.INT_POSITION", 0)
+                        "position", bundle.getInt("com.example.snackbar.extra.INT_POSITION", 0)
                     )
                     serviceIntent.putExtra(
-                        "range", intent.getIntExtra("com.example.dev.snackbar.extra.INT_RANGE", 1)
+                        "range", bundle.getInt("com.example.snackbar.extra.INT_RANGE", 1)
                     )
                     // When STRING_BUTTON is absent, items is null and the "items" extra is left
                     // out.
@@ -638,11 +635,7 @@ class FireReceiver : BroadcastReceiver() {
                     }
                 }
                 "clearMemory" -> {
-                    val imageLoader = b.b(context)
-                    j_2.a()
-                    (imageLoader.e as g_2).e(0L)
-                    imageLoader.d.b()
-                    imageLoader.h.b()
+                    Glide.get(context).clearMemory()
                     // RESULT_OK is set only after the calls above return without throwing.
                     if (isOrderedBroadcast) {
                         resultCode = Activity.RESULT_OK

@@ -11,12 +11,12 @@ import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.Switch
 import androidx.core.content.ContextCompat
-import app.scene.base.core.activity.SceneActivity
+import app.scene.VariableEditActivity
 import app.selrizo.ItemModel
-import app.scene.base.core.ui.applySpecialClickListener
-import app.scene.base.core.ui.attachColorPicker
-import app.color.util.isIconSet
-import app.color.util.parseColorSafe
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
+import app.snackbar.util.SnackbarUtilsKt.isIconSet
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
 import com.solvonex.mowen.sceneplugin.R
 import com.solvonex.mowen.sceneplugin.ui.IconManagerActivity
 import com.solvonex.mowen.sceneplugin.ui.TextManagerActivity
@@ -25,10 +25,10 @@ import com.solvonex.mowen.sceneplugin.ui.TextManagerActivity
  * Edits one sheet item; the TYPE extra (0–6) picks the layout, which views exist and which
  * ItemModel fields are written.
  */
-class CustomNormalActivity : SceneActivity() {
+class CustomNormalActivity : VariableEditActivity() {
 
     /**
-     * Read once in onCreate; buildResult and the edit prefill both branch on it, so the two must
+     * Read once in onCreate; createResultIntent and the edit prefill both branch on it, so the two must
      * agree per type.
      */
     private var type: Int = 0
@@ -55,7 +55,7 @@ class CustomNormalActivity : SceneActivity() {
     /**
      * Returns null for an unknown type, so no result is built.
      */
-    public override fun buildResult(): Intent? {
+    public override fun createResultIntent(): Intent? {
         val text: EditText? = findViewById(R.id.sheetItems)
         val textColor: EditText = findViewById(R.id.sheetItemColor)
         val checked: EditText? = findViewById(R.id.checked)
@@ -75,7 +75,7 @@ class CustomNormalActivity : SceneActivity() {
                 val level = textColor.text.toString()
                 // A color string that passes isIconSet is parsed. Anything else, including an
                 // empty field, falls back to the primary text color.
-                model.level = if(level.isIconSet()) level.parseColorSafe()
+                model.level = if(isIconSet(level)) parseColorSafe(level)
                 else ContextCompat.getColor(this, R.color.colorPrimaryText)
                 model.textColor = textColor.text.toString()
                 model.icon = iconEditText.text.toString()
@@ -86,7 +86,7 @@ class CustomNormalActivity : SceneActivity() {
             1 -> {
                 model.text = text!!.text.toString()
                 val level = textColor.text.toString()
-                model.level = if(level.isIconSet()) level.parseColorSafe()
+                model.level = if(isIconSet(level)) parseColorSafe(level)
                 else ContextCompat.getColor(this, R.color.colorPrimaryText)
                 // Defaults to "false" when the layout has no checked field.
                 model.checked = checked?.text?.toString() ?: "false"
@@ -97,13 +97,13 @@ class CustomNormalActivity : SceneActivity() {
             }
             2 -> {
                 val level = textColor.text.toString()
-                model.level = if(level.isIconSet()) level.parseColorSafe()
+                model.level = if(isIconSet(level)) parseColorSafe(level)
                 else ContextCompat.getColor(this, R.color.colorPrimaryText)
                 model.textColor = textColor.text.toString()
                 // Non-numeric input falls back to max 1 and progress 0. For example, "abc" gives
                 // maxValue 1. Progress is stored as a string.
                 model.maxValue = command?.text.toString().toIntOrNull() ?: 1
-                model.progressValue = (longCommand?.text.toString().toIntOrNull() ?: 0).toString()
+                model.setProgressValue((longCommand?.text.toString().toIntOrNull() ?: 0).toString())
             }
             3 -> {
                 val hint: EditText = findViewById(R.id.hint)
@@ -112,7 +112,7 @@ class CustomNormalActivity : SceneActivity() {
                 model.auxCommand = text!!.text.toString()
                 val level = textColor.text.toString()
 
-                model.level = if(level.isIconSet()) level.parseColorSafe()
+                model.level = if(isIconSet(level)) parseColorSafe(level)
                 else ContextCompat.getColor(this, R.color.colorPrimaryText)
 
                 model.textColor = textColor.text.toString()
@@ -130,7 +130,7 @@ class CustomNormalActivity : SceneActivity() {
                 model.text = text!!.text.toString()
                 val level = textColor.text.toString()
 
-                model.level = if(level.isIconSet()) level.parseColorSafe()
+                model.level = if(isIconSet(level)) parseColorSafe(level)
                 else ContextCompat.getColor(this, R.color.colorPrimaryText)
 
                 model.textColor = textColor.text.toString()
@@ -141,7 +141,7 @@ class CustomNormalActivity : SceneActivity() {
                 model.auxCommand = itemsEditText.text.toString()
                 model.enabled = persistentSwitch.isChecked
                 model.checked = circleSwitch.isChecked.toString()
-                model.progressValue = (sideSeekBar.progress.toString().toIntOrNull() ?: 0).toString()
+                model.setProgressValue((sideSeekBar.progress.toString().toIntOrNull() ?: 0).toString())
             }
             6 -> {
                 val path: EditText = findViewById(R.id.path)
@@ -190,7 +190,7 @@ class CustomNormalActivity : SceneActivity() {
                 setContentView(R.layout.activity_custom_normal_edit)
                 title = getString(R.string.normal_item)
                 iconEditText = findViewById(R.id.iconsAdder)
-                iconEditText.applySpecialClickListener(singleIconTouchListener,R.drawable.ic_mode_edit_daynight)
+                applySpecialClickListener(iconEditText, singleIconTouchListener,R.drawable.ic_mode_edit_daynight)
             }
             1 -> {
                 setContentView(R.layout.activity_custom_switch_edit)
@@ -217,8 +217,8 @@ class CustomNormalActivity : SceneActivity() {
                 itemsEditText = findViewById(R.id.item_names)
                 circleSwitch = findViewById(R.id.circle_switch)
                 sideSeekBar = findViewById(R.id.icon_size)
-                iconEditText.applySpecialClickListener(iconsTouchListener,R.drawable.ic_mode_edit_daynight)
-                itemsEditText.applySpecialClickListener(textTouchListener,R.drawable.ic_mode_edit_daynight)
+                applySpecialClickListener(iconEditText, iconsTouchListener,R.drawable.ic_mode_edit_daynight)
+                applySpecialClickListener(itemsEditText, textTouchListener,R.drawable.ic_mode_edit_daynight)
             }
             6 -> {
                 setContentView(R.layout.activity_custom_image_edit)
@@ -237,7 +237,7 @@ class CustomNormalActivity : SceneActivity() {
 
         // The divider and image layouts skip the color picker.
         if (type != 4 && type != 6)
-            findViewById<EditText>(R.id.sheetItemColor).attachColorPicker()
+            attachColorPicker(findViewById<EditText>(R.id.sheetItemColor))
 
         // Layouts without a persistent switch get a detached Switch, so isChecked can always be
         // read and set.
@@ -299,7 +299,7 @@ class CustomNormalActivity : SceneActivity() {
                     itemsEditText.setText(model.auxCommand)
                     persistentSwitch.isChecked = model.enabled
                     circleSwitch.isChecked = model.checked.toBoolean()
-                    sideSeekBar.progress = model.progress
+                    sideSeekBar.progress = model.progressValue
                     return
                 }
                 6 -> {

@@ -24,9 +24,9 @@ import android.widget.LinearLayout
 import app.service.BaseSceneService
 import app.service.BottomBarMenuListener
 import app.service.DeleteFab
-import app.snackbar.util.isIconSet
-import app.snackbar.util.parseColorSafe
-import app.snackbar.util.splitToListWithDefault
+import app.snackbar.util.SnackbarUtilsKt.isIconSet
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.splitToListWithDefault
 import app.ui.callback.VoidCallback
 import app.ui.color.applyBackground
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -59,21 +59,21 @@ class BottomBarService : BaseSceneService() {
         bottomView = bottomFrame.findViewById(R.id.navigation)
 
 
-        val items = messageIntent.getStringExtra("items").splitToListWithDefault()
-        val icons = messageIntent.getStringExtra("icons").splitToListWithDefault()
-        val commands = messageIntent.getStringExtra("commands").splitToListWithDefault()
+        val items = splitToListWithDefault(messageIntent.getStringExtra("items"), null, 1)
+        val icons = splitToListWithDefault(messageIntent.getStringExtra("icons"), null, 1)
+        val commands = splitToListWithDefault(messageIntent.getStringExtra("commands"), null, 1)
 
 
-        bottomView.applyBackground(messageIntent.getStringExtra("bColor"))
+        applyBackground(bottomView, messageIntent.getStringExtra("bColor"))
 
 
 
         // A color is applied only when isIconSet passes. If the value throws
         // IllegalArgumentException, the default tint stays.
         messageIntent.getStringExtra("color").apply {
-            if(isIconSet()) {
+            if(isIconSet(this)) {
                 try {
-                    ColorStateList.valueOf(parseColorSafe())
+                    ColorStateList.valueOf(parseColorSafe(this))
                             .also {
                                 bottomView.itemIconTintList = it
                                 bottomView.itemTextColor = it
@@ -184,7 +184,7 @@ class BottomBarService : BaseSceneService() {
         // bar down through onStop.
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("DELETE_BUTTON", true))
             DeleteFab(this, windowManager, LayoutInflater.from(this), object : VoidCallback {
-                override fun onCallback() {
+                override fun onAction() {
                     onStop()
                 }
             })

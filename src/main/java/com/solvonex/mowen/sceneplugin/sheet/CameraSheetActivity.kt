@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 import app.settings.CameraFragment
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.isIconSet
-import app.snackbar.util.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.isIconSet
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
 import app.ui.callback.PathListener
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.solvonex.mowen.sceneplugin.R
@@ -44,7 +44,7 @@ class CameraSheetActivity : AppCompatActivity(), PathListener {
     override fun onPath(path: String) {
         // Dismissal arrives here with an empty path. A path is reported only when it passes
         // isIconSet and hasTaskerFlag2 holds. The activity finishes either way.
-        if(path.isIconSet() && intent.extras.hasTaskerFlag2())
+        if(isIconSet(path) && hasTaskerFlag2(intent.extras))
             signalFinish(applicationContext, intent, -1, Bundle().apply { putString("%cas_path", path) })
 
         finish()
@@ -52,7 +52,7 @@ class CameraSheetActivity : AppCompatActivity(), PathListener {
 
 
     override fun onBackPressed() {
-        if(intent.extras.hasTaskerFlag2())
+        if(hasTaskerFlag2(intent.extras))
             // Back reports the literal "dismissed" as %cas_path instead of a file path.
             signalFinish(applicationContext, intent, -1, Bundle().apply { putString("%cas_path", "dismissed") })
 
@@ -73,20 +73,20 @@ class CameraSheetActivity : AppCompatActivity(), PathListener {
 
         override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
             // The container id gives the camera fragment transaction below a target to add into.
-            return LinearLayout(c())
+            return LinearLayout(requireContext())
                     .apply { id = R.id.container }
         }
 
 
-        override fun V() {
-            super.V()
+        override fun onStart() {
+            super.onStart()
 
 
             // photoListener must already be set here, since the camera fragment copies it only
             // once.
             fragment = CameraFragment().apply { pathListener = photoListener }
 
-            e().beginTransaction().add(R.id.container, fragment).commit()
+            childFragmentManager.beginTransaction().add(R.id.container, fragment).commit()
         }
 
 

@@ -15,10 +15,11 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.service.BaseSceneService
 import app.snackbar.SnackbarCallback
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.signalFinish
-import app.snackbar.util.toHtml
-import app.ui.color.ColorViews
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.toHtml
+import app.ui.color.applyBackground
+import app.ui.color.applyTextColor
 import com.google.android.material.snackbar.Snackbar
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
@@ -60,11 +61,11 @@ class NoButService : BaseSceneService() {
             "Forever" -> snackbar = Snackbar.make(mainView.findViewById(R.id.toolbar), toHtml(message, this), Snackbar.LENGTH_INDEFINITE)
             else -> throw IllegalArgumentException("Not a valid snackbar time string")
         }
-        ColorViews.applyBackground(snackbar.view, color)
+        applyBackground(snackbar.view, color)
 
         val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
 
-        ColorViews.applyTextColor(textView, mColor)
+        applyTextColor(textView, mColor)
 
         // A missing "tablet" extra counts as true, so the snackbar is pinned bottom-start. The
         // margins are in pixels: 14 on the left, 30 at the bottom.
@@ -104,6 +105,15 @@ class NoButService : BaseSceneService() {
         }
     }
 
+    /**
+     * Runs when the snackbar is dismissed: the overlay goes and the service stops, and
+     * SnackbarCallback then records how it was dismissed.
+     */
+    fun resetState() {
+        command = ""
+        onStop()
+    }
+
     override fun onBind(intent: Intent?): IBinder? {
         return null
     }
@@ -111,7 +121,7 @@ class NoButService : BaseSceneService() {
     override fun onDestroy() {
         // The Tasker result is sent only when the flag is present; the AutoApps command is sent on
         // every destroy.
-        if (messageIntent.extras.hasTaskerFlag2()) {
+        if (hasTaskerFlag2(messageIntent.extras)) {
             val bundle = Bundle()
             bundle.putString("%sb_command", command)
             signalFinish(this.applicationContext, messageIntent, -1, bundle)

@@ -8,8 +8,8 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
 import com.google.android.material.snackbar.Snackbar
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
 import com.solvonex.mowen.sceneplugin.R
@@ -94,7 +94,7 @@ class NoButSnackbarActivity : AppCompatActivity() {
      * This runs on every stop and reports whatever result holds at that point.
      */
     override fun onStop() {
-        if (launchIntent!!.extras.hasTaskerFlag2()) {
+        if (hasTaskerFlag2(launchIntent!!.extras)) {
             val bundle = Bundle()
             bundle.putString("%sb_command", result)
             signalFinish(this.applicationContext, launchIntent, -1, bundle)

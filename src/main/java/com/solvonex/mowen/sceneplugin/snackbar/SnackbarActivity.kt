@@ -2,14 +2,16 @@ package com.solvonex.mowen.sceneplugin.snackbar
 
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.isIconSet
-import app.snackbar.util.parseColorSafe
-import app.snackbar.util.signalFinish
-import app.ui.color.ColorViews
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.isIconSet
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.ui.color.applyBackground
+import app.ui.color.applyTextColor
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
@@ -34,7 +36,7 @@ class SnackbarActivity : AppCompatActivity() {
         val extraCommand = intent.getStringExtra("command")
         val actionColor = intent.getStringExtra("aBColor")
         val snackbarColor = intent.getStringExtra("sBColor")
-        val messageColor = intent.getStringExtra("mColor")
+        val messageColor = intent.getStringExtra("messageColor")
         val snackbar: Snackbar
         snackbar = when (length) {
             "Long" -> Snackbar.make(findViewById(R.id.toolbar), message, Snackbar.LENGTH_LONG)
@@ -43,13 +45,13 @@ class SnackbarActivity : AppCompatActivity() {
             else -> throw IllegalArgumentException("Invalid snackbar length")
         }
 
-        ColorViews.applyBackground(snackbar.view, snackbarColor)
+        applyBackground(snackbar.view, snackbarColor)
 
         val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
 
-        ColorViews.applyTextColor(textView, messageColor)
+        applyTextColor(textView, messageColor)
 
-        if (snackbarColor.isIconSet()) {
+        if (isIconSet(snackbarColor)) {
             val window = window
             window.navigationBarColor = parseColorSafe(snackbarColor)
         }
@@ -80,9 +82,9 @@ class SnackbarActivity : AppCompatActivity() {
 
         // Depends on the first child of the snackbar view being a SnackbarContentLayout; the cast
         // throws if it is not.
-        if (actionColor.isIconSet()) {
+        if (isIconSet(actionColor)) {
             val color = parseColorSafe(actionColor)
-            (snackbar.view.getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
+            ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
         }
 
         // A missing "tablet" extra counts as true. The margins are pixels: 14 on the left, 30 at
@@ -103,7 +105,7 @@ class SnackbarActivity : AppCompatActivity() {
      */
     override fun finish() {
         val intent = intent
-        if (intent.extras.hasTaskerFlag2()) {
+        if (hasTaskerFlag2(intent.extras)) {
             val bundle = Bundle()
             bundle.putString("%sb_command", command)
             bundle.putString("%sb_button", buttonResult)

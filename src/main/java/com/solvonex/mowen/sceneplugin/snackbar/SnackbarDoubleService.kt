@@ -21,13 +21,14 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import app.ui.color.ColorViews
+import app.ui.color.applyBackground
+import app.ui.color.applyTextColor
 import app.morph.EmptyListener
 import app.morph.MorphSnackbar
 import app.service.BaseSceneService
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.signalFinish
-import app.snackbar.util.splitToListWithDefault
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.splitToListWithDefault
 
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.joaomgcd.common.tasker.AutoAppsThirdParty
@@ -67,22 +68,22 @@ class SnackbarDoubleService : BaseSceneService() {
         val b2Text = messageIntent.getStringExtra("button2")
         // "length" must be a decimal string, or parseInt throws before anything is shown.
         val length = Integer.parseInt(messageIntent.getStringExtra("length"))
-        val commandsList = splitToListWithDefault(messageIntent.getStringExtra("command"))
+        val commandsList = splitToListWithDefault(messageIntent.getStringExtra("command"), null, 1)
         val buttonColor = messageIntent.getStringExtra("color")
         val backColor = messageIntent.getStringExtra("bColor")
         val messageColor = messageIntent.getStringExtra("mColor")
 
         snackbarView =
             layoutInflater.inflate(R.layout.service_doublesnackbar, LinearLayout(this), false)
-        ColorViews.applyBackground(snackbarView, backColor)
+        applyBackground(snackbarView, backColor)
         val messageView = snackbarView.findViewById<TextView>(R.id.double_message)
         val button1View = snackbarView.findViewById<TextView>(R.id.double_button1)
         val button2View = snackbarView.findViewById<TextView>(R.id.double_button2)
 
         messageView.text = message
-        ColorViews.applyTextColor(messageView, messageColor)
+        applyTextColor(messageView, messageColor)
         button1View.text = b1Text
-        ColorViews.applyTextColor(button1View, buttonColor)
+        applyTextColor(button1View, buttonColor)
         button1View.setOnClickListener(
             ButtonClickListener(
                 0,
@@ -91,7 +92,7 @@ class SnackbarDoubleService : BaseSceneService() {
             )
         )
         button2View.text = b2Text
-        ColorViews.applyTextColor(button2View, buttonColor)
+        applyTextColor(button2View, buttonColor)
         button2View.setOnClickListener(
             ButtonClickListener(
                 1,
@@ -136,7 +137,7 @@ class SnackbarDoubleService : BaseSceneService() {
         val params = WindowManager.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            overlayType,
+            BaseSceneService.OVERLAY_TYPE,
             WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
             PixelFormat.TRANSLUCENT
         )
@@ -184,10 +185,10 @@ class SnackbarDoubleService : BaseSceneService() {
 
     override fun onDestroy() {
         // result is returned as %dsb_command only when the start intent carries the flag.
-        if (messageIntent.extras.hasTaskerFlag2()) {
+        if (hasTaskerFlag2(messageIntent.extras)) {
             val results = Bundle()
             results.putString("%dsb_command", result)
-            applicationContext.signalFinish(messageIntent, -1, results)
+            signalFinish(applicationContext, messageIntent, -1, results)
         }
         val message = "doublesnackbarcommand=:=$result"
         AutoAppsThirdParty.sendCommand(this, message)

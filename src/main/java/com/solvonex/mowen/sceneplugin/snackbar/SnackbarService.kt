@@ -20,13 +20,14 @@ import androidx.annotation.ColorInt
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.preference.PreferenceManager
 
-import app.ui.color.ColorViews
+import app.ui.color.applyBackground
+import app.ui.color.applyTextColor
 import app.service.BaseSceneService
-import app.snackbar.util.hasTaskerFlag2
-import app.snackbar.util.isIconSet
-import app.snackbar.util.parseColorSafe
-import app.snackbar.util.signalFinish
-import app.snackbar.util.toHtml
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag2
+import app.snackbar.util.SnackbarUtilsKt.isIconSet
+import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
+import app.snackbar.util.SnackbarUtilsKt.signalFinish
+import app.snackbar.util.SnackbarUtilsKt.toHtml
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
@@ -61,27 +62,27 @@ class SnackbarService : BaseSceneService() {
         when (length) {
             "Short" -> snackbar = Snackbar.make(
                     mainView.findViewById(R.id.toolbar),
-                    message.toHtml(this),
+                    toHtml(message, this),
                     Snackbar.LENGTH_SHORT
             )
             "Long" -> snackbar = Snackbar.make(
                     mainView.findViewById(R.id.toolbar),
-                    message.toHtml(this),
+                    toHtml(message, this),
                     Snackbar.LENGTH_LONG
             )
             "Forever" -> snackbar = Snackbar.make(
                     mainView.findViewById(R.id.toolbar),
-                    message.toHtml(this),
+                    toHtml(message, this),
                     Snackbar.LENGTH_INDEFINITE
             )
             else -> throw IllegalArgumentException("Invalid snackbar length")
         }
 
-        ColorViews.applyBackground(snackbar.view, messageIntent.getStringExtra("sBColor"))
+        applyBackground(snackbar.view, messageIntent.getStringExtra("sBColor"))
 
         snackbar.view.findViewById<View>(R.id.snackbar_action).setBackgroundColor(Color.TRANSPARENT)
         val messageView = snackbar.view.findViewById(R.id.snackbar_text) as TextView
-        ColorViews.applyTextColor(messageView, messageIntent.getStringExtra("messageColor"))
+        applyTextColor(messageView, messageIntent.getStringExtra("messageColor"))
 
         snackbar.setAction(button, object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -120,8 +121,8 @@ class SnackbarService : BaseSceneService() {
 
         })
 
-        if (actionColor != null && actionColor.isIconSet()) {
-            @ColorInt val color = actionColor.parseColorSafe()
+        if (actionColor != null && isIconSet(actionColor)) {
+            @ColorInt val color = parseColorSafe(actionColor)
             ((snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout).actionView.setTextColor(color)
         }
         // Defaults to true, so the bar is pinned to the start edge unless "tablet" is explicitly
@@ -145,7 +146,7 @@ class SnackbarService : BaseSceneService() {
             params = WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    overlayType,
+                    BaseSceneService.OVERLAY_TYPE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
             )
@@ -188,12 +189,11 @@ class SnackbarService : BaseSceneService() {
     }
 
     override fun onDestroy() {
-        if (messageIntent.extras.hasTaskerFlag2()) {
+        if (hasTaskerFlag2(messageIntent.extras)) {
             val results = Bundle()
             results.putString("%sb_command", commandResult)
             results.putString("%sb_button", buttonResult)
-            applicationContext.signalFinish(
-                    messageIntent,
+            signalFinish(applicationContext, messageIntent,
                     -1,
                     results // output variables
             )

@@ -7,17 +7,20 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
 
+import app.sheet.databinding.SheetSettingsBinding;
 import app.snackbar.util.SnackbarUtilsKt;
 
 import com.solvonex.mowen.sceneplugin.R;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.List;
 
 public final class AdvancedSectionActivity extends AppCompatActivity {
     public boolean backButton;
@@ -28,6 +31,7 @@ public final class AdvancedSectionActivity extends AppCompatActivity {
     public boolean pendingKeyboardButton;
     public boolean pendingSheetItems;
     public boolean sheetItems;
+    private SheetSettingsBinding binding;
 
 
     public static final int defaultIndex = 0;
@@ -62,16 +66,47 @@ public final class AdvancedSectionActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         SnackbarUtilsKt.activateTheme(this);
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_advanced);
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_advanced);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        EditText editText = (EditText)findViewById(R.id.hintEnter);
-        // the binding is never set up here, so this always fails
-        Intrinsics.throwUninitializedPropertyAccessException("binding");
-        throw null;
+        // The screen opens with the options its caller holds now
+        Intent intent = getIntent();
+        binding.separatorEnter.setText(intent.getStringExtra("separator"));
+        binding.editTextSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                binding.textField.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+            }
+        });
+        binding.editTextSwitch.setChecked(intent.getBooleanExtra("editSwitch", false));
+        binding.textField.setVisibility(binding.editTextSwitch.isChecked() ? View.VISIBLE : View.GONE);
+        binding.hintEnter.setText(intent.getStringExtra("hintText"));
+        binding.dividerColorEnter.setText(intent.getStringExtra("dividerColor"));
+        binding.textFieldColorEnter.setText(intent.getStringExtra("fieldColor"));
+        binding.immsersiveSwitch.setChecked(intent.getBooleanExtra("immersive", false));
+        binding.realSwitch.setChecked(intent.getBooleanExtra("real", false));
+        binding.reverseSwitch.setChecked(intent.getBooleanExtra("REVERSE", false));
+        binding.realFABSwitch.setChecked(intent.getBooleanExtra("realFAB", false));
+        sheetItems = intent.getBooleanExtra("persistent", false);
+        fab = intent.getBooleanExtra("persistentFAB", false);
+        keyboardButton = intent.getBooleanExtra("persistentIME", false);
+        backButton = intent.getBooleanExtra("persistentBack", false);
+        binding.titleColorEnter.setText(intent.getStringExtra("tColor"));
+        binding.textFieldTextEnter.setText(intent.getStringExtra("pretext"));
+        binding.imeCommandEnter.setText(intent.getStringExtra("imeCommand"));
+        binding.advancedEditType.setAdapter(ArrayAdapter.createFromResource(this, R.array.edit_type_options,
+                android.R.layout.simple_spinner_dropdown_item));
+        binding.advancedEditType.setSelection(intent.getIntExtra("type", defaultIndex));
+        binding.spinnerItems.setText(intent.getStringExtra("spinner"));
+        binding.singleIconSwitch.setChecked(intent.getBooleanExtra("singleIcon", false));
+        // The default spinner item is picked among the spinner items given
+        List<String> spinnerItems = SnackbarUtilsKt.splitToList(intent.getStringExtra("spinner"), intent.getStringExtra("separator"));
+        binding.spinnerDefault.setMinValue(0);
+        binding.spinnerDefault.setMaxValue(Math.max(0, spinnerItems.size() - 1));
+        binding.spinnerDefault.setValue(intent.getIntExtra("defaultSpinner", defaultIndex));
     }
 
     @Override
@@ -85,8 +120,29 @@ public final class AdvancedSectionActivity extends AppCompatActivity {
         int itemId = item.getItemId();
         if (itemId == 16908332 || itemId == R.id.advancedDone) {
             Intent data = new Intent();
-            Intrinsics.throwUninitializedPropertyAccessException("binding");
-            throw null;
+            data.putExtra("NEW_SEPARATOR", binding.separatorEnter.getText().toString());
+            data.putExtra("EDIT_ENABLED", binding.editTextSwitch.isChecked());
+            data.putExtra("EDIT_HINT", binding.hintEnter.getText().toString());
+            data.putExtra("DIVIDER_COLOR", binding.dividerColorEnter.getText().toString());
+            data.putExtra("FIELD_COLOR", binding.textFieldColorEnter.getText().toString());
+            data.putExtra("IMMERSIVE", binding.immsersiveSwitch.isChecked());
+            data.putExtra("REAL", binding.realSwitch.isChecked());
+            data.putExtra("REALFAB", binding.realFABSwitch.isChecked());
+            data.putExtra("REVERSE", binding.reverseSwitch.isChecked());
+            data.putExtra("PERSISTENT", sheetItems);
+            data.putExtra("PERSISTENTFAB", fab);
+            data.putExtra("PERSISTENTIME", keyboardButton);
+            data.putExtra("PERSISTENTBACK", backButton);
+            data.putExtra("TCOLOR", binding.titleColorEnter.getText().toString());
+            data.putExtra("PRETEXT", binding.textFieldTextEnter.getText().toString());
+            data.putExtra("TYPE", binding.advancedEditType.getSelectedItemPosition());
+            data.putExtra("IMECOMMAND", binding.imeCommandEnter.getText().toString());
+            data.putExtra("SPINNER", binding.spinnerItems.getText().toString());
+            data.putExtra("SINGLE_ICON", binding.singleIconSwitch.isChecked());
+            data.putExtra("DEFAULT_SPINNER", binding.spinnerDefault.getValue());
+            setResult(RESULT_OK, data);
+            finish();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }

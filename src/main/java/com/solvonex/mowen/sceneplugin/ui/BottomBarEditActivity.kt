@@ -8,11 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
-import app.tasker.TaskerSettings
+import app.snackbar.util.SnackbarUtilsKt
 import app.util.AppUtils
 import app.util.TaskerExtras
 import app.scene.BaseActivity
-import app.ui.color.ColorViews
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
 import com.solvonex.mowen.sceneplugin.R
 
 class BottomBarEditActivity: BaseActivity() {
@@ -27,9 +28,9 @@ class BottomBarEditActivity: BaseActivity() {
         textText = findViewById(R.id.sheetItems)
         commandText = findViewById(R.id.sheetCommand)
         color = findViewById(R.id.color)
-        ColorViews.attachColorPicker(color)
+        attachColorPicker(color)
         backColor = findViewById(R.id.sheetBackground)
-        ColorViews.attachColorPicker(backColor)
+        attachColorPicker(backColor)
 
     }
 
@@ -43,11 +44,11 @@ class BottomBarEditActivity: BaseActivity() {
         setContentView(R.layout.activity_bottom_bar_edit)
         bindViews()
         setupVariableListeners(findViewById<ViewGroup>(R.id.main_layout))
-        ColorViews.applySpecialClickListener(iconText, allIconListener,
+        applySpecialClickListener(iconText, allIconListener,
                 R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(textText, allTextListener,
+        applySpecialClickListener(textText, allTextListener,
                 R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(commandText, allCommandListener,
+        applySpecialClickListener(commandText, allCommandListener,
                 R.drawable.ic_mode_edit_daynight)
 
         /*
@@ -164,9 +165,9 @@ class BottomBarEditActivity: BaseActivity() {
             result.putExtra("net.dinglisch.android.tasker.RELEVANT_VARIABLES",
                     variableReplaceKeys)
         }
-        TaskerSettings.setupTaskerVariables(b, this)
-        if (TaskerSettings.hasTaskerFlag32(intent.extras)) {
-            TaskerSettings.setRequestTimeout(result, 0)
+        SnackbarUtilsKt.setupVariables(b, this)
+        if (SnackbarUtilsKt.hasTaskerFlag32(intent.extras)) {
+            SnackbarUtilsKt.putRequestTimeout(result, 0)
         }
         // The result must be set before super.finish() for the host to receive it.
         setResult(Activity.RESULT_OK, result)

@@ -9,13 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 
-import app.common.tasker.hasTaskerFlag32
-import app.common.tasker.putRequestTimeout
-import app.common.tasker.setupTaskerVariables
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
 import app.util.TaskerExtras
 import app.scene.SceneConfigActivity
 import app.bundle.BundleBuilder
-import app.ui.color.ColorViews
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
 
 import com.solvonex.mowen.sceneplugin.R
 
@@ -72,7 +73,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
         val persistentFAB = persistentFab
         val persistentIME = persistentIme
         var persistent = persistent
-        var titleColor = getTitleColorText()
+        var titleColor = titleColorString
         val persistentBack = persistentBack
         var spinner = spinner
         var defaultSelection = defaultSpinner
@@ -102,7 +103,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
                         "net.dinglisch.android.tasker.RELEVANT_VARIABLES", arrayOf<String>(getString(R.string.bs_notes), getSpinner(spinner), getOtherSpinner(spinner)))
             }
         }
-        setupTaskerVariables(extendedBundle, this)
+        setupVariables(extendedBundle, this)
         // The timeout is only added when the host passes this flag. A non-persistent sheet gets
         // 100000 and a persistent one gets 0. Without the flag no timeout extra is written.
         if (hasTaskerFlag32(intent.extras) && !persistent) {
@@ -128,20 +129,20 @@ class BottomSheetEditActivity : SceneConfigActivity() {
         setupVariableListeners(findViewById<ViewGroup>(R.id.main_layout))
 
         // Click listeners that open the editors for the list fields
-        ColorViews.applySpecialClickListener(iconText, allIconListener, R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(textText, allTextListener, R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(commandText, allCommandListener, R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(findViewById<View>(R.id.fabIconEnter), singleIconListener, R.drawable.ic_add_daynight)
-        ColorViews.applySpecialClickListener(longCommandText, allLongCommandListener, R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(iconText, allIconListener, R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(textText, allTextListener, R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(commandText, allCommandListener, R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(findViewById<View>(R.id.fabIconEnter), singleIconListener, R.drawable.ic_add_daynight)
+        applySpecialClickListener(longCommandText, allLongCommandListener, R.drawable.ic_mode_edit_daynight)
         checkForPurchasedIAP()
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
 
         // When the preference has never been set, the colour pickers are attached by default.
         if (prefs.getBoolean("COLOR_PICKER", true)) {
-            ColorViews.attachColorPicker(textColor)
-            ColorViews.attachColorPicker(backColor)
-            ColorViews.attachColorPicker(fabColor)
-            ColorViews.attachColorPicker(navColor)
+            attachColorPicker(textColor)
+            attachColorPicker(backColor)
+            attachColorPicker(fabColor)
+            attachColorPicker(navColor)
         }
 
         // Clear bundles whose contents cannot be unparcelled
@@ -196,7 +197,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
                 immersiveMode = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_IMMERSIVE", false)
                 real = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL", false)
                 realFab = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL_FAB", false)
-                reverse = bundle.getBoolean("com.example.dev.snackbar.extra.BOOLEAN_REVERSE", false)
+                reverse = bundle.getBoolean("com.example.maker.snackbar.extra.BOOLEAN_REVERSE", false)
                 persistent = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT", false)
                 persistentFab = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_TWO", false)
                 persistentIme = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_THREE", false)
@@ -206,7 +207,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
                 imeCommand = bundle.getString("com.yourcompany.yourapp.extra.STRING_IME_COMMAND", "Not Set")
                 editType = bundle.getInt("com.yourcompany.yourapp.extra.INT_EDIT_TYPE", 0)
                 spinner = bundle.getString("com.yourcompany.yourapp.extra.STRING_SPINNER_ITEMS", "Not Set")
-                defaultSpinner = bundle.getInt("com.example.dev.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
+                defaultSpinner = bundle.getInt("com.example.maker.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
                 singleIcon = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_SINGLE_ICON", false)
 
                 findViewById<EditText>(R.id.sheetTitleText).setText(bundle.getString("com.yourcompany.yourapp.extra.STRING_MESSAGE", ""))
@@ -225,8 +226,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
         }
     }
 
-    override val layout: Int
-        get() = R.layout.activity_sheet_edit
+    override fun getLayout(): Int = R.layout.activity_sheet_edit
 
     /**
      * Copies every advanced setting into extras so the advanced screen opens with the current
@@ -248,7 +248,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
         startAdvanced.putExtra("persistentFAB", persistentFab)
         startAdvanced.putExtra("persistentIME", persistentIme)
         startAdvanced.putExtra("persistentBack", persistentBack)
-        startAdvanced.putExtra("tColor", getTitleColorText())
+        startAdvanced.putExtra("tColor", titleColorString)
         startAdvanced.putExtra("pretext", preText)
         startAdvanced.putExtra("imeCommand", imeCommand)
         startAdvanced.putExtra("type", editType)

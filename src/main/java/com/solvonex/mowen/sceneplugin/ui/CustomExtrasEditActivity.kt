@@ -7,17 +7,18 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 
-import app.scene.plugin.common.activity.SceneEditActivity
-import app.ui.color.ColorViews
+import app.scene.VariableEditActivity
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
 import app.listeners.FieldsToggleListener
 
 import com.solvonex.mowen.sceneplugin.R
 
 /**
- * Edits a custom extras set. onCreate reads the launching intent's extras, and buildResultIntent
+ * Edits a custom extras set. onCreate reads the launching intent's extras, and createResultIntent
  * writes them back under the same keys.
  */
-class CustomExtrasEditActivity : SceneEditActivity() {
+class CustomExtrasEditActivity : VariableEditActivity() {
 
     lateinit var message: EditText
     lateinit var back: EditText
@@ -57,7 +58,7 @@ class CustomExtrasEditActivity : SceneEditActivity() {
         setContentView(R.layout.activity_custom_extra_edit)
         setSupportActionBar(findViewById(R.id.toolbar))
         setupVariableListeners(findViewById(R.id.main_layout))
-        ColorViews.applySpecialClickListener(findViewById<EditText>(R.id.fabIconEnter), iconPickerTouchListener, R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(findViewById<EditText>(R.id.fabIconEnter), iconPickerTouchListener, R.drawable.ic_mode_edit_daynight)
         message = findViewById(R.id.sheetTitleText)
         back = findViewById(R.id.sheetBackground)
         nav = findViewById(R.id.nav_color)
@@ -68,9 +69,9 @@ class CustomExtrasEditActivity : SceneEditActivity() {
         fullScreen = findViewById(R.id.immsersiveSwitch)
         simple = findViewById(R.id.simple_switch)
 
-        ColorViews.attachColorPicker(back)
-        ColorViews.attachColorPicker(nav)
-        ColorViews.attachColorPicker(fabColor)
+        attachColorPicker(back)
+        attachColorPicker(nav)
+        attachColorPicker(fabColor)
 
         fab.setOnCheckedChangeListener(FieldsToggleListener(this))
 
@@ -92,7 +93,7 @@ class CustomExtrasEditActivity : SceneEditActivity() {
     /**
      * Keys mirror those read in onCreate, so values survive an edit round trip.
      */
-    override fun buildResultIntent(): Intent {
+    override fun createResultIntent(): Intent {
         val intent = Intent()
         intent.putExtra("TITLE", message.text.toString())
         intent.putExtra("BACK", back.text.toString())

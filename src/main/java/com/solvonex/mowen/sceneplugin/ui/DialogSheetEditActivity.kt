@@ -9,12 +9,13 @@ import android.widget.EditText
 
 import app.bundle.BundleBuilder
 import app.scene.BaseActivity
-import app.ui.color.ColorViews
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
 import app.util.TaskerExtras
 
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
 
 import com.solvonex.mowen.sceneplugin.R
 
@@ -85,12 +86,12 @@ class DialogSheetEditActivity : BaseActivity() {
         if (TaskerExtras.hostSupportsVariables(localeIntent.getExtras())) {
             resultIntent.putExtra("net.dinglisch.android.tasker.RELEVANT_VARIABLES", arrayOf<String>(getString(R.string.ds_notes)))
         }
-        setupTaskerVariables(resultBundle, this)
+        setupVariables(resultBundle, this)
 
         val i = intent
         // The timeout is only requested when the host's extras carry this flag.
-        if (i.extras.hasTaskerFlag32()) {
-            resultIntent.putRequestTimeout(100000)
+        if (hasTaskerFlag32(i.extras)) {
+            putRequestTimeout(resultIntent, 100000)
         }
 
         // The result must be set before super.finish so the host receives it.
@@ -120,7 +121,7 @@ class DialogSheetEditActivity : BaseActivity() {
         messageColor = findViewById(R.id.messageColor)
         setupVariableListeners(findViewById(R.id.main_layout))
 
-        ColorViews.applySpecialClickListener(iconText, singleIconListener, R.drawable.ic_add_daynight)
+        applySpecialClickListener(iconText, singleIconListener, R.drawable.ic_add_daynight)
         checkForPurchasedIAP()
 
         // Touching the extras forces them to unparcel; drop them if that fails
@@ -153,9 +154,9 @@ class DialogSheetEditActivity : BaseActivity() {
         val getClearBundle = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("COLOR_PICKER", true)
 
         if (getClearBundle) {
-            ColorViews.attachColorPicker(textColor)
-            ColorViews.attachColorPicker(backColor)
-            ColorViews.attachColorPicker(messageColor)
+            attachColorPicker(textColor)
+            attachColorPicker(backColor)
+            attachColorPicker(messageColor)
         }
 
         // Fields are filled from the bundle only on first creation, not when the activity is

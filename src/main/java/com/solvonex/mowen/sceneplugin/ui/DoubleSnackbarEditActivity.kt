@@ -17,10 +17,10 @@ import androidx.appcompat.widget.Toolbar
 import app.util.TaskerExtras
 import app.scene.BaseActivity
 import app.bundle.BundleBuilder
-import app.ui.color.ColorViews
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
+import app.ui.color.attachColorPicker
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
 import com.solvonex.mowen.sceneplugin.R
 
 class DoubleSnackbarEditActivity : BaseActivity() {
@@ -101,9 +101,9 @@ class DoubleSnackbarEditActivity : BaseActivity() {
         val mPrefs = PreferenceManager.getDefaultSharedPreferences(this)
         // Pickers are attached unless the COLOR_PICKER preference is explicitly false.
         if (mPrefs.getBoolean("COLOR_PICKER", true)) {
-            ColorViews.attachColorPicker(textColorEdit)
-            ColorViews.attachColorPicker(messageColorEdit)
-            ColorViews.attachColorPicker(backColorEdit)
+            attachColorPicker(textColorEdit)
+            attachColorPicker(messageColorEdit)
+            attachColorPicker(backColorEdit)
         }
         // only accept bundle if it passes validation
         val bundle = intent.getBundleExtra(com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE)
@@ -227,7 +227,7 @@ class DoubleSnackbarEditActivity : BaseActivity() {
                         additionalVariables)
             }
 
-            setupTaskerVariables(resultBundle, this)
+            setupVariables(resultBundle, this)
 
             // A timeout of 20000 is attached only when the host sets the flag that hasTaskerFlag32
             // checks.

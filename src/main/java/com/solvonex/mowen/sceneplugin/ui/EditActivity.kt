@@ -20,10 +20,10 @@ import androidx.preference.PreferenceManager
 
 import app.bundle.BundleBuilder
 import app.scene.BaseActivity
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
-import app.ui.color.ColorViews
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
+import app.ui.color.attachColorPicker
 import app.util.TaskerExtras
 
 import com.solvonex.mowen.sceneplugin.R
@@ -105,7 +105,7 @@ class EditActivity : BaseActivity() {
         if (TaskerExtras.hostSupportsVariables(getIntent().extras)) {
             intent.putExtra("net.dinglisch.android.tasker.RELEVANT_VARIABLES", arrayOf(getString(R.string.sc_notes), getString(R.string.sb_notes)))
         }
-        setupTaskerVariables(bundle, this)
+        setupVariables(bundle, this)
         // When the host sets this flag, it is told to wait up to 15000 ms, which is 15 seconds.
         if (hasTaskerFlag32(getIntent().extras)) {
             putRequestTimeout(intent, 15000)
@@ -132,9 +132,9 @@ class EditActivity : BaseActivity() {
         // The colour picker is attached when the preference has never been set.
         val showPicker = prefs.getBoolean("COLOR_PICKER", true)
         if (showPicker) {
-            ColorViews.attachColorPicker(textColorField)
-            ColorViews.attachColorPicker(messageColorField)
-            ColorViews.attachColorPicker(backColorField)
+            attachColorPicker(textColorField)
+            attachColorPicker(messageColorField)
+            attachColorPicker(backColorField)
         }
         if (isTablet()) {
             findViewById<View>(R.id.tabletSwitch).visibility = View.VISIBLE

@@ -11,10 +11,11 @@ import androidx.appcompat.widget.Toolbar
 import app.util.TaskerExtras
 import app.scene.SceneConfigActivity
 import app.bundle.BundleBuilder
-import app.ui.color.ColorViews
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
 import com.solvonex.mowen.sceneplugin.R
 
 class GridSheetEditActivity : SceneConfigActivity() {
@@ -51,7 +52,7 @@ class GridSheetEditActivity : SceneConfigActivity() {
         }
         // The argument order must match createExtendedBundle's parameters. Many of them are
         // adjacent Strings and Booleans, so a swap still compiles.
-        val resultBundle = BundleBuilder.createExtendedBundle(applicationContext, "gridSheet", message, goodTypes, length, command, lengthenCommand, tColor, bColor, bool, item, fab, fCommand, separator, editEnabled, hint, goodPadding, fieldColor, immersiveMode, real, reverse, persistent, preText, titleColor, imeCommand, editType, realFab, persistentFab, persistentIme, persistentBack, nbColor, spinner, defaultSpinner, singleIcon)
+        val resultBundle = BundleBuilder.createExtendedBundle(applicationContext, "gridSheet", message, goodTypes, length, command, lengthenCommand, tColor, bColor, bool, item, fab, fCommand, separator, editEnabled, hint, goodPadding, fieldColor, immersiveMode, real, reverse, persistent, preText, titleColorString, imeCommand, editType, realFab, persistentFab, persistentIme, persistentBack, nbColor, spinner, defaultSpinner, singleIcon)
         resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle)
         // The blurb is built from the saved values, so it shows "Not Set" when the item list was
         // empty.
@@ -76,14 +77,14 @@ class GridSheetEditActivity : SceneConfigActivity() {
             }
 
         }
-        setupTaskerVariables(resultBundle, this)
+        setupVariables(resultBundle, this)
 
         // Timeout extras are added only when the host sets flag 32. Non-persistent sheets get
         // 100000 and persistent ones get 0. Without the flag no timeout extra is added.
-        if (intent.extras.hasTaskerFlag32() && !persistent){
-            resultIntent.putRequestTimeout(100000)
-        } else if (intent.extras.hasTaskerFlag32()){
-            resultIntent.putRequestTimeout(0)
+        if (hasTaskerFlag32(intent.extras) && !persistent){
+            putRequestTimeout(resultIntent, 100000)
+        } else if (hasTaskerFlag32(intent.extras)){
+            putRequestTimeout(resultIntent, 0)
         }
 
         this.setResult(Activity.RESULT_OK, resultIntent)
@@ -106,20 +107,20 @@ class GridSheetEditActivity : SceneConfigActivity() {
         setupVariableListeners(this.findViewById(R.id.main_layout))
         // The first four editors get an edit icon with a full-list listener. The FAB icon field
         // gets an add icon with a single-icon listener.
-        ColorViews.applySpecialClickListener(iconText, getAllIconListener(), R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(textText, getAllTextListener(), R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(commandText, getAllCommandListener(), R.drawable.ic_mode_edit_daynight)
-        ColorViews.applySpecialClickListener(findViewById(R.id.fabIconEnter), getSingleIconListener(), R.drawable.ic_add_daynight)
-        ColorViews.applySpecialClickListener(longCommandText, getAllLongCommandListener(), R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(iconText, getAllIconListener(), R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(textText, getAllTextListener(), R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(commandText, getAllCommandListener(), R.drawable.ic_mode_edit_daynight)
+        applySpecialClickListener(findViewById(R.id.fabIconEnter), getSingleIconListener(), R.drawable.ic_add_daynight)
+        applySpecialClickListener(longCommandText, getAllLongCommandListener(), R.drawable.ic_mode_edit_daynight)
         checkForPurchasedIAP()
 
         // The color pickers are attached unless the COLOR_PICKER preference is explicitly false,
         // since a missing preference counts as true.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("COLOR_PICKER", true)) {
-            ColorViews.attachColorPicker(textColor)
-            ColorViews.attachColorPicker(backColor)
-            ColorViews.attachColorPicker(fabColor)
-            ColorViews.attachColorPicker(navColor)
+            attachColorPicker(textColor)
+            attachColorPicker(backColor)
+            attachColorPicker(fabColor)
+            attachColorPicker(navColor)
         }
 
         if (intent != null) {
@@ -186,18 +187,18 @@ class GridSheetEditActivity : SceneConfigActivity() {
                     real = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL", false)
                     // The key prefix is part of the key string. Reading must use exactly the
                     // string the bundle was written with, or the default is returned.
-                    reverse = localeBundle.getBoolean("com.jane.doe.snackbar.extra.BOOLEAN_REVERSE", false)
+                    reverse = localeBundle.getBoolean("com.example.maker.snackbar.extra.BOOLEAN_REVERSE", false)
                     realFab = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL_FAB", false)
                     persistent = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT", false)
                     persistentFab = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_TWO", false)
                     persistentIme = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_THREE", false)
                     persistentBack = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_FOUR", false)
-                    titleColor = localeBundle.getString("com.yourcompany.yourapp.extra.STRING_TITLE_COLOR", "Not Set")
+                    setTitleColor(localeBundle.getString("com.yourcompany.yourapp.extra.STRING_TITLE_COLOR", "Not Set"))
                     preText = localeBundle.getString("com.yourcompany.yourapp.extra.STRING_FIELD_TEXT", "Not Set")
                     imeCommand = localeBundle.getString("com.yourcompany.yourapp.extra.STRING_IME_COMMAND", "Not Set")
                     editType = localeBundle.getInt("com.yourcompany.yourapp.extra.INT_EDIT_TYPE", 0)
                     spinner = localeBundle.getString("com.yourcompany.yourapp.extra.STRING_SPINNER_ITEMS", "Not Set")
-                    defaultSpinner = localeBundle.getInt("com.jane.doe.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
+                    defaultSpinner = localeBundle.getInt("com.example.maker.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
                     singleIcon = localeBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_SINGLE_ICON", false)
 
                     this.findViewById<EditText>(R.id.sheetTitleText).setText(message)
@@ -235,7 +236,7 @@ class GridSheetEditActivity : SceneConfigActivity() {
         buildIntent.putExtra("persistentFAB", persistentFab)
         buildIntent.putExtra("persistentIME", persistentIme)
         buildIntent.putExtra("persistentBack", persistentBack)
-        buildIntent.putExtra("tColor", titleColor)
+        buildIntent.putExtra("tColor", titleColorString)
         buildIntent.putExtra("pretext", preText)
         buildIntent.putExtra("imeCommand", imeCommand)
         buildIntent.putExtra("type", editType)

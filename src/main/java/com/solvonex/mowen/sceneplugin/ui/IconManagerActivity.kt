@@ -27,7 +27,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.grid.IconGridAdapter
+import c.a.a.a.grid.ImageManagerAdapter
 import c.a.a.a.grid.ImagePickerAdapter
 import c.a.a.a.grid.UndoClickListener
 import app.listeners.EditTextConfirmListener
@@ -38,13 +38,13 @@ import app.sheet.databinding.ManagerBinding
 import app.sheet.model.IconPackSource
 import app.sheet.model.ipack.IpackExtras
 import app.sheet.model.ipack.IpackIntents
-import app.snackbar.util.activateTheme
-import app.snackbar.util.joinWithSeparator
-import app.snackbar.util.splitToList
+import app.snackbar.util.SnackbarUtilsKt.activateTheme
+import app.snackbar.util.SnackbarUtilsKt.joinWithSeparator
+import app.snackbar.util.SnackbarUtilsKt.splitToList
 import app.ui.callback.ItemTouchCallback
 import app.ui.callback.ViewHolderCallback
-import app.util.RecyclerItemClickListener
-import app.util2.SnackbarUtility
+import app.util.AppUtils.RecyclerItemClickListener
+import app.util2.IconUtils
 import com.google.android.material.snackbar.Snackbar
 import com.solvonex.mowen.sceneplugin.R
 import java.util.ArrayList
@@ -54,7 +54,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
 
     private lateinit var managerBinding: ManagerBinding
 
-    private lateinit var adapter: IconGridAdapter
+    lateinit var adapter: ImageManagerAdapter
 
     lateinit var newEditableView: View
 
@@ -64,7 +64,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
 
     var selectMode = false
 
-    private var pickerLaunched = false
+    var pickerLaunched = false
 
     private var editPending = false
 
@@ -145,7 +145,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                     // The listener receives the current selectedItems list. mode.finish() below
                     // replaces the field with a new list instead of clearing it, so the undo
                     // listener keeps the original positions.
-                    snackbar.setAction("UNDO", UndoClickListener(adapter, itemsRemoved, selectedItems))
+                    snackbar.setAction("UNDO", UndoClickListener(adapter, ArrayList(itemsRemoved), selectedItems))
                     snackbar.show()
                     mode.finish()
                     return true
@@ -203,7 +203,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(uri.toString(), editPosition)
+                            adapter.replaceUri(uri.toString(), editPosition)
                         }
                     }
                 }
@@ -220,7 +220,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(uriString, editPosition)
+                            adapter.replaceUri(uriString, editPosition)
                         }
                     }
                 }
@@ -228,12 +228,12 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                     if (resultCode == Activity.RESULT_OK) {
                         if (isSingle) {
                             val i = Intent()
-                            val uri = SnackbarUtility.getRealPathFromURI(data.data, this)
+                            val uri = IconUtils.getPathFromUri(data.data, this)
                             i.putExtra("URI", uri)
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(SnackbarUtility.getRealPathFromURI(data.data, this), editPosition)
+                            adapter.replaceUri(IconUtils.getPathFromUri(data.data, this), editPosition)
                         }
                     }
                 }
@@ -246,7 +246,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(data.dataString ?: "", editPosition)
+                            adapter.replaceUri(data.dataString ?: "", editPosition)
                         }
                     }
                 }
@@ -259,7 +259,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(data.getStringExtra("ICON_SELECTED") ?: "", editPosition)
+                            adapter.replaceUri(data.getStringExtra("ICON_SELECTED") ?: "", editPosition)
                         }
                     }
                 }
@@ -267,7 +267,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                     if (resultCode == Activity.RESULT_OK) {
                         try {
                             // A failing path lookup is only logged, so nothing is added.
-                            adapter.addIcon(SnackbarUtility.getRealPathFromURI(data.data, this))
+                            adapter.addUri(IconUtils.getPathFromUri(data.data, this))
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -282,12 +282,12 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             IconPackSource.baseUri + data.data!!.host + "/" +
                                     data.extras!!.getInt(IpackExtras.iconIdKey)
                         )
-                        adapter.addIcon(uri.toString())
+                        adapter.addUri(uri.toString())
                     }
                 }
                 55 -> {
                     if (resultCode == Activity.RESULT_OK) {
-                        adapter.addIcon(data.getStringExtra("ICON_SELECTED") ?: "")
+                        adapter.addUri(data.getStringExtra("ICON_SELECTED") ?: "")
                     }
                 }
                 66 -> {
@@ -299,12 +299,12 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             data.data,
                             Intent.FLAG_GRANT_READ_URI_PERMISSION
                         )
-                        adapter.addIcon(data.dataString ?: "")
+                        adapter.addUri(data.dataString ?: "")
                     }
                 }
                 11 -> {
                     if (resultCode == Activity.RESULT_OK) {
-                        adapter.addIcon(Uri.withAppendedPath(data.data, "photo").toString())
+                        adapter.addUri(Uri.withAppendedPath(data.data, "photo").toString())
                     }
                 }
                 33 -> {
@@ -394,7 +394,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                                         .show()
                                 }
                                 6 -> {
-                                    val options = SnackbarUtility.getPlaceholderList(this)
+                                    val options = IconUtils.getDefaultOptions(this)
                                     val donateAdapter = ImagePickerAdapter(
                                         this,
                                         R.layout.layout_donation_row,
@@ -429,26 +429,26 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
         separator = intent.getStringExtra(SEPARATOR_STRING) ?: ","
         // Splits the incoming joined string with the same separator that is used to rejoin it on
         // return. Null parts are dropped.
-        iconList = sheet.splitToList(separator).filterNotNull()
+        iconList = splitToList(sheet, separator).filterNotNull()
         // The adapter gets its own mutable copy, so edits never touch iconList.
-        adapter = IconGridAdapter(this, iconList.toCollection(ArrayList()), this)
-        managerBinding.recyclerView.run {
+        adapter = ImageManagerAdapter(this, iconList.toCollection(ArrayList()), this)
+        managerBinding.iconScrollview.run {
             layoutManager = LinearLayoutManager(this.context)
             adapter = this@IconManagerActivity.adapter
         }
-        managerBinding.recyclerView.addOnItemTouchListener(
+        managerBinding.iconScrollview.addOnItemTouchListener(
             RecyclerItemClickListener(
-                managerBinding.recyclerView.context,
-                this@IconManagerActivity.managerBinding.recyclerView,
-                SelectionListener(this@IconManagerActivity.managerBinding.recyclerView, this)))
+                managerBinding.iconScrollview.context,
+                this@IconManagerActivity.managerBinding.iconScrollview,
+                SelectionListener(this@IconManagerActivity.managerBinding.iconScrollview, this)))
         touchHelper = ItemTouchHelper(ItemTouchCallback(adapter))
-        touchHelper.attachToRecyclerView(managerBinding.recyclerView)
+        touchHelper.attachToRecyclerView(managerBinding.iconScrollview)
 
         // Single-pick mode opens the source chooser at once and returns one URI under "URI"
         // instead of the joined list. The FAB and the menu are hidden.
         if (intent.action != null && intent.action == "SINGLE") {
             isSingle = true
-            val options = SnackbarUtility.getDataList(this)
+            val options = IconUtils.getIconPackOptions(this)
             val donateAdapter = ImagePickerAdapter(this, R.layout.layout_donation_row, options, "Donation")
             AlertDialog.Builder(this)
                 .setTitle(getString(R.string.select_icon_source))
@@ -480,7 +480,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
             R.id.paste_from_clip -> {
                 val clipboard = ContextCompat.getSystemService(this, ClipboardManager::class.java)
                 val clip = clipboard?.primaryClip
-                adapter.addIcon(clip?.getItemAt(0)?.text.toString())
+                adapter.addUri(clip?.getItemAt(0)?.text.toString())
                 return true
             }
             // Up and Done both return the current list joined with the original separator. Only
@@ -488,7 +488,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
             android.R.id.home -> {
                 val resultIntent = Intent()
                 resultIntent.putExtra(
-                    FULL_ICON_STRING, adapter.finalData.joinWithSeparator(separator)
+                    FULL_ICON_STRING, joinWithSeparator(adapter.finalData, separator)
                 )
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
@@ -497,7 +497,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
             R.id.advancedDone -> {
                 val resultIntent = Intent()
                 resultIntent.putExtra(
-                    FULL_ICON_STRING, adapter.finalData.joinWithSeparator(separator)
+                    FULL_ICON_STRING, joinWithSeparator(adapter.finalData, separator)
                 )
                 setResult(Activity.RESULT_OK, resultIntent)
                 finish()
@@ -532,7 +532,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
      * The positions 0–6 match the popup's source order used by code 33, but the codes here (111
      * and up) replace the item at editPosition.
      */
-    private fun launchIconOption(position: Int) {
+    fun launchIconOption(position: Int) {
         pickerLaunched = true
         when (position) {
             0 -> {
@@ -603,14 +603,14 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(newString, editPosition)
+                            adapter.replaceUri(newString, editPosition)
                         }
                     }
                     .setNegativeButton("CANCEL", null)
                     .show()
             }
             6 -> {
-                val options = SnackbarUtility.getPlaceholderList(this)
+                val options = IconUtils.getDefaultOptions(this)
                 val donateAdapter = ImagePickerAdapter(this, R.layout.layout_donation_row, options, "Donation")
                 AlertDialog.Builder(this)
                     .setAdapter(donateAdapter) { _, which ->
@@ -625,7 +625,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                             setResult(Activity.RESULT_OK, i)
                             finish()
                         } else {
-                            adapter.setIcon(string, editPosition)
+                            adapter.replaceUri(string, editPosition)
                         }
                     }
                     .show()
@@ -635,7 +635,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
     }
 
     fun addImage(view: View) {
-        val intent = PopupActivity.createIntent(this, "morph_type_fab")
+        val intent = PopupActivity.Companion.createIntent(this, "morph_type_fab")
         // The add path always passes index 0 as "spot".
         intent.putExtra("spot", DEFAULT_INDEX)
         val options =
@@ -651,7 +651,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
     fun startEdit(view: View, position: Int) {
         editPosition = position
         editPending = true
-        val intent = PopupActivity.createIntent(this, "morph_type_fab")
+        val intent = PopupActivity.Companion.createIntent(this, "morph_type_fab")
         // The shared-element transition morphs the tapped view into the popup, using the
         // transition name from resources.
         val options =

@@ -21,10 +21,10 @@ import androidx.appcompat.widget.Toolbar
 import app.util.TaskerExtras
 import app.scene.BaseActivity
 import app.bundle.BundleBuilder
-import app.scene.plugin.core.color.attachColorPicker
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
+import app.ui.color.attachColorPicker
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
 
 import com.solvonex.mowen.sceneplugin.R
 
@@ -127,14 +127,14 @@ class NoButEditActivity : BaseActivity() {
 
         }
 
-        setupTaskerVariables(resultBundle, this)
+        setupVariables(resultBundle, this)
 
         // An immediate action never gets a timeout. Otherwise, when hasTaskerFlag32 holds for the
         // calling intent, the host may wait up to 15 seconds.
         if (!immediate) {
             val edit = intent
             if (hasTaskerFlag32(edit.extras)) {
-                resultIntent.putRequestTimeout(15000) // Allow the action up to 15 seconds
+                putRequestTimeout(resultIntent, 15000) // Allow the action up to 15 seconds
             }
 
         }

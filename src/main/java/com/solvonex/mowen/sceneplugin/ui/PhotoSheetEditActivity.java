@@ -288,7 +288,7 @@ public final class PhotoSheetEditActivity extends BaseActivity {
                                     "net.dinglisch.android.tasker.RELEVANT_VARIABLES",
                                     new String[]{getString(R.string.ps_notes),});
                 }
-                SnackbarUtilsKt.setupTaskerVariables(resultBundle, this);
+                SnackbarUtilsKt.setupVariables(resultBundle, this);
                 // The 100000 timeout is attached only when the launching extras carry flag 32.
                 if (SnackbarUtilsKt.hasTaskerFlag32(getIntent().getExtras())) {
                     SnackbarUtilsKt.putRequestTimeout(resultIntent, 100000);

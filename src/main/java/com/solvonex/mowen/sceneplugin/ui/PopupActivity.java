@@ -177,7 +177,7 @@ public final class PopupActivity extends AppCompatActivity {
    * A click returns RESULT_OK with the adapter position. That position can be
    * RecyclerView.NO_POSITION (-1) while a layout is pending.
    */
-  private final class ItemClickAction extends Lambda implements Function1<Integer, Unit> {
+  private final class ItemClickAction extends Lambda<Unit> implements Function1<Integer, Unit> {
     @Override
     public Unit invoke(Integer p1) {
       int position = p1.intValue();

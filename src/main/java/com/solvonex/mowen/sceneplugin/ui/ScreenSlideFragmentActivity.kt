@@ -5,12 +5,15 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import app.morph.ScalePageTransformer
+import app.morph.TutorialFragment
 
 import com.solvonex.mowen.sceneplugin.R
 
@@ -32,6 +35,9 @@ class ScreenSlideFragmentActivity : FragmentActivity() {
          * Number of tutorial pages. nextSlide relies on the pager to stop at the last page.
          */
         override fun getCount(): Int = 5
+
+        override fun getItem(position: Int): Fragment =
+                TutorialFragment().apply { arguments = bundleOf("POS" to position) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

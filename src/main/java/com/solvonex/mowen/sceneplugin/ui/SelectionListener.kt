@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.color.applyBackground
-import app.util.RecyclerItemClickListener
+import app.util.AppUtils.RecyclerItemClickListener
 import com.solvonex.mowen.sceneplugin.R
 import java.util.ArrayList
 
@@ -18,7 +18,7 @@ class SelectionListener(
             // A tap in select mode toggles the row in or out of the selection.
             if (activity.selectedItems.indexOf(position) == -1) {
                 activity.selectedItems.add(position)
-                view.applyBackground("#6EFFCF40")
+                applyBackground(view, "#6EFFCF40")
             } else {
                 // The list holds Ints, so this removes the value `position`, not the entry at that
                 // index.
@@ -54,7 +54,7 @@ class SelectionListener(
             activity.selectedItems = ArrayList<Int>()
             activity.selectedItems.add(position)
             recyclerView.startActionMode(activity.actionCallback)
-            view.applyBackground("#6EFFCF40")
+            applyBackground(view, "#6EFFCF40")
             activity.newEditableView = view
         }
     }

@@ -17,10 +17,10 @@ import app.selrizo.CustomItemParserKt;
 import app.selrizo.CustomRowAdapter;
 import app.selrizo.ItemModel;
 import app.selrizo.SwipeCallback;
-import util.text.MessageUtils;
+import app.snackbar.util.SnackbarUtilsKt;
 import app.scene.BaseActivity;
 import app.util.AppUtils;
-import app.util.TaskerHelper;
+import app.util.TaskerExtras;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.solvonex.mowen.sceneplugin.R;
@@ -163,17 +163,17 @@ public final class SelriZoEditActivity extends BaseActivity {
      * @return The Serialized attributes
      */
     private String getCustomString(final ArrayList<ItemModel> mainAttributes) {
-        // Each item becomes eleven fields joined by itemSep, then a trailing groupSep. One item
-        // with number 0 and ten empty fields gives "0" followed by ten "ITEM_SEP" markers and then
-        // "GROUP_SEP". An empty list gives "". Null fields are written as the text "null".
+        // Each item becomes eleven fields joined by itemSep, in the order parseItems reads them,
+        // then a trailing groupSep. An empty list gives "". Null fields are written as the text
+        // "null".
         String data = "";
         for (final ItemModel model : mainAttributes) {
             final String sep = this.itemSep;
             data = new StringBuilder().append(data)
-                    .append(String.valueOf(model.number) + sep + model.title + sep + model.text + sep
-                            + model.command + sep + model.value + sep + model.color + sep
-                            + model.textColor + sep + model.min + sep + model.max + sep
-                            + model.icon + sep + model.extra)
+                    .append(String.valueOf(model.number) + sep + model.text + sep + model.icon + sep
+                            + model.command + sep + model.auxCommand + sep + model.enabled + sep
+                            + model.checked + sep + model.progress + sep + model.max + sep
+                            + model.level + sep + model.textColor)
                     .append(this.groupSep)
                     .toString();
         }
@@ -192,7 +192,7 @@ public final class SelriZoEditActivity extends BaseActivity {
             final Intent returnIntent = new Intent();
             // The adapter's list is read so that additions, edits and swipes made through it are
             // saved.
-            this.mainAttributes = this.adapter.items;
+            this.mainAttributes = this.adapter.getFinalData();
             final String data = getCustomString(this.mainAttributes);
             final Context context = getApplicationContext();
             final Bundle localeStringBundle = new Bundle();
@@ -206,8 +206,8 @@ public final class SelriZoEditActivity extends BaseActivity {
             localeStringBundle.putString("com.yourcompany.yourapp.extra.STRING_BCOLOR", this.back);
             localeStringBundle.putString("com.yourcompany.yourapp.extra.STRING_NAVIGATION_COLOR", this.nav);
             localeStringBundle.putBoolean("com.yourcompany.yourapp.extra.BOOLEAN_IMMERSIVE", this.immersiveMode);
-            localeStringBundle.putBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL", this.showFab);
-            localeStringBundle.putBoolean("com.yourcompany.yourapp.extra.BOOLEAN_FAB", this.simple);
+            localeStringBundle.putBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL", this.simple);
+            localeStringBundle.putBoolean("com.yourcompany.yourapp.extra.BOOLEAN_FAB", this.showFab);
             localeStringBundle.putString("com.yourcompany.yourapp.extra.STRING_FAB_ICON", this.fabIcon);
             localeStringBundle.putString("com.yourcompany.yourapp.extra.STRING_FAB_COLOR", this.fabColor);
             localeStringBundle.putString("com.yourcompany.yourapp.extra.STRING_FAB_COMMAND", this.fabCommand);
@@ -217,16 +217,16 @@ public final class SelriZoEditActivity extends BaseActivity {
             returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", this.generateBlurb());
 
             // Relevant variables are only declared when the host's extras say it supports them.
-            if (TaskerHelper.hostSupportsVariables(getIntent().getExtras())) {
+            if (TaskerExtras.hostSupportsVariables(getIntent().getExtras())) {
                 returnIntent.putExtra(
                         "net.dinglisch.android.tasker.RELEVANT_VARIABLES",
                         new String[]{getString(R.string.cs_notes), getString(R.string.cs_extra)});
             }
-            MessageUtils.setupTaskerVariables(localeStringBundle, this);
+            SnackbarUtilsKt.setupVariables(localeStringBundle, this);
 
             // The timeout extra is added only when the host extras pass the flag check.
-            if (MessageUtils.hasTaskerFlag32(getIntent().getExtras())) {
-                MessageUtils.putRequestTimeout(returnIntent, 100_000);
+            if (SnackbarUtilsKt.hasTaskerFlag32(getIntent().getExtras())) {
+                SnackbarUtilsKt.putRequestTimeout(returnIntent, 100_000);
             }
             setResult(RESULT_OK, returnIntent);
             super.finish();
@@ -251,8 +251,8 @@ public final class SelriZoEditActivity extends BaseActivity {
                     // list.
                     if (resultCode == RESULT_OK) {
                         final ItemModel model = data.getParcelableExtra("DATA");
-                        this.adapter.items.add(model);
-                        this.adapter.f(this.adapter.items.size());
+                        this.adapter.getFinalData().add(model);
+                        this.adapter.notifyItemInserted(this.adapter.getFinalData().size());
                     }
                     break;
                 case 35:
@@ -261,7 +261,7 @@ public final class SelriZoEditActivity extends BaseActivity {
                         // POS defaults to 0 when absent. A position outside the list makes set
                         // throw IndexOutOfBoundsException.
                         final int position = data.getIntExtra("POS", 0);
-                        this.adapter.items.set(position, model);
+                        this.adapter.getFinalData().set(position, model);
                         this.adapter.notifyItemChanged(position);
                     }
                     break;

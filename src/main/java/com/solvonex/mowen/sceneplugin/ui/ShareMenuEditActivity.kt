@@ -13,10 +13,10 @@ import androidx.appcompat.widget.Toolbar
 
 import app.scene.BaseActivity
 import app.bundle.BundleBuilder
-import app.scene.plugin.core.color.applySpecialClickListener
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
+import app.ui.color.applySpecialClickListener
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
 
 import com.solvonex.mowen.sceneplugin.R
 
@@ -116,12 +116,12 @@ class ShareMenuEditActivity : BaseActivity() {
         val blurb = generateBlurb(title, subject, message)
         resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", blurb)
 
-        setupTaskerVariables(resultBundle, this)
+        setupVariables(resultBundle, this)
 
         val taskerIntent = intent
         if (hasTaskerFlag32(taskerIntent.extras)) {
             // Only added when hasTaskerFlag32 holds for the calling intent.
-            resultIntent.putRequestTimeout(500) // Allow up to 500 ms
+            putRequestTimeout(resultIntent, 500) // Allow up to 500 ms
         }
         setResult(Activity.RESULT_OK, resultIntent)
 
@@ -137,7 +137,7 @@ class ShareMenuEditActivity : BaseActivity() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         setupVariableListeners(findViewById<ViewGroup>(R.id.main_layout))
 
-        findViewById<EditText>(R.id.filesAdder).applySpecialClickListener(View.OnTouchListener { view, event ->
+        applySpecialClickListener(findViewById<EditText>(R.id.filesAdder), View.OnTouchListener { view, event ->
             // Checks for a touch event so we can open the file browser
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Index 2 of compoundDrawables is the right-hand drawable. Only a press within

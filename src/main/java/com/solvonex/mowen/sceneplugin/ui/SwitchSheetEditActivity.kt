@@ -12,7 +12,8 @@ import androidx.appcompat.widget.Toolbar
 import app.util.TaskerExtras
 import app.scene.SceneConfigActivity
 import app.bundle.BundleBuilder
-import app.ui.color.ColorViews
+import app.ui.color.applySpecialClickListener
+import app.ui.color.attachColorPicker
 import app.snackbar.util.SnackbarUtilsKt
 import com.solvonex.mowen.sceneplugin.R
 
@@ -53,8 +54,8 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
 
 
         setupVariableListeners(findViewById<ViewGroup>(R.id.main_layout));
-        ColorViews.applySpecialClickListener(findViewById<EditText>(R.id.fabIconEnter), singleIconListener, R.drawable.ic_add_daynight);
-        ColorViews.applySpecialClickListener(textText, allTextListener, R.drawable.ic_mode_edit_daynight);
+        applySpecialClickListener(findViewById<EditText>(R.id.fabIconEnter), singleIconListener, R.drawable.ic_add_daynight);
+        applySpecialClickListener(textText, allTextListener, R.drawable.ic_mode_edit_daynight);
 
         checkForPurchasedIAP()
 
@@ -93,10 +94,10 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
         // The color picker is attached unless the preference has been turned off; a missing
         // preference counts as on.
         if (prefs.getBoolean("COLOR_PICKER", true)) {
-            ColorViews.attachColorPicker(textColor)
-            ColorViews.attachColorPicker(backColor)
-            ColorViews.attachColorPicker(fabColor)
-            ColorViews.attachColorPicker(navColor)
+            attachColorPicker(textColor)
+            attachColorPicker(backColor)
+            attachColorPicker(fabColor)
+            attachColorPicker(navColor)
         }
 
 
@@ -146,7 +147,7 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
 
                     immersiveMode = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_IMMERSIVE", false)
                     real = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL", false)
-                    reverse = bundle.getBoolean("com.example.snackbar.extra.BOOLEAN_REVERSE", false)
+                    reverse = bundle.getBoolean("com.example.maker.snackbar.extra.BOOLEAN_REVERSE", false)
 
                     realFab = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_REAL_FAB", false)
                     persistentFab = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT_TWO", false)
@@ -155,11 +156,11 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
 
                     persistent = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_PERSISTENT", false)
 
-                    titleColor = bundle.getString("com.yourcompany.yourapp.extra.STRING_TITLE_COLOR", "Not Set")!!
+                    setTitleColor(bundle.getString("com.yourcompany.yourapp.extra.STRING_TITLE_COLOR", "Not Set")!!)
                     preText = bundle.getString("com.yourcompany.yourapp.extra.STRING_FIELD_TEXT", "Not Set")!!
                     imeCommand = bundle.getString("com.yourcompany.yourapp.extra.STRING_IME_COMMAND", "Not Set")!!
                     editType = bundle.getInt("com.yourcompany.yourapp.extra.INT_EDIT_TYPE", 0)
-                    defaultSpinner = bundle.getInt("com.example.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
+                    defaultSpinner = bundle.getInt("com.example.maker.sceneplugin.extra.INT_DEFAULT_SPINNER", 0)
                     singleIcon = bundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_SINGLE_ICON", false)
 
                     findViewById<EditText>(R.id.sheetTitleText).setText(message)
@@ -210,7 +211,7 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
             val bundle = BundleBuilder.createExtendedBundle(applicationContext, "Switch",
                     title, buttons, presets, command, long_command, color, bColor, checked, fabIcon,
                     fabColor, fabCommand, separator, editEnabled, hint, dividerColor, fieldColor,
-                    immersiveMode, real, reverse, persistent, preText, titleColor, imeCommand,
+                    immersiveMode, real, reverse, persistent, preText, titleColorString, imeCommand,
                     editType, realFab, persistentFab, persistentIme, persistentBack, navColor,
                     spinner, defaultSpinner, singleIcon
             )
@@ -239,7 +240,7 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
 
             }
 
-            SnackbarUtilsKt.setupTaskerVariables(bundle, this)
+            SnackbarUtilsKt.setupVariables(bundle, this)
 
             // With the host flag set, a non-persistent sheet asks for a 100000 timeout and a
             // persistent one for 0; without the flag no timeout is added.
@@ -276,7 +277,7 @@ class SwitchSheetEditActivity : SceneConfigActivity() {
         myIntent.putExtra("persistentFAB", persistentFab)
         myIntent.putExtra("persistentIME", persistentIme)
         myIntent.putExtra("persistentBack", persistentBack)
-        myIntent.putExtra("tColor", titleColor)
+        myIntent.putExtra("tColor", titleColorString)
         myIntent.putExtra("pretext", preText)
         myIntent.putExtra("imeCommand", imeCommand)
         myIntent.putExtra("type", editType)

@@ -28,14 +28,14 @@ import com.google.android.material.snackbar.Snackbar
 import com.solvonex.mowen.sceneplugin.R
 import app.ui.callback.ItemTouchCallback
 import app.ui.callback.ViewHolderCallback
-import com.plugin.core.app.color.applyBackground
+import app.ui.color.applyBackground
 import app.sheet.databinding.ManagerBinding
 import c.a.a.a.grid.AddAllClickListener
 import c.a.a.a.grid.TextListAdapter
-import app.util.RecyclerItemClickListener
-import com.shared.util.activateTheme
-import com.shared.util.joinWithSeparator
-import com.shared.util.splitToList
+import app.util.AppUtils.RecyclerItemClickListener
+import app.snackbar.util.SnackbarUtilsKt.activateTheme
+import app.snackbar.util.SnackbarUtilsKt.joinWithSeparator
+import app.snackbar.util.SnackbarUtilsKt.splitToList
 
 /**
  * Edits one separator-joined string as a list of items and returns the joined result to the caller
@@ -101,7 +101,7 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
                     iconManagerAdapter.finalData.removeAll(itemRemove)
                     // A single removal notifies only that position; several removals refresh the
                     // whole list.
-                    if(itemRemove.size == 1) iconManagerAdapter.g(removeItems[0])
+                    if(itemRemove.size == 1) iconManagerAdapter.notifyItemRemoved(removeItems[0])
                     else iconManagerAdapter.notifyDataSetChanged()
 
                     val snackbar =
@@ -231,11 +231,11 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
 
         // The incoming text is split on the same separator that joins it again when the editor
         // finishes.
-        textItems = contentString?.splitToList(separator) as ArrayList<String>
+        textItems = contentString?.let { splitToList(it, separator) } as ArrayList<String>
 
         adapter = TextListAdapter(this, textItems, this)
 
-        val recyclerView = binding.recyclerView
+        val recyclerView = binding.iconScrollview
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.adapter = adapter
 
@@ -243,9 +243,9 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
         recyclerView.addOnItemTouchListener(RecyclerItemClickListener(recyclerView.context, recyclerView, SelectionListener(recyclerView, this)))
         val itemTouchCallback = ItemTouchCallback(adapter)
         touchHelper = ItemTouchHelper(itemTouchCallback)
-        touchHelper.attachToRecyclerView(binding.recyclerView)
+        touchHelper.attachToRecyclerView(binding.iconScrollview)
 
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
 
@@ -337,7 +337,7 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
         // This flag makes the long press that starts a drag skip the action mode; onItemLongClick
         // resets it.
         isDragging = true
-        touchHelper.t(viewHolder)
+        touchHelper.startDrag(viewHolder)
     }
 
 
@@ -399,7 +399,7 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
     fun addImage(view: View) {
         // Request code 33 is shared with startEditing; isEditingItem tells the two apart in
         // onActivityResult.
-        val intent = PopupActivity.createIntent(this, "morph_type_fab")
+        val intent = PopupActivity.Companion.createIntent(this, "morph_type_fab")
         intent.putExtra("type", 2)
 
         startActivityForResult(intent, 33, ActivityOptions.makeSceneTransitionAnimation(this,view,
@@ -414,7 +414,7 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
         // This makes onActivityResult shift the picked position by 3 into the edit options.
         isEditingItem = true
 
-        val intent = PopupActivity.createIntent(this, "morph_type_fab")
+        val intent = PopupActivity.Companion.createIntent(this, "morph_type_fab")
         intent.putExtra("type", 2)
 
         startActivityForResult(intent, 33, ActivityOptions.makeSceneTransitionAnimation(this, view,

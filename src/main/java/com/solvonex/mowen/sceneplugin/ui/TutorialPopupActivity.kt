@@ -6,8 +6,9 @@ import android.transition.ArcMotion
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
-import android.widget.ListView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.solvonex.mowen.sceneplugin.R
 import c.a.a.a.grid.ImagePickerAdapter
 import app.listeners.PopupItemClickListener
@@ -66,7 +67,7 @@ class TutorialPopupActivity : Activity(){
 
 
 
-        val listView = findViewById<View>(R.id.IconManagerView) as ListView
+        val listView = findViewById<View>(R.id.IconManagerView) as RecyclerView
 
         //Build one list entry for each item
         val list = ArrayList<SheetText>()
@@ -80,9 +81,11 @@ class TutorialPopupActivity : Activity(){
         }
 
         //Show the items in the picker list
-        listView.adapter = ImagePickerAdapter(this, R.layout.custom_row_imagepicker, list, "Image Picker")
-
-        listView.onItemClickListener = PopupItemClickListener(this)
+        listView.layoutManager = LinearLayoutManager(this)
+        val itemClickListener = PopupItemClickListener(this)
+        listView.adapter = PopupActivity.TextItemAdapter(this) { position ->
+            itemClickListener.onItemClick(null, null, position, position.toLong())
+        }.apply { submitList(list) }
 
         container = findViewById<View>(R.id.container) as ViewGroup
 

@@ -10,10 +10,10 @@ import android.widget.EditText
 import android.widget.Spinner
 import androidx.appcompat.widget.Toolbar
 import app.scene.BaseActivity
-import app.snackbar.util.hasTaskerFlag32
-import app.snackbar.util.putRequestTimeout
-import app.snackbar.util.setupTaskerVariables
-import app.ui.color.ColorViews
+import app.snackbar.util.SnackbarUtilsKt.hasTaskerFlag32
+import app.snackbar.util.SnackbarUtilsKt.putRequestTimeout
+import app.snackbar.util.SnackbarUtilsKt.setupVariables
+import app.ui.color.applySpecialClickListener
 import app.util.AppUtils
 import com.solvonex.mowen.sceneplugin.R
 
@@ -62,13 +62,13 @@ class UpdateEditActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         returnIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", blurb)
 
         // Runs after every put so that it sees the finished bundle.
-        setupTaskerVariables(resultBundle, this)
+        setupVariables(resultBundle, this)
 
         val i = intent
         // The 1000 request timeout is added only when the launching intent's extras carry that
         // flag.
-        if (i.extras.hasTaskerFlag32()) {
-            returnIntent.putRequestTimeout(1000)
+        if (hasTaskerFlag32(i.extras)) {
+            putRequestTimeout(returnIntent, 1000)
         }
 
         // Must come before super.finish() or the result is not delivered.
@@ -88,17 +88,17 @@ class UpdateEditActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         commandText = findViewById<EditText>(R.id.entry_commands)
         setupVariableListeners(findViewById<ViewGroup>(R.id.main_layout))
 
-        ColorViews.applySpecialClickListener(
+        applySpecialClickListener(
             iconText,
             allIconListener,
             R.drawable.ic_mode_edit_daynight
         )
-        ColorViews.applySpecialClickListener(
+        applySpecialClickListener(
             textText,
             allTextListener,
             R.drawable.ic_mode_edit_daynight
         )
-        ColorViews.applySpecialClickListener(
+        applySpecialClickListener(
             commandText,
             allCommandListener,
             R.drawable.ic_mode_edit_daynight
