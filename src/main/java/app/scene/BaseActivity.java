@@ -77,6 +77,17 @@ public abstract class BaseActivity extends VariableEditActivity {
     }
 
     /**
+     * A blocked or abandoned edit returns no result, whatever the menu set before.
+     */
+    @Override
+    public void finish() {
+        if (isCancelled()) {
+            setResult(RESULT_CANCELED);
+        }
+        super.finish();
+    }
+
+    /**
      * True when the edit was abandoned or the action is not allowed, so no result is returned.
      */
     public boolean isCancelled() {
