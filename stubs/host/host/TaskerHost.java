@@ -83,6 +83,7 @@ public class TaskerHost {
     /** The services running in the app, which later start intents reach. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
+    private View open;
 
     @Test
     public void configure() throws Exception {
@@ -186,12 +187,17 @@ public class TaskerHost {
         idle();
         fired.service = deliverServiceStarts();
         fired.root = root(fired);
+        // A firing that starts nothing (an update) acts on the scene still open
+        if (fired.root == null && open != null && open.isAttachedToWindow()) {
+            fired.root = open;
+        }
+        open = fired.root;
         if (fired.root != null) {
             apply(in, fired.root);
             show(fired.root, in.getProperty("png", "target/host/fire.png"));
             for (String target : in.getProperty("click", "").split(",")) {
                 if (target.trim().isEmpty()) continue;
-                View view = find(root(fired), target.trim());
+                View view = find(fired.root, target.trim());
                 if (view == null) throw new IllegalArgumentException("no view " + target);
                 tap(view);
                 System.out.println("Clicked " + target.trim());
@@ -300,21 +306,22 @@ public class TaskerHost {
         }
     }
 
-    /** A view by id name, or by its text as "text:...". */
+    /** A view by id name, by its text as "text:..." or by its class as "class:SimpleName". */
     private View find(View root, String target) {
-        if (target.startsWith("text:")) {
-            return findText(root, target.substring(5));
+        if (target.startsWith("text:") || target.startsWith("class:")) {
+            return findText(root, target);
         }
         int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
         return id == 0 ? null : root.findViewById(id);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+    private static View findText(View view, String target) {
+        if (target.startsWith("class:") ? view.getClass().getSimpleName().equals(target.substring(6))
+                : view instanceof TextView && target.substring(5).equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findText(group.getChildAt(i), target);
                 if (found != null) return found;
             }
         }

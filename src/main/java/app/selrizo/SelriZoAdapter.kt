@@ -265,9 +265,11 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
 
     //Called when a switch changes state, with the checked state and the position of the item
     //Enabled items store the new state and send the matching command through AutoApps
-    private val switchChangeCallback = { isChecked: Boolean, position: Int ->
+    private val switchChangeCallback = toggle@{ isChecked: Boolean, position: Int ->
         //we have two cases, the item handles the switch itself or the switch is emulated
         val item = currentList[position]
+        // Binding sets each switch to its item's state; only a change of that state counts
+        if (item.checked.toBoolean() == isChecked) return@toggle
         if (item.enabled) {
             //we will change the status of the toggle
             //first let us create a copy of the list

@@ -59,6 +59,10 @@ public final class SwitchListAdapter extends ListAdapter<SheetAttributes, Recycl
             public final void invoke(boolean checked, int position) {
                 // getItem throws if the position is outside the current list.
                 SheetAttributes sheetAttributes = SwitchListAdapter.this.getItem(position);
+                // Binding sets each switch to its item's state; only a change of that state counts
+                if (sheetAttributes.isChecked == checked) {
+                    return;
+                }
                 if (sheetAttributes.persistent) {
                     // Keeps the new state on the item so later binds show it.
                     sheetAttributes.isChecked = checked;
