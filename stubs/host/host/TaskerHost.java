@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -15,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +166,14 @@ public class TaskerHost {
 
     public Fired fire(Properties in) throws Exception {
         listen();
+        // media=file,...: images on the device, newest last
+        for (String path : in.getProperty("media", "").split(",")) {
+            if (path.trim().isEmpty()) continue;
+            ContentValues image = new ContentValues();
+            image.put(MediaStore.Images.Media.DATA, new File(path.trim()).getAbsolutePath());
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+        }
         Intent fire = new Intent(FIRE_SETTING).setClass(app, FireReceiver.class)
                 .putExtra(EXTRA_BUNDLE, readBundle(new File(in.getProperty("bundle"))))
                 .putExtra(HOST_CAPABILITIES, CAPABILITIES)
@@ -185,6 +195,12 @@ public class TaskerHost {
             fired.activity = fired.controller.get();
         }
         idle();
+        // What the scene itself started, such as a chooser
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
+            System.out.println("Then started " + next.getAction() + " " + describe(next.getExtras())
+                    + (inner == null ? "" : " with " + inner.getAction() + " " + inner.getType() + " " + describe(inner.getExtras())));
+        }
         fired.service = deliverServiceStarts();
         fired.root = root(fired);
         // A firing that starts nothing (an update) acts on the scene still open
@@ -201,7 +217,8 @@ public class TaskerHost {
                 if (view == null) throw new IllegalArgumentException("no view " + target);
                 tap(view);
                 System.out.println("Clicked " + target.trim());
-                idle();
+                // A list's item click lands once the press has shown
+                shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             }
         }
         if (in.getProperty("back") != null && fired.activity != null) {
@@ -250,6 +267,8 @@ public class TaskerHost {
     private void listen() {
         if (app != null) return;
         app = RuntimeEnvironment.getApplication();
+        // The device's images live in the MediaStore stand-in
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -271,7 +290,15 @@ public class TaskerHost {
 
     private static View root(Fired fired) {
         if (fired.activity != null && !fired.activity.isFinishing()) {
-            return fired.activity.getWindow().getDecorView();
+            // A dialog the scene shows is its top window
+            View top = fired.activity.getWindow().getDecorView();
+            for (View view : ((ShadowWindowManagerImpl) shadowOf(fired.activity.getWindowManager())).getViews()) {
+                if (view.isAttachedToWindow() && view.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION) {
+                    top = view;
+                }
+            }
+            return top;
         }
         if (fired.service != null) {
             // The overlay windows the service added
