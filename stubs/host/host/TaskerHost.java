@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -118,11 +119,16 @@ public class TaskerHost {
     }
 
     public Result configure(Properties in) throws Exception {
+        return configure(in, in.getProperty("bundle") == null ? null : readBundle(new File(in.getProperty("bundle"))));
+    }
+
+    /** Opens the edit screen, with the saved BUNDLE when editing. */
+    public Result configure(Properties in, Bundle saved) throws Exception {
         listen();
         Class<? extends Activity> screen = Class.forName(in.getProperty("screen")).asSubclass(Activity.class);
         Intent edit = new Intent(EDIT_SETTING).setClass(app, screen).putExtra(HOST_CAPABILITIES, CAPABILITIES);
-        if (in.getProperty("bundle") != null) {
-            edit.putExtra(EXTRA_BUNDLE, readBundle(new File(in.getProperty("bundle"))));
+        if (saved != null) {
+            edit.putExtra(EXTRA_BUNDLE, saved);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, edit);
         shadowOf(controller.get()).setCallingActivity(new ComponentName("net.dinglisch.android.taskerm", "net.dinglisch.android.taskerm.Tasker"));
@@ -130,11 +136,13 @@ public class TaskerHost {
         idle();
         apply(in, activity.getWindow().getDecorView());
         show(activity.getWindow().getDecorView(), in.getProperty("png", "target/host/configure.png"));
-        // The host's menu choice: save (the default), don't save, or back
+        // The host's menu choice: save (the default), dontsave, back, or none to leave it open
         String save = in.getProperty("save", "save");
         if ("back".equals(save)) {
-            activity.onBackPressed();
-        } else {
+            // Back on a screen the host opened, not the root of the task, finishes it after its
+            // transition; Robolectric starts the screen as a task's root, so that is done here
+            activity.finishAfterTransition();
+        } else if (!"none".equals(save)) {
             shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(
                     "dontsave".equals(save) ? "twofortyfouram_locale_menu_dontsave" : "twofortyfouram_locale_menu_save", "id", app.getPackageName()));
         }
@@ -165,6 +173,10 @@ public class TaskerHost {
     }
 
     public Fired fire(Properties in) throws Exception {
+        return fire(in, readBundle(new File(in.getProperty("bundle"))));
+    }
+
+    public Fired fire(Properties in, Bundle bundle) throws Exception {
         listen();
         // media=file,...: images on the device, newest last
         for (String path : in.getProperty("media", "").split(",")) {
@@ -175,7 +187,7 @@ public class TaskerHost {
             app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         }
         Intent fire = new Intent(FIRE_SETTING).setClass(app, FireReceiver.class)
-                .putExtra(EXTRA_BUNDLE, readBundle(new File(in.getProperty("bundle"))))
+                .putExtra(EXTRA_BUNDLE, bundle)
                 .putExtra(HOST_CAPABILITIES, CAPABILITIES)
                 .putExtra(COMPLETION_INTENT, new Intent(COMPLETED).toUri(Intent.URI_INTENT_SCHEME));
         final Fired fired = new Fired();
@@ -267,6 +279,8 @@ public class TaskerHost {
     private void listen() {
         if (app != null) return;
         app = RuntimeEnvironment.getApplication();
+        // The user allows the overlays the overlay services need
+        ShadowSettings.setCanDrawOverlays(true);
         // The device's images live in the MediaStore stand-in
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         app.registerReceiver(new BroadcastReceiver() {
@@ -294,7 +308,8 @@ public class TaskerHost {
             View top = fired.activity.getWindow().getDecorView();
             for (View view : ((ShadowWindowManagerImpl) shadowOf(fired.activity.getWindowManager())).getViews()) {
                 if (view.isAttachedToWindow() && view.getLayoutParams() instanceof WindowManager.LayoutParams
-                        && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION) {
+                        && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION
+                        && ((WindowManager.LayoutParams) view.getLayoutParams()).token == fired.activity.getWindow().getAttributes().token) {
                     top = view;
                 }
             }

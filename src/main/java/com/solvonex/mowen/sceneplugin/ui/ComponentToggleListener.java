@@ -9,8 +9,8 @@ import android.widget.CompoundButton;
  */
 public final class ComponentToggleListener implements CompoundButton.OnCheckedChangeListener {
     /**
-     * Picks the target activity. 0 is the switch sheet, and 1 to 9 follow the order in which
-     * DisablerActivity registers its switches. Changing a case here means changing that
+     * Picks the target activity. 0 is the switch sheet, 1 to 9 follow the order in which
+     * DisablerActivity registers its switches, and 10 is the list (custom) sheet. Changing a case here means changing that
      * registration too.
      */
     public final int index;
@@ -148,6 +148,13 @@ public final class ComponentToggleListener implements CompoundButton.OnCheckedCh
                     componentName = new ComponentName(((DisablerActivity) this.activity), NoButEditActivity.class);
                     ((DisablerActivity) this.activity).getPackageManager().setComponentEnabledSetting(componentName, 2, 1);
                     return;
+                }
+                return;
+            // The list sheet switch stands for the custom sheet's edit screen.
+            case 10:
+                if (((DisablerActivity) this.activity).listenerActive) {
+                    componentName = new ComponentName(((DisablerActivity) this.activity), SelriZoEditActivity.class);
+                    ((DisablerActivity) this.activity).getPackageManager().setComponentEnabledSetting(componentName, isChecked ? 1 : 2, 1);
                 }
                 return;
             default:

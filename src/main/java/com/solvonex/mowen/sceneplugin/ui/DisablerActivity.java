@@ -56,7 +56,8 @@ public final class DisablerActivity extends AppCompatActivity {
         this.noSnackbarSwitch = (Switch) view;
         view = findViewById(R.id.switch_sheet_switch);
         this.switchSheetSwitch = (Switch) view;
-        // Listener indexes run 1 to 9 in this order, with 0 for the switch sheet. They must match
+        // Listener indexes run 1 to 9 in this order, with 0 for the switch sheet and 10 for the
+        // list sheet. They must match
         // the cases in ComponentToggleListener, not the enabled array indexes used in onStart.
         Switch toggle = this.bottomSheetSwitch;
         toggle.setOnCheckedChangeListener(new ComponentToggleListener(1, this));
@@ -78,6 +79,8 @@ public final class DisablerActivity extends AppCompatActivity {
         toggle.setOnCheckedChangeListener(new ComponentToggleListener(9, this));
         toggle = this.switchSheetSwitch;
         toggle.setOnCheckedChangeListener(new ComponentToggleListener(0, this));
+        toggle = this.listSheetSwitch;
+        toggle.setOnCheckedChangeListener(new ComponentToggleListener(10, this));
     }
 
     @Override
@@ -86,8 +89,7 @@ public final class DisablerActivity extends AppCompatActivity {
         // Off while setChecked runs below. Otherwise every sync would write the same state
         // straight back to the package manager.
         this.listenerActive = false;
-        // Indexed by switch position in the setChecked block below, not by listener index. A slot
-        // that is never assigned stays false.
+        // Indexed by switch position in the setChecked block below, not by listener index.
         boolean[] enabled = new boolean[11];
         // A component in its enabled (1) or default (0) state counts as enabled
         int state = MessageUtils.getComponentEnabledState(this, BottomSheetEditActivity.class, getPackageManager());
@@ -100,6 +102,8 @@ public final class DisablerActivity extends AppCompatActivity {
         enabled[3] = state == 1 || state == 0;
         state = MessageUtils.getComponentEnabledState(this, GridSheetEditActivity.class, getPackageManager());
         enabled[4] = state == 1 || state == 0;
+        state = MessageUtils.getComponentEnabledState(this, SelriZoEditActivity.class, getPackageManager());
+        enabled[5] = state == 1 || state == 0;
         state = MessageUtils.getComponentEnabledState(this, PhotoSheetEditActivity.class, getPackageManager());
         enabled[6] = state == 1 || state == 0;
         state = MessageUtils.getComponentEnabledState(this, EditActivity.class, getPackageManager());

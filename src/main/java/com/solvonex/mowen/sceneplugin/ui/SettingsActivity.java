@@ -1,6 +1,9 @@
 package com.solvonex.mowen.sceneplugin.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -11,6 +14,18 @@ import com.solvonex.mowen.sceneplugin.R;
 
 public final class SettingsActivity extends AppCompatActivity {
 
+
+    /**
+     * The screen that hides single plug-in actions is for purchasers only; the state is what
+     * PurchaseStatusReceiver stored.
+     */
+    public void editTaskerItems(View view) {
+        if (!getSharedPreferences("settings", MODE_PRIVATE).getBoolean("SUBS_STATUS", false)) {
+            Toast.makeText(this, "This is a paid action, please go to the purchase an item first", Toast.LENGTH_SHORT).show();
+        } else {
+            startActivity(new Intent(this, DisablerActivity.class));
+        }
+    }
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {

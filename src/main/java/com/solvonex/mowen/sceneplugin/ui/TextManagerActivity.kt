@@ -231,7 +231,7 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
 
         // The incoming text is split on the same separator that joins it again when the editor
         // finishes.
-        textItems = contentString?.let { splitToList(it, separator) } as ArrayList<String>
+        textItems = contentString?.let { splitToList(it, separator) } as? ArrayList<String> ?: ArrayList()
 
         adapter = TextListAdapter(this, textItems, this)
 

@@ -1,0 +1,91 @@
+package com.solvonex.mowen.sceneplugin;
+
+import static com.solvonex.mowen.sceneplugin.Steps.bundle;
+import static com.solvonex.mowen.sceneplugin.Steps.props;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.solvonex.mowen.sceneplugin.ui.EditActivity;
+import com.solvonex.mowen.sceneplugin.ui.NoButEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.TaskerHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnackbarActionsTest {
+    private final TaskerHost host = new TaskerHost();
+
+    @Before
+    public void setUp() throws Exception {
+        Steps.noSnackbars();
+    }
+
+    @Test
+    public void regularSnackbarShowsItsColorsAndAnswersTheButton() throws Exception {
+        TaskerHost.Result saved = host.configure(props("screen", EditActivity.class.getName(),
+                "set.message", "Backup finished", "set.button", "Open", "set.command", "openbackup",
+                "set.color", "#FFEB3B", "set.messageColor", "#FFFFFF", "set.bColor", "#1565C0", "set.timeSelector", "2"));
+        assertEquals("Message: Backup finished\nButton: Open\nCommand: openbackup", saved.blurb);
+
+        TaskerHost.Fired fired = host.fire(props("png", "target/test-snackbar.png"), saved.bundle);
+        TextView text = fired.root.findViewById(com.google.android.material.R.id.snackbar_text);
+        Button action = fired.root.findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals("Backup finished", text.getText().toString());
+        assertEquals(0xFFFFEB3B, action.getCurrentTextColor());
+        assertEquals(0xFFFFFFFF, text.getCurrentTextColor());
+
+        action.performClick();
+        shadowIdle();
+        assertEquals("[snackbarbutton, snackbarcommand=:=openbackup]", host.commands.toString());
+        assertEquals("[result code -1, variables {%sb_button=Button Pressed, %sb_command=openbackup}]", host.completions.toString());
+    }
+
+    @Test
+    public void noButtonSnackbarTimesOut() throws Exception {
+        TaskerHost.Result saved = host.configure(props("screen", NoButEditActivity.class.getName(),
+                "set.nBMessage", "Sync started", "set.timeSelector", "0"));
+        host.fire(props("wait", "4000"), saved.bundle);
+        assertEquals("[result code -1, variables {%sb_command=Timeout}]", host.completions.toString());
+    }
+
+    @Test
+    public void doubleSnackbarSendsTheSecondButtonsCommand() throws Exception {
+        TaskerHost.Fired fired = host.fire(props("click", "double_button2"), bundle("STRING_TYPE", "Double",
+                "STRING_MESSAGE", "Delete the photo?", "STRING_BUTTON", "Keep", "STRING_LENGTH", "Delete",
+                "STRING_COMMAND", "5", "STRING_FAB_ICON", "keepphoto,deletephoto"));
+        assertEquals("[result code -1, variables {%dsb_command=deletephoto}]", host.completions.toString());
+        assertTrue(host.commands.contains("doublesnackbarcommand=:=deletephoto"));
+        assertTrue(fired.service != null);
+    }
+
+    @Test
+    public void dismissClosesARunningSnackbarService() throws Exception {
+        host.fire(props(), bundle("STRING_TYPE", "Regular", "STRING_MESSAGE", "Overlay", "STRING_BUTTON", "Ok",
+                "STRING_LENGTH", "Forever", "BOOLEAN_EDIT_ENABLED", "true"));
+        TaskerHost.Fired dismissed = host.fire(props(), bundle("STRING_TYPE", "Dismiss", "STRING_MESSAGE", "2"));
+        assertEquals(-1, dismissed.resultCode);
+        assertEquals("[snackbarcommand=:=Dismissed]", host.commands.toString());
+    }
+
+    @Test
+    public void unsetColorsKeepTheDefaults() throws Exception {
+        TaskerHost.Fired fired = host.fire(props(), bundle("STRING_TYPE", "Regular", "STRING_MESSAGE", "Plain",
+                "STRING_BUTTON", "Ok", "STRING_LENGTH", "Long", "STRING_BCOLOR", "Not Set", "STRING_COLOR", "",
+                "STRING_FAB_ICON", "Not Set"));
+        View bar = (View) fired.root.findViewById(com.google.android.material.R.id.snackbar_text).getParent().getParent();
+        assertEquals(0xFF424242, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    private static void shadowIdle() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
