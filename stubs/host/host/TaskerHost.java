@@ -83,6 +83,8 @@ public class TaskerHost {
 
     public final List<String> commands = new ArrayList<>();
     public final List<String> completions = new ArrayList<>();
+    /** What the scenes started themselves, such as a chooser. */
+    public final List<Intent> startedByScenes = new ArrayList<>();
     /** The services running in the app, which later start intents reach. */
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private Application app;
@@ -209,6 +211,7 @@ public class TaskerHost {
         idle();
         // What the scene itself started, such as a chooser
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            startedByScenes.add(next);
             Intent inner = next.getParcelableExtra(Intent.EXTRA_INTENT);
             System.out.println("Then started " + next.getAction() + " " + describe(next.getExtras())
                     + (inner == null ? "" : " with " + inner.getAction() + " " + inner.getType() + " " + describe(inner.getExtras())));

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Switch;
 
-import com.solvonex.mowen.sceneplugin.receiver.PurchaseStatusReceiver;
 import com.solvonex.mowen.sceneplugin.ui.AdvancedSectionActivity;
 import com.solvonex.mowen.sceneplugin.ui.BottomSheetEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.DoubleSnackbarEditActivity;
@@ -30,19 +29,13 @@ import host.TaskerHost;
 public class EditBaseTest {
     private final TaskerHost host = new TaskerHost();
 
-    private static void purchase(boolean purchased) {
-        Intent status = new Intent(RuntimeEnvironment.getApplication(), PurchaseStatusReceiver.class)
-                .putExtra("com.example.pluginhub.EXTRA_PURCHASE_STATUS", purchased);
-        Robolectric.buildIntentService(PurchaseStatusReceiver.class, status).create().get().onHandleIntent(status);
-    }
-
     @Test
     public void purchaseGateBlocksTheResultUntilTheStatusSaysPurchased() throws Exception {
         TaskerHost.Result blocked = host.configure(props("screen", DoubleSnackbarEditActivity.class.getName(), "set.message", "Hi"));
         assertEquals(Activity.RESULT_CANCELED, blocked.resultCode);
         assertNull(blocked.bundle);
 
-        purchase(true);
+        Steps.purchase(true);
         TaskerHost.Result saved = host.configure(props("screen", DoubleSnackbarEditActivity.class.getName(),
                 "set.message", "Hi", "set.button1", "A", "set.button2", "B", "set.command", "a,b"));
         assertEquals(Activity.RESULT_OK, saved.resultCode);
@@ -62,7 +55,7 @@ public class EditBaseTest {
 
     @Test
     public void deniedOverlayPermissionBlocksTheOverlayAction() throws Exception {
-        purchase(true);
+        Steps.purchase(true);
         ShadowSettings.setCanDrawOverlays(false);
         EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
         ((Switch) edit.findViewById(R.id.passThroughSwitch)).setChecked(true);

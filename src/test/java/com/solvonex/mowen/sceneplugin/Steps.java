@@ -1,6 +1,12 @@
 package com.solvonex.mowen.sceneplugin;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.solvonex.mowen.sceneplugin.receiver.PurchaseStatusReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,5 +40,12 @@ public final class Steps {
     /** Snackbars queue in a process-wide manager: a test starts with none shown. */
     public static void noSnackbars() throws ClassNotFoundException {
         ReflectionHelpers.setStaticField(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
+    /** The purchase hub's word, as PurchaseStatusReceiver takes it. */
+    public static void purchase(boolean purchased) {
+        Intent status = new Intent(RuntimeEnvironment.getApplication(), PurchaseStatusReceiver.class)
+                .putExtra("com.example.pluginhub.EXTRA_PURCHASE_STATUS", purchased);
+        Robolectric.buildIntentService(PurchaseStatusReceiver.class, status).create().get().onHandleIntent(status);
     }
 }

@@ -1,0 +1,54 @@
+package com.solvonex.mowen.sceneplugin;
+
+import static com.solvonex.mowen.sceneplugin.Steps.bundle;
+import static com.solvonex.mowen.sceneplugin.Steps.props;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.hardware.Camera;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.solvonex.mowen.sceneplugin.sheet.CameraSheetActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import host.CameraStandIn;
+import host.TaskerHost;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {CameraStandIn.class})
+public class PhotoCameraTest {
+    private final TaskerHost host = new TaskerHost();
+
+    @Test
+    public void photoSheetShowsTheImagesAndAnswersTheChosenOne() throws Exception {
+        TaskerHost.Fired fired = host.fire(props("media", "src/main/res/drawable/screenshot_command.png",
+                "click", "class:ImageView"), bundle("STRING_TYPE", "Picture", "STRING_MESSAGE", "Pick",
+                "STRING_LENGTH", "6", "STRING_COMMAND", "1", "BOOLEAN_FAB", "true", "BOOLEAN_IMMERSIVE", "true"));
+        // The camera and picker tiles, then the image
+        GridView tiles = (GridView) ((ViewGroup) ((ViewGroup) fired.root.findViewById(R.id.photoSheet)).getChildAt(0)).getChildAt(1);
+        assertEquals(3, tiles.getAdapter().getCount());
+        assertEquals("[result code -1, variables {%ps_command=content://media/external/images/media/1}]", host.completions.toString());
+        assertEquals("[photosheetcommand=:=content://media/external/images/media/1]", host.commands.toString());
+    }
+
+    @Test
+    public void cameraSheetSavesThePhotoAndAnswersItsPath() throws Exception {
+        TaskerHost.Fired fired = host.fire(props("click", "photo_switch"), bundle("STRING_TYPE", "camera"));
+        CameraSheetActivity.SheetFragment sheet = ((CameraSheetActivity) fired.activity).sheet;
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, sheet.fragment.getCameraId());
+
+        sheet.handleClick(fired.root.findViewById(R.id.photo_shutter));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        String completion = host.completions.get(0);
+        String path = completion.substring(completion.indexOf("%cas_path=") + 10, completion.length() - 1);
+        assertTrue(path.endsWith(".jpg"));
+        assertTrue(new File(path).length() > 0);
+    }
+}
