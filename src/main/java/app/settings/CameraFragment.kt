@@ -3,6 +3,7 @@ package app.settings
 import android.hardware.Camera
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.view.LayoutInflater
 import android.view.SurfaceView
 import android.view.View
@@ -11,13 +12,12 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import app.snackbar.util.SnackbarUtilsKt.savePhoto
 import app.ui.callback.PathListener
-import app.util.AppUtils
 import com.solvonex.mowen.sceneplugin.R
 import java.io.File
 
 /**
- * The camera sheet's preview, on the legacy camera API: the shutter saves a photo and hands its
- * path to pathListener.
+ * The camera sheet's preview, on the legacy camera API: the shutter saves a photo in the folder
+ * savePhoto makes and hands its path to pathListener.
  */
 class CameraFragment : Fragment() {
     var pathListener: PathListener? = null
@@ -74,7 +74,8 @@ class CameraFragment : Fragment() {
     fun takePhoto(view: View?) {
         val activity = activity ?: return
         camera?.takePicture(null, null) { data, _ ->
-            savePhoto(data, activity, pathListener, File(AppUtils.snackbarDir, "IMG_${System.currentTimeMillis()}.jpg"))
+            savePhoto(data, activity, pathListener,
+                    File(Environment.getExternalStorageDirectory(), "Snackbar/IMG_${System.currentTimeMillis()}.jpg"))
         }
     }
 }
