@@ -50,6 +50,14 @@ public class SnackbarActionsTest {
     }
 
     @Test
+    public void regularSnackbarReportsItsTimeout() throws Exception {
+        host.fire(props("wait", "4000"), bundle("STRING_TYPE", "Regular", "STRING_MESSAGE", "Saved",
+                "STRING_BUTTON", "Undo", "STRING_LENGTH", "Short", "STRING_COMMAND", "undo"));
+        assertEquals("[result code -1, variables {%sb_button=Button Not Pressed, %sb_command=Timeout}]", host.completions.toString());
+        assertEquals("[snackbartimeout, snackbarcommand=:=Timeout]", host.commands.toString());
+    }
+
+    @Test
     public void noButtonSnackbarTimesOut() throws Exception {
         TaskerHost.Result saved = host.configure(props("screen", NoButEditActivity.class.getName(),
                 "set.nBMessage", "Sync started", "set.timeSelector", "0"));

@@ -64,7 +64,6 @@ class SnackbarActivity : AppCompatActivity() {
         }
         snackbar.addCallback(object : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                finish()
                 when (event) {
                     DISMISS_EVENT_SWIPE -> {
                         buttonResult = "Button Not Pressed"
@@ -77,6 +76,8 @@ class SnackbarActivity : AppCompatActivity() {
                         AutoAppsThirdParty.sendCommand(this@SnackbarActivity, "snackbartimeout")
                     }
                 }
+                // After the results are set, so finish reports how the snackbar went
+                finish()
             }
         })
 
