@@ -162,9 +162,9 @@ public abstract class SheetActivity extends AppCompatActivity {
      */
     public void setupExtras() {
         sheetEditText = messageIntent.getBooleanExtra("editText", false);
-        hint = orEmpty(messageIntent.getStringExtra("hintText"));
-        fieldColor = orEmpty(messageIntent.getStringExtra("fieldColor"));
-        dividerColor = orEmpty(messageIntent.getStringExtra("dividerColor"));
+        hint = orDefault(messageIntent.getStringExtra("hintText"), "");
+        fieldColor = orDefault(messageIntent.getStringExtra("fieldColor"), "");
+        dividerColor = orDefault(messageIntent.getStringExtra("dividerColor"), "");
         singleIcon = messageIntent.getBooleanExtra("singleIcon", false);
 
         text.setVisibility(sheetEditText ? View.VISIBLE : View.GONE);
@@ -279,7 +279,7 @@ public abstract class SheetActivity extends AppCompatActivity {
         return list != null && i < list.size() && !list.get(0).isEmpty() ? list.get(i) : fallback;
     }
 
-    private static String orEmpty(String value) {
-        return value == null ? "" : value;
+    protected static String orDefault(String value, String fallback) {
+        return value == null ? fallback : value;
     }
 }

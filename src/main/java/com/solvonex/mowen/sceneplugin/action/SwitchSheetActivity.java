@@ -189,8 +189,4 @@ public class SwitchSheetActivity extends SheetActivity {
             sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
-
-    private static String orDefault(String value, String fallback) {
-        return value == null ? fallback : value;
-    }
 }
