@@ -15,6 +15,7 @@ import app.snackbar.util.SnackbarUtilsKt;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.solvonex.mowen.sceneplugin.R;
+import com.solvonex.mowen.sceneplugin.receiver.PurchaseStatusReceiver;
 import com.solvonex.mowen.sceneplugin.ui.IconManagerActivity;
 import com.solvonex.mowen.sceneplugin.ui.TextManagerActivity;
 
@@ -118,7 +119,7 @@ public abstract class BaseActivity extends VariableEditActivity {
      * The purchase state is what PurchaseStatusReceiver stored.
      */
     public void checkForPurchasedIAP() {
-        if (!getSharedPreferences("settings", MODE_PRIVATE).getBoolean("SUBS_STATUS", false)) {
+        if (!PurchaseStatusReceiver.isPurchased(this)) {
             freePenalty();
         }
     }

@@ -11,6 +11,7 @@ import app.settings.SettingsFragment;
 import app.snackbar.util.SnackbarUtilsKt;
 
 import com.solvonex.mowen.sceneplugin.R;
+import com.solvonex.mowen.sceneplugin.receiver.PurchaseStatusReceiver;
 
 public final class SettingsActivity extends AppCompatActivity {
 
@@ -20,7 +21,7 @@ public final class SettingsActivity extends AppCompatActivity {
      * PurchaseStatusReceiver stored.
      */
     public void editTaskerItems(View view) {
-        if (!getSharedPreferences("settings", MODE_PRIVATE).getBoolean("SUBS_STATUS", false)) {
+        if (!PurchaseStatusReceiver.isPurchased(this)) {
             Toast.makeText(this, "This is a paid action, please go to the purchase an item first", Toast.LENGTH_SHORT).show();
         } else {
             startActivity(new Intent(this, DisablerActivity.class));
