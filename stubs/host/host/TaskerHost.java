@@ -73,8 +73,8 @@ import java.util.concurrent.TimeUnit;
 public class TaskerHost {
     public static final String EDIT_SETTING = "com.twofortyfouram.locale.intent.action.EDIT_SETTING";
     public static final String FIRE_SETTING = "com.twofortyfouram.locale.intent.action.FIRE_SETTING";
-    public static final String EXTRA_BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
-    public static final String EXTRA_BLURB = "com.twofortyfouram.locale.intent.extra.BLURB";
+    public static final String EXTRA_BUNDLE = com.twofortyfouram.locale.api.Intent.EXTRA_BUNDLE;
+    public static final String EXTRA_BLURB = com.twofortyfouram.locale.api.Intent.EXTRA_STRING_BLURB;
     public static final String HOST_CAPABILITIES = "net.dinglisch.android.tasker.extras.HOST_CAPABILITIES";
     public static final String COMPLETION_INTENT = "net.dinglisch.android.tasker.extras.COMPLETION_INTENT";
     /** Everything the host offers: results (2), variable replacing (8), variables (16), timeouts (32). */
@@ -379,13 +379,9 @@ public class TaskerHost {
             view.performClick();
             return;
         }
-        View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        press(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
     }
 
     /** Moves a seek bar by touch, so its listener hears a change from the user. */
@@ -393,9 +389,12 @@ public class TaskerHost {
         int[] at = new int[2];
         bar.getLocationInWindow(at);
         float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
-        float y = at[1] + bar.getHeight() / 2f;
+        press(bar.getRootView(), x, at[1] + bar.getHeight() / 2f);
+    }
+
+    /** A finger down and up at one point of the window. */
+    private static void press(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        View root = bar.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
@@ -404,7 +403,8 @@ public class TaskerHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void show(View root, String png) throws IOException {
+    /** Prints the view tree and writes a PNG of it. */
+    public static void show(View root, String png) throws IOException {
         dump(root, "");
         if (root.getWidth() == 0 || root.getHeight() == 0) return;
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -441,7 +441,7 @@ public class TaskerHost {
         return sb.append('}').toString();
     }
 
-    /** A BUNDLE file: one key a line, the value typed as s:, b:, i: or a: (comma-separated strings). */
+    /** A BUNDLE file: one key a line, the value typed as s:, b: or i:. */
     public static Bundle readBundle(File file) throws IOException {
         Properties p = new Properties();
         try (FileReader reader = new FileReader(file)) {

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -44,10 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AppScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void mainScreenOpensTutorialsAndSettings() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -68,7 +63,7 @@ public class AppScreensTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, ShareReceiver.class)));
         assertEquals("Sharing is now disabled", ShadowToast.getTextOfLatestToast());
         settings.edit().putString("theme", "Night Mode").commit();
-        idle();
+        Steps.idle();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }

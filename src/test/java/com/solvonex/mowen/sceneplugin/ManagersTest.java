@@ -1,5 +1,6 @@
 package com.solvonex.mowen.sceneplugin;
 
+import static com.solvonex.mowen.sceneplugin.Steps.idle;
 import static com.solvonex.mowen.sceneplugin.Steps.props;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -45,10 +45,6 @@ public class ManagersTest {
         icons.addImage(icons.findViewById(R.id.managerFab));
         Intent popup = shadowOf(icons).getNextStartedActivityForResult().intent;
         shadowOf(icons).receiveResult(popup, Activity.RESULT_OK, new Intent().putExtra("POSITION", position));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SnackbarActionsTest {
         assertEquals(0xFFFFFFFF, text.getCurrentTextColor());
 
         action.performClick();
-        shadowIdle();
+        Steps.idle();
         assertEquals("[snackbarbutton, snackbarcommand=:=openbackup]", host.commands.toString());
         assertEquals("[result code -1, variables {%sb_button=Button Pressed, %sb_command=openbackup}]", host.completions.toString());
     }
@@ -91,9 +91,5 @@ public class SnackbarActionsTest {
                 "STRING_FAB_ICON", "Not Set"));
         View bar = (View) fired.root.findViewById(com.google.android.material.R.id.snackbar_text).getParent().getParent();
         assertEquals(0xFF424242, ((ColorDrawable) bar.getBackground()).getColor());
-    }
-
-    private static void shadowIdle() {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -2,11 +2,13 @@ package com.solvonex.mowen.sceneplugin;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.solvonex.mowen.sceneplugin.receiver.PurchaseStatusReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +37,11 @@ public final class Steps {
             else b.putString(key, pairs[i + 1]);
         }
         return b;
+    }
+
+    /** Runs what the main thread has queued. */
+    public static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Snackbars queue in a process-wide manager: a test starts with none shown. */
