@@ -337,6 +337,8 @@ public class TaskerHost {
             View view = find(root, key.substring(4));
             String value = in.getProperty(key);
             if (view == null) throw new IllegalArgumentException("no view " + key.substring(4));
+            // A finger cannot change a view that is turned off, such as a paid field in the free version
+            if (!view.isEnabled()) throw new IllegalStateException("view " + key.substring(4) + " is disabled");
             if (view instanceof CompoundButton) {
                 ((CompoundButton) view).setChecked(Boolean.parseBoolean(value));
             } else if (view instanceof EditText) {

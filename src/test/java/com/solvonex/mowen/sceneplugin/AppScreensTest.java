@@ -11,17 +11,19 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.callback.CrashReporter;
 
 import com.joaomgcd.common.tasker.AutoAppsThirdParty;
+import com.solvonex.mowen.sceneplugin.receiver.MainAppOpenReceiver;
 import com.solvonex.mowen.sceneplugin.receiver.ShareReceiver;
 import com.solvonex.mowen.sceneplugin.ui.DisablerActivity;
 import com.solvonex.mowen.sceneplugin.ui.EditActivity;
@@ -31,11 +33,15 @@ import com.solvonex.mowen.sceneplugin.ui.ScreenSlideFragmentActivity;
 import com.solvonex.mowen.sceneplugin.ui.SettingsActivity;
 import com.solvonex.mowen.sceneplugin.ui.TutorialActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -53,17 +59,28 @@ public class AppScreensTest {
     }
 
     @Test
-    public void settingsChangeTheThemeAndHideTheLauncherAndShareEntries() {
-        Robolectric.buildActivity(SettingsActivity.class).setup();
+    public void settingsShowAllThreeAndTheirTapsChangeTheThemeAndHideTheLauncherAndShareEntries() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Steps.idle();
+        assertEquals("Settings", settings.getSupportActionBar().getTitle());
+        ListView list = settings.findViewById(android.R.id.list);
+        assertEquals(3, list.getChildCount());
+        assertTrue(list.getChildAt(2).getBottom() <= list.getHeight());
         PackageManager pm = app.getPackageManager();
-        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
-        settings.edit().putBoolean("HIDE", true).commit();
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, MainActivityLauncher.class)));
-        settings.edit().putBoolean("HIDE_SHARE", true).commit();
+        ComponentName launcher = new ComponentName(app, MainActivityLauncher.class);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(launcher));
+        assertEquals("Main app is now disabled", ShadowToast.getTextOfLatestToast());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(launcher));
+        list.performItemClick(list.getChildAt(2), 2, 2);
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(new ComponentName(app, ShareReceiver.class)));
         assertEquals("Sharing is now disabled", ShadowToast.getTextOfLatestToast());
-        settings.edit().putString("theme", "Night Mode").commit();
-        Steps.idle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView themes = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        themes.performItemClick(themes.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
@@ -74,7 +91,9 @@ public class AppScreensTest {
         slides.nextSlide(slides.findViewById(R.id.pager));
         assertEquals(1, ((ViewPager) slides.findViewById(R.id.pager)).getCurrentItem());
         HTMLTutorialActivity html = Robolectric.buildActivity(HTMLTutorialActivity.class).setup().get();
-        assertTrue(html.findViewById(android.R.id.content).isShown());
+        ArrayList<View> text = new ArrayList<>();
+        html.getWindow().getDecorView().findViewsWithText(text, "Texts in the scenes take HTML tags", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text.get(0).isShown());
     }
 
     @Test
@@ -95,6 +114,15 @@ public class AppScreensTest {
     }
 
     @Test
+    public void mainAppOpenReceiverOpensTheMainScreenInANewTask() {
+        Intent open = new Intent(app, MainAppOpenReceiver.class);
+        Robolectric.buildIntentService(MainAppOpenReceiver.class, open).create().get().onHandleIntent(open);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
     public void sharedTextReachesAutoAppsAsTheShareCommand() {
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(app, ShareReceiver.class)
                 .putExtra(Intent.EXTRA_SUBJECT, "News").putExtra(Intent.EXTRA_TEXT, "Read this");
@@ -106,10 +134,17 @@ public class AppScreensTest {
 
     @Test
     public void uncaughtExceptionPostsTheCrashNotification() {
-        CrashReporter.defaultHandler = null;
-        ((Snackbar) app).onCreate();
-        CrashReporter.defaultHandler = (thread, error) -> { };
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Thread.UncaughtExceptionHandler earlier = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler earlierReported = CrashReporter.defaultHandler;
+        try {
+            CrashReporter.defaultHandler = null;
+            ((Snackbar) app).onCreate();
+            CrashReporter.defaultHandler = (thread, error) -> { };
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(earlier);
+            CrashReporter.defaultHandler = earlierReported;
+        }
         Notification crash = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(8);
         assertEquals("crash_channel", crash.getChannelId());
         assertTrue(crash.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("IllegalStateException: boom"));

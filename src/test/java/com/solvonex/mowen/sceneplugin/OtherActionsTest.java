@@ -1,6 +1,5 @@
 package com.solvonex.mowen.sceneplugin;
 
-import static com.solvonex.mowen.sceneplugin.Steps.bundle;
 import static com.solvonex.mowen.sceneplugin.Steps.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +15,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.bumptech.glide.signature.ObjectKey;
+import com.solvonex.mowen.sceneplugin.ui.BottomBarEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.ClearImageCacheEditActivity;
+import com.solvonex.mowen.sceneplugin.ui.DialogSheetEditActivity;
+import com.solvonex.mowen.sceneplugin.ui.DismissEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.ShareMenuEditActivity;
 
 import org.junit.Test;
@@ -33,8 +35,10 @@ public class OtherActionsTest {
 
     @Test
     public void dialogSheetShowsItsOptionsAndAnswersTheChosenOne() throws Exception {
-        TaskerHost.Fired fired = host.fire(props(), bundle("STRING_TYPE", "dialogSheet", "STRING_MESSAGE", "Start now?",
-                "STRING_BUTTON", "Start", "STRING_FAB_ICON", "Later", "STRING_COMMAND", "start,later"));
+        Steps.purchase(true);
+        TaskerHost.Result saved = host.configure(props("screen", DialogSheetEditActivity.class.getName(), "set.message", "Start now?",
+                "set.button1", "Start", "set.button2", "Later", "set.command", "start,later"));
+        TaskerHost.Fired fired = host.fire(props(), saved.bundle);
         assertEquals("Start now?", ((TextView) fired.root.findViewById(R.id.dialog_text)).getText().toString());
         assertEquals("Start", ((TextView) fired.root.findViewById(R.id.dialog_option_one)).getText().toString());
         assertEquals("Later", ((TextView) fired.root.findViewById(R.id.dialog_option_two)).getText().toString());
@@ -73,11 +77,13 @@ public class OtherActionsTest {
 
     @Test
     public void bottomBarSendsTheTappedItemsCommandAndDismissRemovesIt() throws Exception {
-        TaskerHost.Fired bar = host.fire(props("click", "text:Music"), bundle("STRING_TYPE", "bottomBar",
-                "STRING_BUTTON", "Home,Music", "STRING_LENGTH", "", "STRING_COMMAND", "home,music"));
+        Steps.purchase(true);
+        TaskerHost.Result saved = host.configure(props("screen", BottomBarEditActivity.class.getName(),
+                "set.sheetItems", "Home,Music", "set.sheetCommand", "home,music"));
+        TaskerHost.Fired bar = host.fire(props("click", "text:Music"), saved.bundle);
         assertEquals("[bottombarcommand=:=music]", host.commands.toString());
         assertTrue(bar.root.isAttachedToWindow());
-        host.fire(props(), bundle("STRING_TYPE", "Dismiss", "STRING_MESSAGE", "1"));
+        host.fire(props(), host.configure(props("screen", DismissEditActivity.class.getName(), "set.dismiss_spinner", "1")).bundle);
         assertTrue(!bar.root.isAttachedToWindow());
     }
 }

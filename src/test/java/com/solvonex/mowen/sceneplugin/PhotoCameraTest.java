@@ -1,6 +1,5 @@
 package com.solvonex.mowen.sceneplugin;
 
-import static com.solvonex.mowen.sceneplugin.Steps.bundle;
 import static com.solvonex.mowen.sceneplugin.Steps.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,10 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.solvonex.mowen.sceneplugin.sheet.CameraSheetActivity;
+import com.solvonex.mowen.sceneplugin.ui.CameraSheetEditActivity;
+import com.solvonex.mowen.sceneplugin.ui.PhotoSheetEditActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +28,17 @@ import host.TaskerHost;
 public class PhotoCameraTest {
     private final TaskerHost host = new TaskerHost();
 
+    @Before
+    public void setUp() {
+        Steps.purchase(true);
+    }
+
     @Test
     public void photoSheetShowsTheImagesAndAnswersTheChosenOne() throws Exception {
+        TaskerHost.Result saved = host.configure(props("screen", PhotoSheetEditActivity.class.getName(), "set.message", "Pick",
+                "set.timeSeekBar", "6", "set.type_spinner", "1", "set.cameraSwitch", "true", "set.pictureSwitch", "true"));
         TaskerHost.Fired fired = host.fire(props("media", "src/main/res/drawable/screenshot_command.png",
-                "click", "class:ImageView"), bundle("STRING_TYPE", "Picture", "STRING_MESSAGE", "Pick",
-                "STRING_LENGTH", "6", "STRING_COMMAND", "1", "BOOLEAN_FAB", "true", "BOOLEAN_IMMERSIVE", "true"));
+                "click", "class:ImageView"), saved.bundle);
         // The camera and picker tiles, then the image
         GridView tiles = (GridView) ((ViewGroup) ((ViewGroup) fired.root.findViewById(R.id.photoSheet)).getChildAt(0)).getChildAt(1);
         assertEquals(3, tiles.getAdapter().getCount());
@@ -40,7 +48,8 @@ public class PhotoCameraTest {
 
     @Test
     public void cameraSheetSavesThePhotoAndAnswersItsPath() throws Exception {
-        TaskerHost.Fired fired = host.fire(props("click", "photo_switch"), bundle("STRING_TYPE", "camera"));
+        TaskerHost.Fired fired = host.fire(props("click", "photo_switch"),
+                host.configure(props("screen", CameraSheetEditActivity.class.getName())).bundle);
         CameraSheetActivity.SheetFragment sheet = ((CameraSheetActivity) fired.activity).sheet;
         assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, sheet.fragment.getCameraId());
 

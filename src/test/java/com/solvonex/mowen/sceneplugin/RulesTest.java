@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -32,8 +32,10 @@ public class RulesTest {
         TaskerHost host = new TaskerHost();
         Bundle tooBig = new Bundle();
         for (int i = 0; i < 36; i++) tooBig.putString("key" + i, "v");
-        host.fire(props(), tooBig);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TaskerHost.Fired dropped = host.fire(props(), tooBig);
+        assertEquals(Activity.RESULT_CANCELED, dropped.resultCode);
+        assertNull(dropped.activity);
+        assertNull(dropped.service);
 
         TaskerHost.Fired untyped = host.fire(props(), new Bundle());
         assertEquals(-1, untyped.resultCode);

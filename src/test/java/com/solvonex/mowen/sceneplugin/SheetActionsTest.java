@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvonex.mowen.sceneplugin.ui.BottomSheetEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.GridSheetEditActivity;
+import com.solvonex.mowen.sceneplugin.ui.UpdateEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ public class SheetActionsTest {
 
     @Test
     public void gridSheetTakesItsColumnsFromThePaddingField() throws Exception {
+        Steps.purchase(true);
         TaskerHost.Result saved = host.configure(props("screen", GridSheetEditActivity.class.getName(),
                 "set.sheetTitleText", "Apps", "set.sheetItems", "Mail,Maps,Music", "set.sheetCommand", "mail,maps,music",
                 "set.padding_enter", "2"));
@@ -67,13 +69,24 @@ public class SheetActionsTest {
     }
 
     @Test
-    public void updateChangesTheOpenSheetsItems() throws Exception {
-        TaskerHost.Fired fired = host.fire(props(), bundle("STRING_TYPE", "modalSheet", "STRING_BUTTON", "Wifi,Torch",
-                "STRING_COMMAND", "wifi,torch"));
-        RecyclerView list = fired.root.findViewById(R.id.sheetScreen);
-        host.fire(props(), bundle("STRING_TYPE", "update", "STRING_BUTTON", "Airplane mode", "STRING_COMMAND", "airplane",
+    public void updateChangesTheOpenSheetsRowsAndWhatATapAnswers() throws Exception {
+        TaskerHost.Result sheet = host.configure(props("screen", BottomSheetEditActivity.class.getName(),
+                "set.sheetItems", "Wifi,-,Bluetooth,Torch", "set.sheetCommand", "wifi,-,bt,torch"));
+        host.fire(props(), sheet.bundle);
+        Steps.purchase(true);
+        TaskerHost.Result update = host.configure(props("screen", UpdateEditActivity.class.getName(),
+                "set.entry_items", "Airplane mode", "set.entry_commands", "wifi,airplane,-,bt,torch", "set.entry_position", "1"));
+        TaskerHost.Fired fired = host.fire(props("click", "text:Airplane mode"), update.bundle);
+        assertEquals(5, ((RecyclerView) fired.root.findViewById(R.id.sheetScreen)).getAdapter().getItemCount());
+        assertEquals("[bottomsheetcommand=:=airplane=:==:= =:= ]", host.commands.toString());
+    }
+
+    @Test
+    public void horizontalGridTapsFollowTheRowsAfterAnUpdateAndSkipMovedDividers() throws Exception {
+        host.fire(props(), bundle("STRING_TYPE", "horizGridSheet", "STRING_BUTTON", "Home,-,Gym",
+                "STRING_COMMAND", "home,-,gym", "BOOLEAN_PERSISTENT", "true"));
+        host.fire(props("click", "text:Work,text:-,text:Gym"), bundle("STRING_TYPE", "update", "STRING_BUTTON", "Work",
                 "com.example.snackbar.extra.INT_ACTION_TYPE", "0", "com.example.snackbar.extra.INT_POSITION", "1"));
-        assertEquals(3, list.getAdapter().getItemCount());
-        assertEquals("Airplane mode", ((TextView) ((android.view.ViewGroup) list.getChildAt(1)).getChildAt(1)).getText().toString());
+        assertEquals("[horizgridsheetcommand=:=Work, horizgridsheetcommand=:=Gym]", host.commands.toString());
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.solvonex.mowen.sceneplugin.ui.DismissEditActivity;
+import com.solvonex.mowen.sceneplugin.ui.DoubleSnackbarEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.EditActivity;
 import com.solvonex.mowen.sceneplugin.ui.NoButEditActivity;
 
@@ -67,9 +69,10 @@ public class SnackbarActionsTest {
 
     @Test
     public void doubleSnackbarSendsTheSecondButtonsCommand() throws Exception {
-        TaskerHost.Fired fired = host.fire(props("click", "double_button2"), bundle("STRING_TYPE", "Double",
-                "STRING_MESSAGE", "Delete the photo?", "STRING_BUTTON", "Keep", "STRING_LENGTH", "Delete",
-                "STRING_COMMAND", "5", "STRING_FAB_ICON", "keepphoto,deletephoto"));
+        Steps.purchase(true);
+        TaskerHost.Result saved = host.configure(props("screen", DoubleSnackbarEditActivity.class.getName(),
+                "set.message", "Delete the photo?", "set.button1", "Keep", "set.button2", "Delete", "set.command", "keepphoto,deletephoto"));
+        TaskerHost.Fired fired = host.fire(props("click", "double_button2"), saved.bundle);
         assertEquals("[result code -1, variables {%dsb_command=deletephoto}]", host.completions.toString());
         assertTrue(host.commands.contains("doublesnackbarcommand=:=deletephoto"));
         assertTrue(fired.service != null);
@@ -79,7 +82,8 @@ public class SnackbarActionsTest {
     public void dismissClosesARunningSnackbarService() throws Exception {
         host.fire(props(), bundle("STRING_TYPE", "Regular", "STRING_MESSAGE", "Overlay", "STRING_BUTTON", "Ok",
                 "STRING_LENGTH", "Forever", "BOOLEAN_EDIT_ENABLED", "true"));
-        TaskerHost.Fired dismissed = host.fire(props(), bundle("STRING_TYPE", "Dismiss", "STRING_MESSAGE", "2"));
+        TaskerHost.Result saved = host.configure(props("screen", DismissEditActivity.class.getName(), "set.dismiss_spinner", "2"));
+        TaskerHost.Fired dismissed = host.fire(props(), saved.bundle);
         assertEquals(-1, dismissed.resultCode);
         assertEquals("[snackbarcommand=:=Dismissed]", host.commands.toString());
     }

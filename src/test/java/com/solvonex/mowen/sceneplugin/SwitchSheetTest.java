@@ -7,11 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.solvonex.mowen.sceneplugin.ui.SwitchSheetEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +24,12 @@ import host.TaskerHost;
 public class SwitchSheetTest {
     private final TaskerHost host = new TaskerHost();
 
-    private static Bundle switches(String persistent) {
-        return bundle("STRING_TYPE", "Switch", "STRING_BUTTON", "Wifi,Bluetooth", "STRING_COMMAND", "wifion,bton",
-                "STRING_LONGCOMMAND", "wifioff,btoff", "STRING_LENGTH", "true,false", "BOOLEAN_PERSISTENT", persistent);
-    }
-
     @Test
     public void switchShowsItsPresetAndTogglingAnswersTheCommand() throws Exception {
-        TaskerHost.Fired fired = host.fire(props(), switches("false"));
+        Steps.purchase(true);
+        TaskerHost.Result saved = host.configure(props("screen", SwitchSheetEditActivity.class.getName(), "set.sheetItems", "Wifi,Bluetooth",
+                "set.sheetCommand", "wifion,bton", "set.sheetLCommand", "wifioff,btoff", "set.presets", "true,false"));
+        TaskerHost.Fired fired = host.fire(props(), saved.bundle);
         RecyclerView list = fired.root.findViewById(R.id.sheetScreen);
         Switch wifi = (Switch) list.getChildAt(0);
         assertEquals("Wifi", wifi.getText().toString());
@@ -44,7 +43,8 @@ public class SwitchSheetTest {
 
     @Test
     public void persistentSheetStaysAndReportsEveryState() throws Exception {
-        TaskerHost.Fired fired = host.fire(props("click", "text:Bluetooth,text:Wifi"), switches("true"));
+        TaskerHost.Fired fired = host.fire(props("click", "text:Bluetooth,text:Wifi"), bundle("STRING_TYPE", "Switch", "STRING_BUTTON", "Wifi,Bluetooth",
+                "STRING_COMMAND", "wifion,bton", "STRING_LONGCOMMAND", "wifioff,btoff", "STRING_LENGTH", "true,false", "BOOLEAN_PERSISTENT", "true"));
         assertTrue(!fired.activity.isFinishing());
         assertEquals("[switchcommand=:=bton, switchcommand=:=wifioff]", host.commands.toString());
         fired.activity.onBackPressed();

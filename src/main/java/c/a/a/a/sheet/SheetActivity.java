@@ -105,8 +105,8 @@ public abstract class SheetActivity extends AppCompatActivity {
     };
 
     /**
-     * A tap picks the item's command and a long press its long-press command; each falls back to
-     * the item's text. Dividers are not picked.
+     * A tap picks the shown row's command and a long press its long-press command; each falls
+     * back to the row's text. Dividers are not picked.
      */
     public final AppUtils.RecyclerItemClickListener.ItemClickListener clickListener = new AppUtils.RecyclerItemClickListener.ItemClickListener() {
         @Override
@@ -260,11 +260,24 @@ public abstract class SheetActivity extends AppCompatActivity {
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 
+    /**
+     * The rows that the sheet shows now, which an update changes. Sheets that pick through
+     * clickListener override this.
+     */
+    public List<SheetAttributes> shownRows() {
+        return Collections.emptyList();
+    }
+
     private void choose(List<String> choices, int position) {
-        if (position < 0 || position >= items.size() || "-".equals(items.get(position)) || "=".equals(items.get(position))) {
+        List<SheetAttributes> rows = shownRows();
+        if (position < 0 || position >= rows.size()) {
             return;
         }
-        result = pick(choices, position, items.get(position));
+        SheetAttributes row = rows.get(position);
+        if (row.type == 0 || row.type == 1 || "-".equals(row.text) || "=".equals(row.text)) {
+            return;
+        }
+        result = pick(choices, position, row.text);
         if (persistent) {
             AutoAppsThirdParty.INSTANCE.sendCommand(this, autoAppsPreset + "command=:=" + result);
         } else {

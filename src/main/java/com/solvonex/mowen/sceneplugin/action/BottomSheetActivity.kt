@@ -204,6 +204,8 @@ class BottomSheetActivity : SheetActivity() {
         }
     }
 
+    override fun shownRows(): List<SheetAttributes> = adapter.currentList
+
     private fun createSheet(): ArrayList<SheetAttributes> {
         sheetTitle.text = toHtml(titleText, this)
         applyTextColor(sheetTitle, titleTextColor)

@@ -12,6 +12,7 @@ import c.a.a.a.sheet.SheetActivity
 import app.ui.color.applyBackground
 import app.ui.color.applyTint
 import app.adapter.GridAdapter
+import app.sheet.model.SheetAttributes
 import app.util.AppUtils.RecyclerItemClickListener
 import app.snackbar.util.SnackbarUtilsKt.splitToList
 import app.snackbar.util.SnackbarUtilsKt.parseColorSafe
@@ -30,6 +31,8 @@ import com.solvonex.mowen.sceneplugin.R
  */
 class GridSheetActivity: SheetActivity() {
     lateinit var adapter: GridAdapter
+
+    override fun shownRows(): List<SheetAttributes> = adapter.items
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -32,6 +32,8 @@ import com.solvonex.mowen.sceneplugin.R
  * reports the chosen command when it finishes.
  */
 class HorizGridSheetActivity : SheetActivity() {
+    override fun shownRows(): List<SheetAttributes> = (main.adapter as ItemGridAdapter).data
+
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         this.autoAppsPreset = "horizgridsheet"
