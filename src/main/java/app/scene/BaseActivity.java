@@ -201,7 +201,7 @@ public abstract class BaseActivity extends VariableEditActivity {
         public boolean onTouch(View view, MotionEvent event) {
             EditText field = (EditText) view;
             if (event.getAction() != MotionEvent.ACTION_DOWN || field.getCompoundDrawables()[2] == null
-                    || event.getX() < field.getRight() - field.getCompoundDrawables()[2].getBounds().width()) {
+                    || event.getX() < field.getWidth() - field.getCompoundDrawables()[2].getBounds().width()) {
                 return false;
             }
             pickTarget = field;

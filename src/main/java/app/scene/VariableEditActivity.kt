@@ -101,7 +101,7 @@ abstract class VariableEditActivity : AppCompatActivity() {
         if (event != null && event.action == MotionEvent.ACTION_DOWN) {
             val edtext = v as EditText
             // Index 2 is the end drawable set in setupVariableListeners.
-            if (event.x >= edtext.right - edtext.compoundDrawables[2].bounds.width()) {
+            if (event.x >= edtext.width - edtext.compoundDrawables[2].bounds.width()) {
                 if (TaskerExtras.hostSupportsVariables(intent.extras)) {
                     // A missing extra becomes an empty array, which leads to the toast below.
                     val variables = TaskerExtras.getExtra(intent.extras, "net.dinglisch.android.tasker.RELEVANT_VARIABLES", Array<String>::class.java, "getRelevantVariableList") as Array<String>? ?: arrayOf()

@@ -15,10 +15,10 @@ fun parseItems(data: String, divider: String, lineDivider: String): ArrayList<It
     for (line in lines) {
         val elements = line.split(divider.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         try {
-            item = ItemModel(elements[0].toInt())
+            item = ItemModel(elements.getOrElse(0) { "" }.toInt())
         } catch (e: NumberFormatException) {
-            // A non-numeric type gives a white placeholder row. Selected marks it so no further
-            // fields are read.
+            // A non-numeric or missing type, as on an empty line, gives a white placeholder row.
+            // Selected marks it so no further fields are read.
             item = ItemModel(0)
             item.text = "No items were entered"
             item.level = Color.parseColor("#ffffff")

@@ -83,10 +83,11 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                         (dividerViewHolder.divider.layoutParams as LinearLayout.LayoutParams).marginStart = 0
                         (dividerViewHolder.divider.layoutParams as LinearLayout.LayoutParams).marginEnd = 90
                     }
-                    // Style 1 only clears the start margin. Any other value keeps whatever margins
-                    // the params already hold.
+                    // Style 1 clears both margins. Any other value keeps whatever margins the
+                    // params already hold.
                     1 -> {
                         (dividerViewHolder.divider.layoutParams as LinearLayout.LayoutParams).marginStart = 0
+                        (dividerViewHolder.divider.layoutParams as LinearLayout.LayoutParams).marginEnd = 0
 
                     }
                 }
@@ -132,7 +133,10 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                                 override fun onItemLongClick(view: View, position: Int) {
                                 }
                             })
+                    // A recycled row drops the listener of the item it showed before
+                    itemsViewHolder.clickListener?.let { itemsViewHolder.items.removeOnItemTouchListener(it) }
                     itemsViewHolder.items.addOnItemTouchListener(itemClickListener)
+                    itemsViewHolder.clickListener = itemClickListener
                 }
 
                 // Setting hidden after the first bind makes later binds of this item skip adding
@@ -169,9 +173,8 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
 
                 try {
                     //scale the hard coded width and height
-                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).width = currentItem.command.toInt() * getDisplayDensity(context).toInt()
-                    //TODO: Do testing with non 1 density screens for negative or doubly scaling results
-                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).height = currentItem.auxCommand.toInt() * getDisplayDensity(context).toInt()
+                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).width = (currentItem.command.toInt() * getDisplayDensity(context)).toInt()
+                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).height = (currentItem.auxCommand.toInt() * getDisplayDensity(context)).toInt()
                 } catch (e: NumberFormatException) {
                     // A non-numeric size leaves the image at its current size, though a valid
                     // width is still applied if only the height fails. The image is loaded either
@@ -188,16 +191,19 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                 //set the hint for the textInputLayout
                 val inputText = inputViewHolder.editText
                 // The item's text becomes the hint, its level the text color, and its auxCommand
-                // the starting text.
+                // the starting text, which holds what was typed so far.
                 inputViewHolder.inputLayout.hint = currentItem.text
 
                 //set the inputText to the selected color
                 inputText.setTextColor(currentItem.level)
 
+                // The watcher of the item this view showed before goes first, so setText below
+                // reaches no other item
+                inputViewHolder.watcher?.let { inputText.removeTextChangedListener(it) }
                 //set initial text
                 inputText.setText(currentItem.auxCommand)
 
-                // Any other style value keeps the input type set by the layout.
+                // Any other style value gets the input type set by the layout.
                 when (currentItem.maxValue) {
                     1 -> { //phone
                         inputText.inputType = InputType.TYPE_CLASS_PHONE
@@ -205,21 +211,22 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
                     2 -> { //password
                         inputText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
+                    else -> inputText.inputType = inputViewHolder.layoutInputType
                 }
 
                 //add an observer for when the text changes
-                inputText.addTextChangedListener(object: TextWatcher {
+                inputViewHolder.watcher = object: TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                     }
                     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                     }
-                    // Every change overwrites the item's text, the same field shown as the hint
-                    // above.
+                    // Every change overwrites the item's auxCommand, the text shown again on a rebind.
                     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                         //update the value
-                        currentList[holder.adapterPosition].text = s.toString()
+                        currentList[holder.adapterPosition].auxCommand = s.toString()
                     }
-                })
+                }
+                inputText.addTextChangedListener(inputViewHolder.watcher)
             }
         }
     }
@@ -323,12 +330,15 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
     inner class InputHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var inputLayout: TextInputLayout = itemView.findViewById(R.id.input_layout)
         var editText: TextInputEditText = itemView.findViewById(R.id.input_text)
+        val layoutInputType = editText.inputType
+        var watcher: TextWatcher? = null
     }
 
     inner class HorizontalHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         var title: TextView = itemView.findViewById(R.id.title)
         var items: RecyclerView = itemView.findViewById(R.id.items)
+        var clickListener: RecyclerView.OnItemTouchListener? = null
 
     }
 }

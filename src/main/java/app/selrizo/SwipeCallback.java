@@ -73,7 +73,8 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         // Only in actionState 1 is the view moved and faded by hand here; every other state goes
         // to the superclass.
         if (actionState == 1) {
-            float alpha = ((float) Color.alpha(R.color.colorBack)) - (Math.abs(dX) / ((float) viewHolder.itemView.getWidth()));
+            // The colour's alpha as a fraction, so an opaque colorBack starts the fade at 1
+            float alpha = (Color.alpha(viewHolder.itemView.getContext().getColor(R.color.colorBack)) / 255f) - (Math.abs(dX) / ((float) viewHolder.itemView.getWidth()));
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
             return;

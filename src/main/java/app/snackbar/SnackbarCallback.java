@@ -15,8 +15,12 @@ public final class SnackbarCallback extends Snackbar.Callback {
      */
     @Override
     public void onDismissed(Snackbar snackbar, int event) {
+        // A snackbar that a later start replaced leaves the overlay and the service to the newer one
+        if (count != service.getCount()) {
+            return;
+        }
 
-        // The reset runs on every dismissal. Only a swipe or a timeout then sets a command; other
+        // The reset runs on every dismissal of the latest snackbar. Only a swipe or a timeout then sets a command; other
         // events keep whatever the reset left.
         service.resetState();
 
@@ -39,7 +43,10 @@ public final class SnackbarCallback extends Snackbar.Callback {
      */
     public SnackbarCallback(NoButService service) {
         this.service = service;
+        this.count = service.getCount();
     }
 
     public final NoButService service;
+    /** The number of the start that showed the snackbar. */
+    public final int count;
 }

@@ -95,14 +95,18 @@ public class IconUtils {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 
-                // Download document ids are parsed as a long, so a non-numeric id throws
-                // NumberFormatException.
+                // Download document ids are parsed as a long. A non-numeric id, as recent
+                // devices give, leaves the path null.
                 String id = DocumentsContract.getDocumentId(uri);
-                Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                selection = null;
-                selectionArgs = null;
-                path = SnackbarUtilsKt.queryDataPath(context, contentUri, selection, selectionArgs);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    selection = null;
+                    selectionArgs = null;
+                    path = SnackbarUtilsKt.queryDataPath(context, contentUri, selection, selectionArgs);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
 
                 String docId = DocumentsContract.getDocumentId(uri);

@@ -109,7 +109,10 @@ public final class SnackbarUtilsKt {
 
     public static boolean getThemeBoolean(Context context, int i, boolean z) {
         // Here i is a position in ThemeAttrs.colorAttrIds, not an attribute id.
-        return context.getTheme().obtainStyledAttributes(ThemeAttrs.colorAttrIds).getBoolean(i, z);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(ThemeAttrs.colorAttrIds);
+        boolean value = attributes.getBoolean(i, z);
+        attributes.recycle();
+        return value;
     }
 
     public static boolean hasTaskerFlag2(Bundle bundle) {
@@ -226,10 +229,10 @@ public final class SnackbarUtilsKt {
         }
         try {
             String absolutePath = file.getAbsolutePath();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(bArr);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(bArr);
+                fileOutputStream.flush();
+            }
             ContentValues contentValues = new ContentValues();
             contentValues.put("title", (String) StringsKt.split(absolutePath, new String[]{"/"}, false, 0).get(StringsKt.split(absolutePath, new String[]{"/"}, false, 0).size() - 1));
             contentValues.put("mime_type", "image/jpg");
@@ -510,8 +513,8 @@ public final class SnackbarUtilsKt {
     }
 
     public static List<String> splitToListWithDefault(String str, String str2, int i) {
-        // str2 is ignored. When bit 0 of i is set, "," is used; otherwise the separator is null.
-        return splitToList(str, (i & 1) != 0 ? "," : null);
+        // When bit 0 of i is set, "," is used; otherwise the given separator str2.
+        return splitToList(str, (i & 1) != 0 ? "," : str2);
     }
 
     public static final List<String> splitToList(String str, String str2) {

@@ -54,9 +54,9 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-            // The subtracted part grows with swipe distance. For example, dX of 540 on a 1080-wide
-            // row subtracts 0.5.
-            float alpha = Color.alpha(R.color.colorBack) - Math.abs(dX) / viewHolder.itemView.getWidth();
+            // The fade starts at colorBack's alpha as a fraction, 1 when opaque. The subtracted part
+            // grows with swipe distance. For example, dX of 540 on a 1080-wide row subtracts 0.5.
+            float alpha = Color.alpha(viewHolder.itemView.getContext().getColor(R.color.colorBack)) / 255f - Math.abs(dX) / viewHolder.itemView.getWidth();
             viewHolder.itemView.setAlpha(alpha);
             viewHolder.itemView.setTranslationX(dX);
         } else {

@@ -145,9 +145,9 @@ fun attachColorPicker(editText: EditText) {
             val gp = green.progress
             val bp = blue.progress
 
-            val redThumb = red.width / red.max * rp
-            val greenThumb = green.width / green.max * gp
-            val blueThumb = blue.width / blue.max * bp
+            val redThumb = red.width * rp / red.max
+            val greenThumb = green.width * gp / green.max
+            val blueThumb = blue.width * bp / blue.max
             textRed.text = rp.toString()
             textRed.x = red.x + redThumb + red.thumbOffset
             textGreen.text = gp.toString()

@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.Html;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Resolves an Html image source by trying it as an installed package name, then a content URI,
@@ -43,14 +44,9 @@ public final class DrawableImageGetter implements Html.ImageGetter {
                     break;
                 case 1:
                     //try to open the uri
-                    try {
-                        d = Drawable.createFromStream(
-                                mContext
-                                        .getContentResolver()
-                                        .openInputStream(
-                                                Uri.parse(source)),
-                                source);
-                    } catch (FileNotFoundException e) {
+                    try (InputStream stream = mContext.getContentResolver().openInputStream(Uri.parse(source))) {
+                        d = Drawable.createFromStream(stream, source);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // A drawable from a URI keeps its own size, for example 48 by 48 if the image
@@ -63,8 +59,10 @@ public final class DrawableImageGetter implements Html.ImageGetter {
                                 d.getIntrinsicHeight());
                     break;
                 default:
-                    //try to load from a file path
+                    //try to load from a file path, at its own size like a URI
                     d = Drawable.createFromPath(source);
+                    if (d != null)
+                        d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                     break;
             }
 

@@ -127,10 +127,10 @@ public class TutorialPopupActivity extends Activity {
 		// A missing "items" extra throws here. An empty string still yields one empty item.
 		items = intent.getStringExtra("items").split(",");
 
+		container = (ViewGroup) findViewById(R.id.container);
+
 		setupSharedElementTransition(this, container,
 				getResources().getDimensionPixelSize(R.dimen.dialog_corners));
-
-		container = (ViewGroup) findViewById(R.id.container);
 	}
 
 	@Override

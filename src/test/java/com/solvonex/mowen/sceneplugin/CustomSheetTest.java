@@ -96,4 +96,33 @@ public class CustomSheetTest {
                 host.commands.toString());
         assertEquals("[result code -1, variables {%cs_command=[Lights, true, 30], %cs_extra=Dismissed}]", host.completions.toString());
     }
+
+    @Test
+    public void inputRowKeepsWhatWasTypedWhenRedrawnAndAnEmptyLineGivesAPlaceholder() throws Exception {
+        Bundle sheet = buildSheet();
+        String data = "com.example.snackbar.extra.PARCELABLE_DATA";
+        sheet.putString(data, sheet.getString(data) + "GROUP_SEP3ITEM_SEPNameITEM_SEPITEM_SEPITEM_SEPstart");
+        TaskerHost.Fired fired = host.fire(props("set.class:TextInputEditText", "typed"), sheet);
+        ((c.a.a.a.sheet.SheetActivity) fired.activity).main.getAdapter().notifyItemChanged(4);
+        Steps.idle();
+        fired.activity.onBackPressed();
+        Steps.idle();
+        assertEquals("[result code -1, variables {%cs_command=[Lights, false, 30, No items were entered, typed], %cs_extra=Dismissed}]",
+                host.completions.toString());
+    }
+
+    @Test
+    public void editorKeepsTheSheetThroughARotation() throws Exception {
+        ActivityController<SelriZoEditActivity> controller = Robolectric.buildActivity(SelriZoEditActivity.class).setup();
+        controller.get().onActivityResult(26, Activity.RESULT_OK, item(0, "sheetItems", "Lights", "sheetItemColor", "#FFFFFF"));
+        controller.get().onActivityResult(62, Activity.RESULT_OK, new Intent().putExtra("TITLE", "Living room").putExtra("FAB", true)
+                .putExtra("SIMPLE", false).putExtra("ICON", "").putExtra("COLOR", "").putExtra("COMMAND", "fab"));
+        SelriZoEditActivity rotated = controller.recreate().get();
+        shadowOf(rotated).setCallingActivity(new ComponentName("host", "host.Host"));
+        shadowOf(rotated).clickMenuItem(R.id.twofortyfouram_locale_menu_save);
+        Bundle saved = shadowOf(rotated).getResultIntent().getBundleExtra(TaskerHost.EXTRA_BUNDLE);
+        assertEquals("Living room", saved.getString(Steps.KEY + "STRING_MESSAGE"));
+        assertTrue(saved.getBoolean(Steps.KEY + "BOOLEAN_FAB"));
+        assertEquals("Lights", CustomItemParserKt.parseItems(saved.getString("com.example.snackbar.extra.PARCELABLE_DATA"), "ITEM_SEP", "GROUP_SEP").get(0).text);
+    }
 }

@@ -15,6 +15,7 @@ import com.solvonex.mowen.sceneplugin.ui.AdvancedSectionActivity;
 import com.solvonex.mowen.sceneplugin.ui.BottomSheetEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.DoubleSnackbarEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.EditActivity;
+import com.solvonex.mowen.sceneplugin.ui.NoButEditActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +58,16 @@ public class EditBaseTest {
     public void deniedOverlayPermissionBlocksTheOverlayAction() throws Exception {
         Steps.purchase(true);
         ShadowSettings.setCanDrawOverlays(false);
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
-        ((Switch) edit.findViewById(R.id.passThroughSwitch)).setChecked(true);
-        assertEquals(484, shadowOf(edit).getNextStartedActivityForResult().requestCode);
-        edit.onActivityResult(484, Activity.RESULT_OK, new Intent());
-        assertTrue(edit.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        // The settings screen answers RESULT_CANCELED whatever the user chose
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(EditActivity.class, NoButEditActivity.class)) {
+            Activity edit = Robolectric.buildActivity(screen).setup().get();
+            ((Switch) edit.findViewById(R.id.passThroughSwitch)).setChecked(true);
+            org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+            assertEquals(484, asked.requestCode);
+            shadowOf(edit).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(edit.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
+        }
     }
 
     @Test

@@ -3,16 +3,21 @@ package com.solvonex.mowen.sceneplugin;
 import static com.solvonex.mowen.sceneplugin.Steps.idle;
 import static com.solvonex.mowen.sceneplugin.Steps.props;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.scene.BaseActivity;
 
@@ -25,8 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import host.TaskerHost;
 
@@ -37,7 +48,30 @@ public class ManagersTest {
     /** A tap on the field's edit icon, at its end. */
     private static void tapEditIcon(EditText field, android.view.View.OnTouchListener listener) {
         long now = SystemClock.uptimeMillis();
-        listener.onTouch(field, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.getRight(), 1, 0));
+        listener.onTouch(field, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, field.getWidth() - 1, 1, 0));
+    }
+
+    /** A finger on a list row, held for a long press when asked. */
+    private static void press(RecyclerView rows, int row, boolean hold) {
+        View child = rows.getChildAt(row);
+        float x = child.getX() + 1, y = child.getY() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Where the list's adapter says rows were inserted from now on. */
+    private static List<Integer> watchInserts(RecyclerView rows) {
+        List<Integer> starts = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                starts.add(positionStart);
+            }
+        });
+        return starts;
     }
 
     /** The icon source popup answers with the position picked. */
@@ -97,6 +131,62 @@ public class ManagersTest {
     @Test
     public void textManagerOpensWithoutTexts() {
         TextManagerActivity texts = Robolectric.buildActivity(TextManagerActivity.class).setup().get();
-        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) texts.findViewById(R.id.icon_scrollview)).getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) texts.findViewById(R.id.icon_scrollview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void iconManagerDeletesOnlyTheSelectedRowAndAddsAfterACancelledEdit() throws Exception {
+        IconManagerActivity icons = Robolectric.buildActivity(IconManagerActivity.class,
+                new Intent().putExtra("ICONS_SELECTED", "a,a,b")).setup().get();
+        RecyclerView rows = icons.findViewById(R.id.icon_scrollview);
+        press(rows, 0, true);
+        icons.getActionCallback().onActionItemClicked(icons.editMode, new RoboMenuItem(R.id.deleteIcon));
+        idle();
+        assertEquals("[a, b]", icons.adapter.getFinalData().toString());
+
+        // Rows 0 and 1 selected, then 0 let go: row 1 is the one copy and edit act on
+        press(rows, 0, true);
+        press(rows, 1, false);
+        press(rows, 0, false);
+        assertSame(rows.getChildAt(1), icons.newEditableView);
+        icons.editMode.finish();
+
+        // A tap opens the popup to replace the row; cancelling it leaves the add button adding
+        List<Integer> inserted = watchInserts(rows);
+        press(rows, 0, false);
+        shadowOf(icons).receiveResult(shadowOf(icons).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        chooseSource(icons, 6);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals("[a, b, Not Set]", icons.adapter.getFinalData().toString());
+        assertEquals("[2]", inserted.toString());
+
+        // Editing a row with a contact picture, allowed only when asked: the pick replaces the row
+        press(rows, 0, false);
+        shadowOf(icons).receiveResult(shadowOf(icons).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("POSITION", 3));
+        shadowOf(icons).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        icons.onRequestPermissionsResult(849, new String[]{android.Manifest.permission.READ_CONTACTS}, new int[]{0});
+        assertEquals(111, shadowOf(icons).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void textManagerDeletesOnlyTheSelectedRowAndAddsAfterACancelledEdit() throws Exception {
+        TextManagerActivity texts = Robolectric.buildActivity(TextManagerActivity.class,
+                new Intent().putExtra("TEXT_SELECTED", "a,a,b")).setup().get();
+        RecyclerView rows = texts.findViewById(R.id.icon_scrollview);
+        press(rows, 0, true);
+        android.view.ActionMode.Callback selection = ReflectionHelpers.getField(texts, "actionModeCallback");
+        selection.onActionItemClicked(ReflectionHelpers.getField(texts, "editMode"), new RoboMenuItem(R.id.deleteIcon));
+        idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        List<Integer> inserted = watchInserts(rows);
+        press(rows, 0, false);
+        shadowOf(texts).receiveResult(shadowOf(texts).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        texts.addImage(texts.findViewById(R.id.managerFab));
+        shadowOf(texts).receiveResult(shadowOf(texts).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("POSITION", 1));
+        assertEquals("[2]", inserted.toString());
+        shadowOf(texts).clickMenuItem(R.id.advancedDone);
+        assertEquals("a,b,-", shadowOf(texts).getResultIntent().getStringExtra("FULL_TEXT_STRING"));
     }
 }

@@ -60,6 +60,11 @@ public class OtherActionsTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("A good read", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("https://example.com/a", send.getStringExtra(Intent.EXTRA_TEXT));
+        // The file field's add icon, at the field's end, asks for a file of any type
+        android.widget.EditText files = saved.screen.findViewById(R.id.filesAdder);
+        long now = android.os.SystemClock.uptimeMillis();
+        files.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, files.getWidth() - 1, 1, 0));
+        assertEquals("*/*", shadowOf(saved.screen).getNextStartedActivityForResult().intent.getType());
     }
 
     @Test

@@ -4,10 +4,13 @@ import static com.solvonex.mowen.sceneplugin.Steps.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.solvonex.mowen.sceneplugin.action.PhotoSheetActivity;
 import com.solvonex.mowen.sceneplugin.sheet.CameraSheetActivity;
 import com.solvonex.mowen.sceneplugin.ui.CameraSheetEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.PhotoSheetEditActivity;
@@ -59,5 +62,16 @@ public class PhotoCameraTest {
         String path = completion.substring(completion.indexOf("%cas_path=") + 10, completion.length() - 1);
         assertTrue(path.endsWith(".jpg"));
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void cameraOrPickerAnswerWithoutAUriLeavesThePathUnset() throws Exception {
+        TaskerHost.Fired fired = host.fire(props(), host.configure(props("screen", PhotoSheetEditActivity.class.getName(), "set.message", "Pick")).bundle);
+        PhotoSheetActivity sheet = (PhotoSheetActivity) fired.activity;
+        sheet.onActivityResult(88, Activity.RESULT_OK, new Intent());
+        assertTrue(!sheet.isFinishing());
+        sheet.onActivityResult(8, Activity.RESULT_OK, new Intent());
+        Steps.idle();
+        assertEquals("[result code -1, variables {%ps_command=Not Set}]", host.completions.toString());
     }
 }

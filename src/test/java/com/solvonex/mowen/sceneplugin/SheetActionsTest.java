@@ -89,4 +89,14 @@ public class SheetActionsTest {
                 "com.example.snackbar.extra.INT_ACTION_TYPE", "0", "com.example.snackbar.extra.INT_POSITION", "1"));
         assertEquals("[horizgridsheetcommand=:=Work, horizgridsheetcommand=:=Gym]", host.commands.toString());
     }
+
+    @Test
+    public void horizontalGridAddAllShowsEveryItemAdded() throws Exception {
+        host.fire(props(), bundle("STRING_TYPE", "horizGridSheet", "STRING_BUTTON", "Home,Gym",
+                "STRING_COMMAND", "home,gym", "BOOLEAN_PERSISTENT", "true"));
+        TaskerHost.Fired fired = host.fire(props("click", "text:Park"), bundle("STRING_TYPE", "update", "STRING_BUTTON", "Work,Park",
+                "com.example.snackbar.extra.INT_ACTION_TYPE", "1", "com.example.snackbar.extra.INT_POSITION", "1"));
+        assertEquals(4, ((RecyclerView) fired.root.findViewById(R.id.sheetScreen)).getChildCount());
+        assertEquals("[horizgridsheetcommand=:=Park]", host.commands.toString());
+    }
 }

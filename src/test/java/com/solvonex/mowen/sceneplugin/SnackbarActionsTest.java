@@ -4,8 +4,12 @@ import static com.solvonex.mowen.sceneplugin.Steps.bundle;
 import static com.solvonex.mowen.sceneplugin.Steps.props;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,10 +19,16 @@ import com.solvonex.mowen.sceneplugin.ui.DoubleSnackbarEditActivity;
 import com.solvonex.mowen.sceneplugin.ui.EditActivity;
 import com.solvonex.mowen.sceneplugin.ui.NoButEditActivity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.service.BaseSceneService;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 import host.TaskerHost;
 
@@ -95,5 +105,31 @@ public class SnackbarActionsTest {
                 "STRING_FAB_ICON", "Not Set"));
         View bar = (View) fired.root.findViewById(com.google.android.material.R.id.snackbar_text).getParent().getParent();
         assertEquals(0xFF424242, ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void noButtonSnackbarStartedAgainKeepsTheServiceForTheNewOne() throws Exception {
+        Bundle noBut = bundle("STRING_TYPE", "No Button", "STRING_MESSAGE", "First", "STRING_LENGTH", "Forever", "BOOLEAN_IMMERSIVE", "true");
+        host.fire(props(), noBut);
+        noBut.putString(Steps.KEY + "STRING_MESSAGE", "Second");
+        TaskerHost.Fired second = host.fire(props(), noBut);
+        assertTrue(!shadowOf(second.service).isStoppedBySelf());
+        assertTrue(second.root.isAttachedToWindow());
+    }
+
+    @Test
+    public void doubleSnackbarUpdateReplacesTheBarAndRestartsItsTimer() throws Exception {
+        TaskerHost.Fired fired = host.fire(props("wait", "3000"), bundle("STRING_TYPE", "Double", "STRING_MESSAGE", "Old",
+                "STRING_BUTTON", "A", "STRING_LENGTH", "B", "STRING_COMMAND", "5", "STRING_FAB_ICON", "a,b"));
+        Intent update = new Intent(((BaseSceneService) fired.service).getMessageIntent()).setAction("SnackbarUpdate").putExtra("message", "New");
+        LocalBroadcastManager.getInstance(fired.service).sendBroadcast(update);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(!shadowOf(fired.service).isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertTrue(shadowOf(fired.service).isStoppedBySelf());
+        fired.service.onDestroy();
+        Steps.idle();
+        assertEquals("[result code -1, variables {%dsb_command=Timeout}]", host.completions.toString());
+        assertEquals("[doublesnackbarcommand=:=Timeout]", host.commands.toString());
     }
 }

@@ -18,6 +18,6 @@ public final class AddAllClickListener implements View.OnClickListener {
         // Restores every removed item at the end of the list, not at its earlier positions.
         this.owner.getFinalData().addAll(this.removed);
         TextListAdapter textListAdapter = this.owner;
-        textListAdapter.notifyItemRangeInserted(textListAdapter.getFinalData().size() - 1, this.removed.size());
+        textListAdapter.notifyItemRangeInserted(textListAdapter.getFinalData().size() - this.removed.size(), this.removed.size());
     }
 }

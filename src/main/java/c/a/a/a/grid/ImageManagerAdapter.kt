@@ -64,7 +64,7 @@ internal constructor(private val context: AppCompatActivity,
 
     fun addUri(newUri: String) {
         finalData.add(newUri)
-        notifyItemInserted(finalData.size)
+        notifyItemInserted(finalData.size - 1)
     }
 
     fun replaceUri(newUri: String, position: Int) {

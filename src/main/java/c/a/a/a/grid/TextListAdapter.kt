@@ -76,7 +76,7 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {
 
     fun addUri(newUri: String) {
         finalData.add(newUri)
-        notifyItemInserted(finalData.size)
+        notifyItemInserted(finalData.size - 1)
     }
 
     fun replaceUri(newUri: String, position: Int) {

@@ -29,6 +29,6 @@ public final class UndoClickListener implements View.OnClickListener {
         }
         this.owner.getFinalData().addAll(this.removed);
         ImageManagerAdapter adapter = this.owner;
-        adapter.notifyItemRangeInserted(adapter.getFinalData().size() - 1, this.removed.size());
+        adapter.notifyItemRangeInserted(adapter.getFinalData().size() - this.removed.size(), this.removed.size());
     }
 }

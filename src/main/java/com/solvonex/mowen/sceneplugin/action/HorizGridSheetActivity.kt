@@ -213,8 +213,8 @@ class HorizGridSheetActivity : SheetActivity() {
         val space_action = sheetIntent.getIntExtra("update", 0)
         val icons = sheetIntent.getStringArrayExtra("icons")?.toList() ?: emptyList
         val newItems = getSheetItems(items, icons, null, null, null, items.size)
-        // "position" is where the edit starts. "range" is only the row count passed to the
-        // adapter's notify call and defaults to 1.
+        // "position" is where the edit starts. "range" is read but the notify calls report the
+        // rows each action added, changed or removed.
         val noIconPosition = sheetIntent.getIntExtra("position", 0)
         val count = sheetIntent.getIntExtra("range", 1)
 
@@ -228,7 +228,7 @@ class HorizGridSheetActivity : SheetActivity() {
             }
             1 -> {
                 adapter.data.addAll(noIconPosition, newItems)
-                adapter.notifyItemRangeInserted(noIconPosition, count)
+                adapter.notifyItemRangeInserted(noIconPosition, newItems.size)
             }
             2 -> {
                 (adapter.data as ArrayList<SheetAttributes>)[noIconPosition] = newItems[0]
@@ -240,7 +240,7 @@ class HorizGridSheetActivity : SheetActivity() {
                 newItems.forEachIndexed { i, action ->
                     (adapter.data as ArrayList<SheetAttributes>)[noIconPosition + i] = action
                 }
-                adapter.notifyItemRangeChanged(noIconPosition, count)
+                adapter.notifyItemRangeChanged(noIconPosition, newItems.size)
             }
             // Removes the element equal to the first new item. Position only tells the adapter
             // which row changed.
@@ -249,8 +249,9 @@ class HorizGridSheetActivity : SheetActivity() {
                 adapter.notifyItemRemoved(noIconPosition)
             }
             5 -> { // removeAll
+                val before = adapter.data.size
                 adapter.data.removeAll(newItems)
-                adapter.notifyItemRangeRemoved(noIconPosition, count)
+                adapter.notifyItemRangeRemoved(noIconPosition, before - adapter.data.size)
             }
             // Replaces the whole list, so position and range are not used.
             6 -> { // Reset

@@ -95,16 +95,16 @@ public final class PhotoSheetActivity extends AppCompatActivity {
     // Null data is ignored for every request code, so the activity stays open.
     if (data != null) {
       switch (requestCode) {
-        // Request 8 finishes even on a non-OK result, leaving mediaPath unchanged. Request 88
-        // instead returns without finishing.
+        // Request 8 finishes even on a non-OK result or one without a URI, as a camera often
+        // gives, leaving mediaPath unchanged. Request 88 instead returns without finishing.
         case 8:
-          if (resultCode == Activity.RESULT_OK) {
+          if (resultCode == Activity.RESULT_OK && data.getData() != null) {
             Uri uri = data.getData();
             mediaPath = uri.toString();
           }
           break;
         case 88:
-          if (resultCode != Activity.RESULT_OK) {
+          if (resultCode != Activity.RESULT_OK || data.getData() == null) {
             return;
           }
           // returnCode 1 reports the content URI as given. Any other value reports the URI's path

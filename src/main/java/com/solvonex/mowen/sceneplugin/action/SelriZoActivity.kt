@@ -189,7 +189,7 @@ class SelriZoActivity : SheetActivity() {
                     0 -> item.text
                     1 -> item.checked
                     2 -> item.progressValue.toString()
-                    3 -> item.text
+                    3 -> item.auxCommand
                     4 -> this.getString(R.string.divider)
                     5 -> "Row"
                     else -> ""

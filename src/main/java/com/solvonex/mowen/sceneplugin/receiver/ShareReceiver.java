@@ -13,7 +13,11 @@ public final class ShareReceiver extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        // A share without a subject sends an empty one
         String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
+        if (subject == null) {
+            subject = "";
+        }
         String text = intent.getStringExtra("android.intent.extra.TEXT");
         AutoAppsThirdParty.INSTANCE.sendCommand(this, "sharecommand=:="+subject+ "=:=" + text);
         finish();

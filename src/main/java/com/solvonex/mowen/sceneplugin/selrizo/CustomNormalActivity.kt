@@ -338,7 +338,7 @@ class CustomNormalActivity : VariableEditActivity() {
                         val drawableRight = 2
                         // A touch counts as a hit when it falls within the drawable's width from
                         // the right edge.
-                        if (event.x >= (editText.right - editText.compoundDrawables[drawableRight].bounds.width())) {
+                        if (event.x >= (editText.width - editText.compoundDrawables[drawableRight].bounds.width())) {
                             val string = (owner as CustomNormalActivity).iconEditText.text.toString()
                             val intent = Intent(owner, IconManagerActivity::class.java)
                             intent.putExtra("ICONS_SELECTED", string)
@@ -354,7 +354,7 @@ class CustomNormalActivity : VariableEditActivity() {
                     if(event.action == MotionEvent.ACTION_DOWN) {
                         val editText = v as EditText
                         val drawableRight = 2
-                        if (event.x >= (editText.right - editText.compoundDrawables[drawableRight].bounds.width())) {
+                        if (event.x >= (editText.width - editText.compoundDrawables[drawableRight].bounds.width())) {
                             val string = (this.owner as CustomNormalActivity).itemsEditText.text.toString()
                             val intent = Intent(this.owner, TextManagerActivity::class.java)
                             intent.putExtra("TEXT_SELECTED", string)
@@ -368,7 +368,7 @@ class CustomNormalActivity : VariableEditActivity() {
                     if(event.action == MotionEvent.ACTION_DOWN) {
                         val editText = v as EditText
                         val drawableRight = 2
-                        if (event.x >= (editText.right - editText.compoundDrawables[drawableRight].bounds.width())) {
+                        if (event.x >= (editText.width - editText.compoundDrawables[drawableRight].bounds.width())) {
                             val intent = Intent(owner as CustomNormalActivity, IconManagerActivity::class.java)
                             // The SINGLE action asks the picker for one icon. Its result comes
                             // back as "URI", not as the full icon string.

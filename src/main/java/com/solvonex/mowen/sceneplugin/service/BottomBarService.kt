@@ -115,7 +115,8 @@ class BottomBarService : BaseSceneService() {
 
                                 try {
 
-                                    val bitmap = Drawable.createFromStream(contentResolver.openInputStream(Uri.parse(packageName)), packageName)
+                                    val bitmap = contentResolver.openInputStream(Uri.parse(packageName))
+                                            .use { stream -> Drawable.createFromStream(stream, packageName) }
                                             .let { it as BitmapDrawable }
                                             .bitmap
 
@@ -123,8 +124,9 @@ class BottomBarService : BaseSceneService() {
                                             Bitmap.createScaledBitmap(bitmap, 75, 75, true))
                                             .apply {
                                                 // The scaled 75x75 copy is built first, so the
-                                                // source bitmap is recycled only afterwards.
-                                                bitmap.recycle()
+                                                // source bitmap is recycled only afterwards, and
+                                                // not when it is already 75x75 and is the copy.
+                                                if (this.bitmap !== bitmap) bitmap.recycle()
                                             }
 
 
@@ -136,11 +138,20 @@ class BottomBarService : BaseSceneService() {
                                     try {
                                         conn = URL(packageName).openConnection() as HttpURLConnection
 
-                                        it.icon = BitmapDrawable(resources, BitmapFactory.decodeStream(conn.inputStream))
-
-                                        // The connection is closed on success, after an
-                                        // IOException, and before any other throwable is rethrown.
-                                        conn.disconnect()
+                                        // The download runs off the main thread, where network
+                                        // access throws, and the icon is set once it arrives. The
+                                        // connection is closed when the download ends or fails
+                                        // with an IOException, and here on a failure to open it.
+                                        val connection = conn
+                                        Thread {
+                                            try {
+                                                val icon = BitmapDrawable(resources, BitmapFactory.decodeStream(connection.inputStream))
+                                                bottomView.post { it.icon = icon }
+                                            } catch (e: IOException) {
+                                                e.printStackTrace()
+                                            }
+                                            connection.disconnect()
+                                        }.start()
 
                                     } catch (e: IOException) {
                                         e.printStackTrace()

@@ -30,7 +30,7 @@ import com.solvonex.mowen.sceneplugin.R
  */
 class NoButService : BaseSceneService() {
     private lateinit var snackbar: Snackbar
-    private var count = 0
+    var count = 0
     var command = ""
 
     override fun onStart() {

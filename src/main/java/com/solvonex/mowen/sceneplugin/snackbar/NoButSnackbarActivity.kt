@@ -70,7 +70,7 @@ class NoButSnackbarActivity : AppCompatActivity() {
 
         snackbar.addCallback(object : Snackbar.Callback() {
             override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                // onStop runs after this callback returns, so the result set below is still the
+                // onDestroy runs after this callback returns, so the result set below is still the
                 // one that gets reported. Other dismiss events leave result as it was: "" or
                 // "Dismissed".
                 finish()
@@ -91,15 +91,18 @@ class NoButSnackbarActivity : AppCompatActivity() {
     }
 
     /**
-     * This runs on every stop and reports whatever result holds at that point.
+     * This runs once the activity finishes, also when it was stopped before, and reports whatever
+     * result holds at that point.
      */
-    override fun onStop() {
-        if (hasTaskerFlag2(launchIntent!!.extras)) {
-            val bundle = Bundle()
-            bundle.putString("%sb_command", result)
-            signalFinish(this.applicationContext, launchIntent, -1, bundle)
+    override fun onDestroy() {
+        if (isFinishing) {
+            if (hasTaskerFlag2(launchIntent!!.extras)) {
+                val bundle = Bundle()
+                bundle.putString("%sb_command", result)
+                signalFinish(this.applicationContext, launchIntent, -1, bundle)
+            }
+            AutoAppsThirdParty.sendCommand(this, result)
         }
-        AutoAppsThirdParty.sendCommand(this, result)
-        super.onStop()
+        super.onDestroy()
     }
 }

@@ -41,6 +41,8 @@ class SnackbarDoubleService : BaseSceneService() {
     internal var active = true
 
     private val updateReceiver = SnackbarUpdateReceiver()
+    /** Runs the timeout of the bar on screen; an update cancels the one of the bar it replaces. */
+    private val timer = Handler()
 
     override fun onStart() {
         // The receiver is registered before the first show so an update broadcast can replace the
@@ -143,7 +145,8 @@ class SnackbarDoubleService : BaseSceneService() {
         )
 
         params.gravity = Gravity.BOTTOM
-        windowManager.addView(mainView, params)
+        // After an update mainView is still attached, and adding it again would throw
+        if (mainView.parent == null) windowManager.addView(mainView, params)
         morphSnackbar.show()
 
 
@@ -152,9 +155,10 @@ class SnackbarDoubleService : BaseSceneService() {
 
         // A length of 21 or more seconds gets no timer and stays until a button or swipe. For
         // example, length 5 fires after 5000 ms.
+        timer.removeCallbacksAndMessages(null)
         if (length < 21) {
 
-            Handler().postDelayed({
+            timer.postDelayed({
                 // onStop clears active, so the timer does nothing once a button or swipe has
                 // already stopped the service.
                 if (active) {
@@ -191,7 +195,6 @@ class SnackbarDoubleService : BaseSceneService() {
             signalFinish(applicationContext, messageIntent, -1, results)
         }
         val message = "doublesnackbarcommand=:=$result"
-        AutoAppsThirdParty.sendCommand(this, message)
         AutoAppsThirdParty.sendCommand(this, message)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver)
         super.onDestroy()

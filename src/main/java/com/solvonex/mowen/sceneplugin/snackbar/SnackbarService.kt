@@ -171,6 +171,8 @@ class SnackbarService : BaseSceneService() {
             show()
         } catch (ex: Exception) {
             ex.printStackTrace()
+            // Nothing is shown, so the service stops and its caller hears that it finished
+            onStop()
         }
 
     }

@@ -63,11 +63,11 @@ public class BottomBarService extends BaseSnackbarService {
 		// Must be set before the LayoutParams below, because getDensity reads windowManager.
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-		// The height is 100 times the truncated density, e.g. 200 px at density 2.75.
+		// The height is 100 times the density, e.g. 275 px at density 2.75.
 		// FLAG_NOT_FOCUSABLE leaves key input to the app underneath.
 		WindowManager.LayoutParams parameters = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
-				100 * getDensity(),
+				(int) (100 * getDensity()),
 				WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
@@ -121,12 +121,12 @@ public class BottomBarService extends BaseSnackbarService {
 	}
 
 	/**
-	 * Truncates the density: 1.5 becomes 1 and 2.75 becomes 2.
+	 * The density as it is, such as 1.5 or 2.75.
 	 */
-	private int getDensity() {
+	private float getDensity() {
 		DisplayMetrics metrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(metrics);
-		return (int) metrics.density;
+		return metrics.density;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ class CustomExtrasEditActivity : VariableEditActivity() {
             // compound drawable.
             val e = view as EditText
             // Only touches on the trailing drawable open the icon picker
-            if (event.x >= e.right - e.compoundDrawables[2].bounds.width()) {
+            if (event.x >= e.width - e.compoundDrawables[2].bounds.width()) {
                 val pick = Intent(this@CustomExtrasEditActivity, IconManagerActivity::class.java)
                 pick.action = "SINGLE"
                 // Request code 8 must match the branch in onActivityResult that stores the picked

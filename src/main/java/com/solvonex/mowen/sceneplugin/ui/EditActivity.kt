@@ -57,9 +57,9 @@ class EditActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 484) {
-            // The overlay check only runs on API 23+ after an OK result. A denied permission
-            // blocks the action and closes the screen.
-            if (resultCode == Activity.RESULT_OK && Build.VERSION.SDK_INT >= 23) {
+            // The overlay check runs on API 23+ whatever result the settings screen gives, as it
+            // gives no OK. A denied permission blocks the action and closes the screen.
+            if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "This action will not work without permission", Toast.LENGTH_SHORT).show()
                     isAllowed = false

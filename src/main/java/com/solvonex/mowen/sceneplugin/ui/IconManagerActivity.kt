@@ -127,11 +127,10 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                 R.id.deleteIcon -> {
                     newEditableView.setBackgroundColor(Color.TRANSPARENT)
                     val deletedSize = selectedItems.size
-                    // Collects the strings first because the positions shift once removal starts.
-                    // removeAll matches by equality, so every entry equal to a selected string is
-                    // removed.
+                    // Collects the strings first, then removes by position from the last one, so
+                    // the positions still to remove do not shift and equal rows left unselected stay.
                     val itemsRemoved = selectedItems.map { adapter.finalData[it] }
-                    adapter.finalData.removeAll(itemsRemoved)
+                    selectedItems.sortedDescending().forEach { adapter.finalData.removeAt(it) }
                     if (itemsRemoved.size == 1) {
                         adapter.notifyItemRemoved(selectedItems[0])
                     } else {
@@ -331,16 +330,18 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                         ) != PackageManager.PERMISSION_GRANTED
                                     ) {
-                                        if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                                        // After a denial the reason is shown, and the request is made again
+                                        if (ActivityCompat.shouldShowRequestPermissionRationale(
                                                 this,
                                                 Manifest.permission.READ_EXTERNAL_STORAGE
                                             )) {
-                                            ActivityCompat.requestPermissions(
-                                                this,
-                                                arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                                                PERMISSION_READ_STORAGE
-                                            )
+                                            Toast.makeText(this, "Local images need access to storage", Toast.LENGTH_SHORT).show()
                                         }
+                                        ActivityCompat.requestPermissions(
+                                            this,
+                                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                                            PERMISSION_READ_STORAGE
+                                        )
                                     } else {
                                         try {
                                             val i = Intent(Intent.ACTION_GET_CONTENT)
@@ -360,16 +361,18 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                                             this,
                                             Manifest.permission.READ_CONTACTS
                                         ) != PackageManager.PERMISSION_GRANTED) {
-                                        if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                                        // After a denial the reason is shown, and the request is made again
+                                        if (ActivityCompat.shouldShowRequestPermissionRationale(
                                                 this,
                                                 Manifest.permission.READ_CONTACTS
                                             )) {
-                                            ActivityCompat.requestPermissions(
-                                                this,
-                                                arrayOf(Manifest.permission.READ_CONTACTS),
-                                                PERMISSION_READ_CONTACTS
-                                            )
+                                            Toast.makeText(this, "Contact pictures need access to contacts", Toast.LENGTH_SHORT).show()
                                         }
+                                        ActivityCompat.requestPermissions(
+                                            this,
+                                            arrayOf(Manifest.permission.READ_CONTACTS),
+                                            PERMISSION_READ_CONTACTS
+                                        )
                                     } else {
                                         val contactsIntent = Intent(
                                             Intent.ACTION_PICK,
@@ -480,7 +483,8 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
             R.id.paste_from_clip -> {
                 val clipboard = ContextCompat.getSystemService(this, ClipboardManager::class.java)
                 val clip = clipboard?.primaryClip
-                adapter.addUri(clip?.getItemAt(0)?.text.toString())
+                // An empty clipboard, or one without text, adds nothing
+                clip?.getItemAt(0)?.text?.let { adapter.addUri(it.toString()) }
                 return true
             }
             // Up and Done both return the current list joined with the original separator. Only
@@ -563,19 +567,22 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                         this,
                         Manifest.permission.READ_CONTACTS
                     ) != PackageManager.PERMISSION_GRANTED) {
-                    if (!ActivityCompat.shouldShowRequestPermissionRationale(
+                    // After a denial the reason is shown, and the request is made again. Its own
+                    // code makes the grant replace the row being edited.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(
                             this,
                             Manifest.permission.READ_CONTACTS
                         )) {
-                        ActivityCompat.requestPermissions(
-                            this,
-                            arrayOf(Manifest.permission.READ_CONTACTS),
-                            PERMISSION_READ_CONTACTS
-                        )
+                        Toast.makeText(this, "Contact pictures need access to contacts", Toast.LENGTH_SHORT).show()
                     }
+                    ActivityCompat.requestPermissions(
+                        this,
+                        arrayOf(Manifest.permission.READ_CONTACTS),
+                        PERMISSION_EDIT_CONTACTS
+                    )
                 } else {
-                    // When the permission was missing, the grant callback launches with code 11,
-                    // so that pick adds a new icon.
+                    // When the permission was missing, the grant callback launches with code 111
+                    // too.
                     val contactsIntent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
                     startActivityForResult(contactsIntent, 111)
                 }
@@ -635,6 +642,8 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
     }
 
     fun addImage(view: View) {
+        // A popup from a row that was cancelled leaves editPending set; this popup adds
+        editPending = false
         val intent = PopupActivity.Companion.createIntent(this, "morph_type_fab")
         // The add path always passes index 0 as "spot".
         intent.putExtra("spot", DEFAULT_INDEX)
@@ -674,7 +683,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            PERMISSION_READ_CONTACTS -> if (grantResults.isNotEmpty()) {
+            PERMISSION_READ_CONTACTS, PERMISSION_EDIT_CONTACTS -> if (grantResults.isNotEmpty()) {
                 // A value of 0 is PackageManager.PERMISSION_GRANTED. An empty result means the
                 // request was cancelled and nothing starts.
                 if (grantResults[0] == 0) {
@@ -682,7 +691,8 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                         Intent.ACTION_PICK,
                         ContactsContract.Contacts.CONTENT_URI
                     )
-                    startActivityForResult(contactsIntent, 11)
+                    // A grant asked for by an edit replaces the row (111); one from the add button adds (11)
+                    startActivityForResult(contactsIntent, if (requestCode == PERMISSION_EDIT_CONTACTS) 111 else 11)
                 }
             }
             PERMISSION_READ_STORAGE -> if (grantResults.isNotEmpty()) {
@@ -708,5 +718,6 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
          */
         private const val PERMISSION_READ_STORAGE = 448
         private const val PERMISSION_READ_CONTACTS = 848
+        private const val PERMISSION_EDIT_CONTACTS = 849
     }
 }

@@ -182,17 +182,15 @@ class NoButEditActivity : BaseActivity() {
      * Closes the editor when overlay permission was not granted.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Nothing happens unless the permission screen returns RESULT_OK while overlays are still
-        // not allowed. On versions before M this check is skipped.
+        // Nothing happens unless overlays are still not allowed when the permission screen returns,
+        // whatever result it gives. On versions before M this check is skipped.
         if (requestCode == 484) {
-            if (resultCode == Activity.RESULT_OK) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!Settings.canDrawOverlays(this)) {
-                        // There's not much we can do if the permission isn't approved, so resort to a reject.
-                        Toast.makeText(this, "This action will not work without permission", Toast.LENGTH_SHORT).show()
-                        isAllowed = false
-                        finish()
-                    }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (!Settings.canDrawOverlays(this)) {
+                    // There's not much we can do if the permission isn't approved, so resort to a reject.
+                    Toast.makeText(this, "This action will not work without permission", Toast.LENGTH_SHORT).show()
+                    isAllowed = false
+                    finish()
                 }
             }
         }

@@ -32,8 +32,8 @@ class SelectionListener(
             }
             if (activity.selectedItems.size == 1) {
                 // Copy and edit highlight and read this view, so it is updated whenever exactly
-                // one row remains.
-                activity.newEditableView = view
+                // one row remains: the remaining row's view, which a deselecting tap is not.
+                activity.newEditableView = recyclerView.layoutManager?.findViewByPosition(activity.selectedItems[0]) ?: view
             }
             if (activity.selectedItems.size > 0) {
                 activity.editMode.subtitle =

@@ -184,6 +184,15 @@ public final class SelriZoEditActivity extends BaseActivity {
      * Finish activity, save data
      */
     @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList("items", this.adapter.getFinalData());
+        outState.putStringArray("strings", new String[]{this.titleText, this.back, this.nav,
+                this.fabIcon, this.fabColor, this.fabCommand});
+        outState.putBooleanArray("flags", new boolean[]{this.immersiveMode, this.simple, this.showFab});
+    }
+
+    @Override
     public void finish() {
         // A cancelled edit sets no result here before finishing.
         if (this.isCancelled()) {
@@ -328,7 +337,7 @@ public final class SelriZoEditActivity extends BaseActivity {
             }
         }
         // The saved configuration is read only on first creation. When savedInstanceState is
-        // present, the fields are not reloaded from the bundle here.
+        // present, the fields come from it instead.
         if (null == savedInstanceState) {
             boolean valid = false;
             if (null != localeBundle) {
@@ -367,6 +376,20 @@ public final class SelriZoEditActivity extends BaseActivity {
                 this.showFab = localeBundle.getBoolean(
                         "com.yourcompany.yourapp.extra.BOOLEAN_FAB", false);
             }
+        } else {
+            // A recreated editor, as after a rotation, takes back the sheet it was editing
+            this.mainAttributes = savedInstanceState.getParcelableArrayList("items");
+            final String[] strings = savedInstanceState.getStringArray("strings");
+            this.titleText = strings[0];
+            this.back = strings[1];
+            this.nav = strings[2];
+            this.fabIcon = strings[3];
+            this.fabColor = strings[4];
+            this.fabCommand = strings[5];
+            final boolean[] flags = savedInstanceState.getBooleanArray("flags");
+            this.immersiveMode = flags[0];
+            this.simple = flags[1];
+            this.showFab = flags[2];
         }
 
         this.adapter = new CustomRowAdapter(this, this.mainAttributes);

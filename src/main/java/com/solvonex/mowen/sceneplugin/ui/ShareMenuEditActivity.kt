@@ -144,9 +144,9 @@ class ShareMenuEditActivity : BaseActivity() {
                 // that drawable's width from the right edge opens the picker.
                 val drawableLocation = 2
                 val editText = view as EditText
-                if (event.x >= editText.right - editText.compoundDrawables[drawableLocation].bounds.width()) {
+                if (event.x >= editText.width - editText.compoundDrawables[drawableLocation].bounds.width()) {
                     val intent = Intent(Intent.ACTION_GET_CONTENT)
-                    intent.type = "file/*"
+                    intent.type = "*/*"
                     startActivityForResult(intent, 8)
                     // Returning true consumes the press so the EditText doesn't handle it. Any
                     // other touch falls through.

@@ -39,6 +39,9 @@ public class SnackbarDoubleService extends OverlayService {
 
     private boolean updateReceived = false;
 
+    /** Runs the timeout of the snackbar on screen. */
+    private final Handler handler = new Handler();
+
     /**
      * An update swaps in the new intent and rebuilds the snackbar from it. The flag makes the next
      * snackbar callback event get skipped once instead of dismissing the service.
@@ -48,6 +51,9 @@ public class SnackbarDoubleService extends OverlayService {
         public void onReceive(Context context, Intent intent) {
             SnackbarDoubleService.this.intent = intent;
             updateReceived = true;
+            // The old overlay and its timer go before the rebuilt snackbar shows
+            windowManager.removeView(rootView);
+            handler.removeCallbacksAndMessages(null);
             showSnackbar();
         }
     };
@@ -182,7 +188,6 @@ public class SnackbarDoubleService extends OverlayService {
         // Only a length below 21 schedules an automatic dismissal: 5 gives 5000 ms. Larger values
         // stay until a button or a swipe.
         if (timeout < 21) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     // Cleared by dismiss(), so a late timer cannot overwrite a command already
@@ -219,7 +224,6 @@ public class SnackbarDoubleService extends OverlayService {
             TaskerBridge.ResultHelper.setResult(getApplicationContext(), intent, -1, taskerReturnBundle);
         }
         String command = "doublesnackbarcommand=:=" + pressedCommand;
-        AutoAppsThirdParty.sendCommand(this, command);
         AutoAppsThirdParty.sendCommand(this, command);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("snackbar", false).apply();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);

@@ -95,10 +95,10 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
                     val iconManagerAdapter = adapter
                     val removeItems = selectedItems
                     val itemRemove: ArrayList<String> = ArrayList()
-                    // The strings are collected before any removal, because removing by index
-                    // would shift the positions of the later selected items.
+                    // The strings are collected first, then rows go by position from the last one,
+                    // so later positions do not shift and equal rows left unselected stay.
                     for (i in removeItems.indices) itemRemove.add(iconManagerAdapter.finalData[removeItems[i]])
-                    iconManagerAdapter.finalData.removeAll(itemRemove)
+                    removeItems.sortedDescending().forEach { iconManagerAdapter.finalData.removeAt(it) }
                     // A single removal notifies only that position; several removals refresh the
                     // whole list.
                     if(itemRemove.size == 1) iconManagerAdapter.notifyItemRemoved(removeItems[0])
@@ -302,7 +302,8 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
                         item = clipData.getItemAt(0)
                     }
                 }
-                adapter.addUri(item?.text.toString())
+                // An empty clipboard, or one without text, adds nothing
+                item?.text?.let { adapter.addUri(it.toString()) }
                 return true
             }
 
@@ -362,7 +363,8 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
                 // copy and edit. More updates the subtitle count.
                 when (mainActivity.selectedItems.size) {
                     0 -> mainActivity.editMode.finish()
-                    1 -> mainActivity.newEditableView = view
+                    // The remaining row's view, which a deselecting tap is not
+                    1 -> mainActivity.newEditableView = recyclerView.layoutManager?.findViewByPosition(mainActivity.selectedItems[0]) ?: view
                     else -> mainActivity.editMode.subtitle = mainActivity.selectedItems.size.toString() + mainActivity.getString(R.string.blank_items_selected)
                 }
             }else{
@@ -398,7 +400,8 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
     //Start the picker with the correct theme and type
     fun addImage(view: View) {
         // Request code 33 is shared with startEditing; isEditingItem tells the two apart in
-        // onActivityResult.
+        // onActivityResult. An edit whose picker was cancelled leaves it set, so it is cleared here.
+        isEditingItem = false
         val intent = PopupActivity.Companion.createIntent(this, "morph_type_fab")
         intent.putExtra("type", 2)
 

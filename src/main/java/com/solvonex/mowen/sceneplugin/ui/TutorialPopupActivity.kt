@@ -57,6 +57,7 @@ class TutorialPopupActivity : Activity(){
         returnTransition.pathMotion = arcMotion
         returnTransition.interpolator = interpolator
 
+        container = findViewById<View>(R.id.container) as ViewGroup
         if (container != null) {
             enterTransition.addTarget(container!!)
             returnTransition.addTarget(container!!)
@@ -87,7 +88,6 @@ class TutorialPopupActivity : Activity(){
             itemClickListener.onItemClick(null, null, position, position.toLong())
         }.apply { submitList(list) }
 
-        container = findViewById<View>(R.id.container) as ViewGroup
 
     }
 
