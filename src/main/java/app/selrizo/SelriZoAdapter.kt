@@ -42,8 +42,7 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
-     * Density is read once here and passed to every GridAdapter. The image branch reads it again
-     * on each bind.
+     * Density is read once here, passed to every GridAdapter and used to size images.
      */
     private val density = getDisplayDensity(context)
 
@@ -173,8 +172,8 @@ class SelriZoAdapter(private val context: Activity, finalData: ArrayList<ItemMod
 
                 try {
                     //scale the hard coded width and height
-                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).width = (currentItem.command.toInt() * getDisplayDensity(context)).toInt()
-                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).height = (currentItem.auxCommand.toInt() * getDisplayDensity(context)).toInt()
+                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).width = (currentItem.command.toInt() * density).toInt()
+                    (imageViewHolder.image.layoutParams as LinearLayout.LayoutParams).height = (currentItem.auxCommand.toInt() * density).toInt()
                 } catch (e: NumberFormatException) {
                     // A non-numeric size leaves the image at its current size, though a valid
                     // width is still applied if only the height fails. The image is loaded either

@@ -20,8 +20,8 @@ public final class SnackbarCallback extends Snackbar.Callback {
             return;
         }
 
-        // The reset runs on every dismissal of the latest snackbar. Only a swipe or a timeout then sets a command; other
-        // events keep whatever the reset left.
+        // The reset runs on every dismissal of the latest snackbar. Only a swipe or a timeout then
+        // sets a command; other events keep whatever the reset left.
         service.resetState();
 
         //Records how the snackbar was dismissed
