@@ -69,6 +69,7 @@ public class RulesTest {
         assertEquals(0, SnackbarUtilsKt.splitToList("", ",").size());
         assertEquals(0, SnackbarUtilsKt.splitToList(null, ",").size());
         assertEquals("[a, b]", SnackbarUtilsKt.splitToListWithDefault("a,b", null, 1).toString());
+        assertEquals("[a, b]", SnackbarUtilsKt.splitToListWithDefault("a;b", ";", 0).toString());
         assertEquals(-1, SnackbarUtilsKt.parseColorSafe("not a color"));
         assertFalse(SnackbarUtilsKt.isIconSet("Not Set"));
     }
