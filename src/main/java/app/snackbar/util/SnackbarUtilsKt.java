@@ -124,11 +124,10 @@ public final class SnackbarUtilsKt {
     }
 
     /**
-     * Null gives an empty string; a non-empty list is required, because get(0) throws on an empty
-     * one. Example: [a, b, c] with ", " gives "a, b, c".
+     * Null or an empty list gives an empty string. Example: [a, b, c] with ", " gives "a, b, c".
      */
     public static final String joinWithSeparator(ArrayList<?> arrayList, String str) {
-        if (arrayList == null) {
+        if (arrayList == null || arrayList.isEmpty()) {
             return "";
         }
         StringBuilder sb = new StringBuilder(arrayList.get(0).toString());

@@ -132,6 +132,8 @@ public class ManagersTest {
     public void textManagerOpensWithoutTexts() {
         TextManagerActivity texts = Robolectric.buildActivity(TextManagerActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) texts.findViewById(R.id.icon_scrollview)).getAdapter().getItemCount());
+        shadowOf(texts).clickMenuItem(R.id.advancedDone);
+        assertEquals("", shadowOf(texts).getResultIntent().getStringExtra("FULL_TEXT_STRING"));
     }
 
     @Test
