@@ -213,10 +213,9 @@ class HorizGridSheetActivity : SheetActivity() {
         val space_action = sheetIntent.getIntExtra("update", 0)
         val icons = sheetIntent.getStringArrayExtra("icons")?.toList() ?: emptyList
         val newItems = getSheetItems(items, icons, null, null, null, items.size)
-        // "position" is where the edit starts. "range" is read but the notify calls report the
-        // rows each action added, changed or removed.
+        // "position" is where the edit starts. The notify calls report the rows each action
+        // added, changed or removed.
         val noIconPosition = sheetIntent.getIntExtra("position", 0)
-        val count = sheetIntent.getIntExtra("range", 1)
 
         val adapter = this.main.adapter as ItemGridAdapter
         //add = 0, addall = 1, change = 2, changeAll = 3, remove = 4, removeAll = 5, reset = 6

@@ -330,18 +330,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                                             Manifest.permission.READ_EXTERNAL_STORAGE
                                         ) != PackageManager.PERMISSION_GRANTED
                                     ) {
-                                        // After a denial the reason is shown, and the request is made again
-                                        if (ActivityCompat.shouldShowRequestPermissionRationale(
-                                                this,
-                                                Manifest.permission.READ_EXTERNAL_STORAGE
-                                            )) {
-                                            Toast.makeText(this, "Local images need access to storage", Toast.LENGTH_SHORT).show()
-                                        }
-                                        ActivityCompat.requestPermissions(
-                                            this,
-                                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                                            PERMISSION_READ_STORAGE
-                                        )
+                                        askPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "Local images need access to storage", PERMISSION_READ_STORAGE)
                                     } else {
                                         try {
                                             val i = Intent(Intent.ACTION_GET_CONTENT)
@@ -361,18 +350,7 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                                             this,
                                             Manifest.permission.READ_CONTACTS
                                         ) != PackageManager.PERMISSION_GRANTED) {
-                                        // After a denial the reason is shown, and the request is made again
-                                        if (ActivityCompat.shouldShowRequestPermissionRationale(
-                                                this,
-                                                Manifest.permission.READ_CONTACTS
-                                            )) {
-                                            Toast.makeText(this, "Contact pictures need access to contacts", Toast.LENGTH_SHORT).show()
-                                        }
-                                        ActivityCompat.requestPermissions(
-                                            this,
-                                            arrayOf(Manifest.permission.READ_CONTACTS),
-                                            PERMISSION_READ_CONTACTS
-                                        )
+                                        askPermission(Manifest.permission.READ_CONTACTS, "Contact pictures need access to contacts", PERMISSION_READ_CONTACTS)
                                     } else {
                                         val contactsIntent = Intent(
                                             Intent.ACTION_PICK,
@@ -567,19 +545,8 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
                         this,
                         Manifest.permission.READ_CONTACTS
                     ) != PackageManager.PERMISSION_GRANTED) {
-                    // After a denial the reason is shown, and the request is made again. Its own
-                    // code makes the grant replace the row being edited.
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(
-                            this,
-                            Manifest.permission.READ_CONTACTS
-                        )) {
-                        Toast.makeText(this, "Contact pictures need access to contacts", Toast.LENGTH_SHORT).show()
-                    }
-                    ActivityCompat.requestPermissions(
-                        this,
-                        arrayOf(Manifest.permission.READ_CONTACTS),
-                        PERMISSION_EDIT_CONTACTS
-                    )
+                    // Its own code makes the grant replace the row being edited
+                    askPermission(Manifest.permission.READ_CONTACTS, "Contact pictures need access to contacts", PERMISSION_EDIT_CONTACTS)
                 } else {
                     // When the permission was missing, the grant callback launches with code 111
                     // too.
@@ -639,6 +606,16 @@ class IconManagerActivity : AppCompatActivity(), ViewHolderCallback {
             }
             else -> {}
         }
+    }
+
+    /**
+     * After a denial the reason is shown first, and the request is made again.
+     */
+    private fun askPermission(permission: String, reason: String, requestCode: Int) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            Toast.makeText(this, reason, Toast.LENGTH_SHORT).show()
+        }
+        ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
     }
 
     fun addImage(view: View) {

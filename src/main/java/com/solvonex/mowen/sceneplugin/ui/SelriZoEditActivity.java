@@ -180,9 +180,6 @@ public final class SelriZoEditActivity extends BaseActivity {
         return data;
     }
 
-    /**
-     * Finish activity, save data
-     */
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -192,6 +189,9 @@ public final class SelriZoEditActivity extends BaseActivity {
         outState.putBooleanArray("flags", new boolean[]{this.immersiveMode, this.simple, this.showFab});
     }
 
+    /**
+     * Finish activity, save data
+     */
     @Override
     public void finish() {
         // A cancelled edit sets no result here before finishing.
