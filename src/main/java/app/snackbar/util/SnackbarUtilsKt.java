@@ -86,31 +86,31 @@ public final class SnackbarUtilsKt {
         return Math.min(widthPixels - actionBarSize, context.getResources().getDimensionPixelSize(R.dimen.material_drawer_width));
     }
 
-    public static int getStatusBarHeight(Context context, boolean z) {
-        int i;
+    public static int getStatusBarHeight(Context context, boolean force) {
+        int statusBarHeight;
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (identifier > 0) {
-            i = context.getResources().getDimensionPixelSize(identifier);
+            statusBarHeight = context.getResources().getDimensionPixelSize(identifier);
         } else {
-            i = 0;
+            statusBarHeight = 0;
         }
         int toolbarPadding = context.getResources().getDimensionPixelSize(R.dimen.tool_bar_top_padding);
-        // A zero toolbar padding means no space is reserved, so 0 is returned unless z forces a
-        // height.
-        if (toolbarPadding == 0 && !z) {
+        // A zero toolbar padding means no space is reserved, so 0 is returned unless force asks
+        // for a height.
+        if (toolbarPadding == 0 && !force) {
             return 0;
         }
         // When the system status bar dimen is missing, the toolbar padding stands in for it.
-        if (i == 0) {
+        if (statusBarHeight == 0) {
             return toolbarPadding;
         }
-        return i;
+        return statusBarHeight;
     }
 
-    public static boolean getThemeBoolean(Context context, int i, boolean z) {
-        // Here i is a position in ThemeAttrs.colorAttrIds, not an attribute id.
+    public static boolean getThemeBoolean(Context context, int index, boolean defaultValue) {
+        // Here index is a position in ThemeAttrs.colorAttrIds, not an attribute id.
         TypedArray attributes = context.getTheme().obtainStyledAttributes(ThemeAttrs.colorAttrIds);
-        boolean value = attributes.getBoolean(i, z);
+        boolean value = attributes.getBoolean(index, defaultValue);
         attributes.recycle();
         return value;
     }
@@ -126,33 +126,32 @@ public final class SnackbarUtilsKt {
     /**
      * Null or an empty list gives an empty string. Example: [a, b, c] with ", " gives "a, b, c".
      */
-    public static final String joinWithSeparator(ArrayList<?> arrayList, String str) {
-        if (arrayList == null || arrayList.isEmpty()) {
+    public static final String joinWithSeparator(ArrayList<?> list, String separator) {
+        if (list == null || list.isEmpty()) {
             return "";
         }
-        StringBuilder sb = new StringBuilder(arrayList.get(0).toString());
-        Iterator<?> it = arrayList.iterator();
+        StringBuilder sb = new StringBuilder(list.get(0).toString());
+        Iterator<?> it = list.iterator();
         // The first element is already in the builder
         it.next();
         while (it.hasNext()) {
-            sb.append(str);
+            sb.append(separator);
             sb.append(it.next().toString());
         }
-        String sb2 = sb.toString();
-        return sb2;
+        return sb.toString();
     }
 
-    public static String queryDataPath(Context context, Uri uri, String str, String[] strArr) {
-        String[] strArr2 = {"_data"};
-        String str2 = null;
+    public static String queryDataPath(Context context, Uri uri, String selection, String[] selectionArgs) {
+        String[] projection = {"_data"};
+        String path = null;
         Cursor cursor = null;
         try {
             // Null when the provider returns no cursor or no rows. The cursor is closed on both
             // the success and the failure path.
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    str2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 }
             }
         } catch (Throwable th) {
@@ -164,76 +163,76 @@ public final class SnackbarUtilsKt {
         if (cursor != null) {
             cursor.close();
         }
-        return str2;
+        return path;
     }
 
-    public static int resolveColor(Context context, int i, int i2) {
-        int resolveThemeAttr = resolveThemeAttr(context, i);
+    public static int resolveColor(Context context, int attr, int fallbackColorRes) {
+        int resolveThemeAttr = resolveThemeAttr(context, attr);
         // A resolved value of 0 cannot be told apart from "unresolved", so a transparent theme
-        // color also falls back to the resource i2.
+        // color also falls back to the resource fallbackColorRes.
         if (resolveThemeAttr != 0) {
             return resolveThemeAttr;
         }
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         // The themed overload exists from API 23; older versions ignore the theme.
-        if (Build.VERSION.SDK_INT >= 23) {
-            return resources.getColor(i2, theme);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return resources.getColor(fallbackColorRes, theme);
         }
-        return resources.getColor(i2);
+        return resources.getColor(fallbackColorRes);
     }
 
-    public static int resolveThemeAttr(Context context, int i) {
+    public static int resolveThemeAttr(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
-        if (context.getTheme().resolveAttribute(i, typedValue, true)) {
+        if (context.getTheme().resolveAttribute(attr, typedValue, true)) {
             // Returns 0 when the attribute is absent from the theme.
             return typedValue.data;
         }
         return 0;
     }
 
-    public static void setWindowFlag(Activity activity, int i, boolean z) {
+    public static void setWindowFlag(Activity activity, int flags, boolean on) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        if (z) {
-            // Only the bits in i change. Setting 0x400 on flags 0x100 gives 0x500, and clearing it
+        if (on) {
+            // Only the bits in flags change. Setting 0x400 on flags 0x100 gives 0x500, and clearing it
             // gives 0x100 again.
-            attributes.flags = i | attributes.flags;
+            attributes.flags = flags | attributes.flags;
         } else {
-            attributes.flags = (~i) & attributes.flags;
+            attributes.flags = (~flags) & attributes.flags;
         }
         window.setAttributes(attributes);
     }
 
-    public static void putRequestTimeout(Intent intent, int i) {
+    public static void putRequestTimeout(Intent intent, int timeoutMs) {
         // Negative values are dropped and no extra is written, so the host keeps its own timeout.
-        if (i < 0) {
-            Log.w("TaskerPlugin", "requestTimeoutMS: ignoring negative timeout (" + i + ')');
+        if (timeoutMs < 0) {
+            Log.w("TaskerPlugin", "requestTimeoutMS: ignoring negative timeout (" + timeoutMs + ')');
             return;
         }
         // Values above 3599000 ms (59 min 59 s) are clamped, except exactly 3600000, which passes
         // through unchanged.
-        if (i > 3599000 && i != 3600000) {
-            Log.w("TaskerPlugin", "requestTimeoutMS: requested timeout " + i + " exceeds maximum, setting to max (3599000)");
-            i = 3599000;
+        if (timeoutMs > 3599000 && timeoutMs != 3600000) {
+            Log.w("TaskerPlugin", "requestTimeoutMS: requested timeout " + timeoutMs + " exceeds maximum, setting to max (3599000)");
+            timeoutMs = 3599000;
         }
-        intent.putExtra("net.dinglisch.android.tasker.extras.REQUESTED_TIMEOUT", i);
+        intent.putExtra("net.dinglisch.android.tasker.extras.REQUESTED_TIMEOUT", timeoutMs);
     }
 
-    public static final void savePhoto(byte[] bArr, Activity activity, PathListener pathListener, File file) {
+    public static final void savePhoto(byte[] data, Activity activity, PathListener pathListener, File file) {
         // Only the folder is created here; the bytes go to the given file, wherever it lies.
-        File file2 = new File(Environment.getExternalStorageDirectory(), "Snackbar");
-        if (!file2.exists()) {
-            Log.i("FileUtils", "Successfully created Snackbar folder: " + file2.mkdirs());
+        File folder = new File(Environment.getExternalStorageDirectory(), "Snackbar");
+        if (!folder.exists()) {
+            Log.i("FileUtils", "Successfully created Snackbar folder: " + folder.mkdirs());
         }
         try {
             String absolutePath = file.getAbsolutePath();
             try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                fileOutputStream.write(bArr);
+                fileOutputStream.write(data);
                 fileOutputStream.flush();
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("title", (String) StringsKt.split(absolutePath, new String[]{"/"}, false, 0).get(StringsKt.split(absolutePath, new String[]{"/"}, false, 0).size() - 1));
+            contentValues.put("title", StringsKt.split(absolutePath, new String[]{"/"}, false, 0).get(StringsKt.split(absolutePath, new String[]{"/"}, false, 0).size() - 1));
             contentValues.put("mime_type", "image/jpg");
             contentValues.put("_data", absolutePath);
             activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -245,14 +244,14 @@ public final class SnackbarUtilsKt {
         }
     }
 
-    public static final void setFabIcon(FloatingActionButton floatingActionButton, String str) {
+    public static final void setFabIcon(FloatingActionButton floatingActionButton, String icon) {
         RequestManager requestManager;
         // A null or unset icon leaves the button's current image in place.
-        if (!(str == null || isIconNotSet(str))) {
-            if (isPackageName(str)) {
+        if (!(icon == null || isIconNotSet(icon))) {
+            if (isPackageName(icon)) {
                 try {
                     Context context = floatingActionButton.getContext();
-                    floatingActionButton.setImageDrawable(context.getPackageManager().getApplicationIcon(str));
+                    floatingActionButton.setImageDrawable(context.getPackageManager().getApplicationIcon(icon));
                     return;
                 } catch (Exception e) {
                     // An unknown package falls through to the same load as a non-package string.
@@ -262,20 +261,19 @@ public final class SnackbarUtilsKt {
                 requestManager = Glide.with(floatingActionButton.getContext());
             }
             // Load the icon as an image path or URL
-            requestManager.load(str).into(floatingActionButton);
+            requestManager.load(icon).into(floatingActionButton);
         }
     }
 
-    public static final void setSnackbarIcon(ImageView imageView, String str, boolean z) {
+    public static final void setSnackbarIcon(ImageView imageView, String icon, boolean hideWhenUnset) {
         RequestManager requestManager;
-        if (isIconSet(str)) {
-            // 0 is View.VISIBLE and 8 is View.GONE. With z false, an unset icon leaves the
-            // visibility unchanged.
-            imageView.setVisibility(0);
-            if (isPackageName(str)) {
+        if (isIconSet(icon)) {
+            // With hideWhenUnset false, an unset icon leaves the visibility unchanged.
+            imageView.setVisibility(View.VISIBLE);
+            if (isPackageName(icon)) {
                 try {
                     Context context = imageView.getContext();
-                    imageView.setImageDrawable(context.getPackageManager().getApplicationIcon(str));
+                    imageView.setImageDrawable(context.getPackageManager().getApplicationIcon(icon));
                     return;
                 } catch (Exception e) {
                     requestManager = Glide.with(imageView.getContext());
@@ -284,9 +282,9 @@ public final class SnackbarUtilsKt {
                 requestManager = Glide.with(imageView.getContext());
             }
             // Load the icon as an image path or URL
-            requestManager.load(str).into(imageView);
-        } else if (z) {
-            imageView.setVisibility(8);
+            requestManager.load(icon).into(imageView);
+        } else if (hideWhenUnset) {
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -357,49 +355,46 @@ public final class SnackbarUtilsKt {
         }
     }
 
-    public static boolean signalFinish(Context context, Intent intent, int i, Bundle bundle) {
-        String str;
-        boolean z;
+    public static boolean signalFinish(Context context, Intent intent, int resultCode, Bundle variables) {
+        String completionUri;
         if (intent.hasExtra("net.dinglisch.android.tasker.extras.COMPLETION_INTENT")) {
             // Without the completion-intent extra, nothing is sent and false is returned.
-            str = (String) TaskerExtras.getExtra(intent.getExtras(), "net.dinglisch.android.tasker.extras.COMPLETION_INTENT", String.class, "signalFinish");
+            completionUri = (String) TaskerExtras.getExtra(intent.getExtras(), "net.dinglisch.android.tasker.extras.COMPLETION_INTENT", String.class, "signalFinish");
         } else {
-            str = null;
+            completionUri = null;
         }
-        if (str != null) {
+        if (completionUri != null) {
             Uri uri = null;
             try {
-                uri = Uri.parse(str);
+                uri = Uri.parse(completionUri);
             } catch (Exception e) {
-                Log.w("TaskerPlugin", "signalFinish: couldn't parse " + str);
+                Log.w("TaskerPlugin", "signalFinish: couldn't parse " + completionUri);
             }
             if (uri != null) {
                 try {
-                    // Flag 1 is Intent.URI_INTENT_SCHEME, which parses the "intent:" URI form. The
-                    // result code and variables are attached before the broadcast.
-                    Intent parseUri = Intent.parseUri(str, 1);
-                    parseUri.putExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", i);
-                    parseUri.putExtra("net.dinglisch.android.tasker.extras.VARIABLES", bundle);
+                    // URI_INTENT_SCHEME parses the "intent:" URI form. The result code and variables
+                    // are attached before the broadcast.
+                    Intent parseUri = Intent.parseUri(completionUri, Intent.URI_INTENT_SCHEME);
+                    parseUri.putExtra("net.dinglisch.android.tasker.extras.RESULT_CODE", resultCode);
+                    parseUri.putExtra("net.dinglisch.android.tasker.extras.VARIABLES", variables);
                     context.sendBroadcast(parseUri);
-                    z = true;
-                    return z;
+                    return true;
                 } catch (URISyntaxException e2) {
                     Log.w("TaskerPlugin", "signalFinish: bad URI: " + uri);
                 }
             }
         }
         // Reached when there is no completion intent or the URI cannot be parsed.
-        z = false;
-        return z;
+        return false;
     }
 
-    public static void setItemBackground(Context context, View view, int i, boolean z) {
+    public static void setItemBackground(Context context, View view, int color, boolean animate) {
         Drawable drawable;
         Drawable drawable2;
         // Index 6 selects an entry of ThemeAttrs.colorAttrIds. When it is true, the item uses a
         // flat color and the theme's selectable background.
         if (getThemeBoolean(context, 6, false)) {
-            ColorDrawable colorDrawable = new ColorDrawable(i);
+            ColorDrawable colorDrawable = new ColorDrawable(color);
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
             drawable2 = context.getDrawable(typedValue.resourceId);
@@ -409,7 +404,7 @@ public final class SnackbarUtilsKt {
             int dimensionPixelSize2 = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_background_padding_top_bottom);
             int dimensionPixelSize3 = context.getResources().getDimensionPixelSize(R.dimen.material_drawer_item_background_padding_start_end);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setColor(i);
+            gradientDrawable.setColor(color);
             gradientDrawable.setCornerRadius((float) dimensionPixelSize);
             // The selected background is inset on all sides, so it shows as a rounded pill inside
             // the row rather than edge to edge.
@@ -418,21 +413,21 @@ public final class SnackbarUtilsKt {
             GradientDrawable maskDrawable = new GradientDrawable();
             // Only the mask's alpha matters, so opaque black limits the ripple to the same rounded
             // inset shape.
-            maskDrawable.setColor(-16777216);
+            maskDrawable.setColor(Color.BLACK);
             maskDrawable.setCornerRadius((float) dimensionPixelSize);
             InsetDrawable insetMask = new InsetDrawable(maskDrawable, dimensionPixelSize3, dimensionPixelSize2, dimensionPixelSize3, dimensionPixelSize2);
             drawable2 = new RippleDrawable(new ColorStateList(new int[][]{new int[0]}, new int[]{resolveThemeAttr(context, R.attr.colorControlHighlight)}), null, insetMask);
         }
         StateListDrawable stateListDrawable = new StateListDrawable();
-        if (z) {
-            // With z, changes of selection cross-fade over the platform's short animation time.
+        if (animate) {
+            // With animate, changes of selection cross-fade over the platform's short animation time.
             int integer = context.getResources().getInteger(android.R.integer.config_shortAnimTime);
             stateListDrawable.setEnterFadeDuration(integer);
             stateListDrawable.setExitFadeDuration(integer);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The first matching state wins, so the empty catch-all state must be added last.
-            stateListDrawable.addState(new int[]{16842913}, drawable);
+            stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawable);
             stateListDrawable.addState(new int[0], new ColorDrawable(0));
             view.setBackground(stateListDrawable);
             // View.setForeground exists from API 23. Below that, the highlight becomes the
@@ -440,87 +435,78 @@ public final class SnackbarUtilsKt {
             view.setForeground(drawable2);
             return;
         }
-        stateListDrawable.addState(new int[]{16842913}, drawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, drawable);
         stateListDrawable.addState(new int[0], drawable2);
         view.setBackground(stateListDrawable);
     }
 
     public static final boolean activateTheme(Activity activity) {
-        boolean z = false;
         String string = PreferenceManager.getDefaultSharedPreferences(activity).getString("theme", "Automatic Mode");
-        if (string != null) {
-            int hashCode = string.hashCode();
-            // The hash is checked first and equals() confirms it, so a colliding string cannot
-            // select a mode.
-            if (hashCode != 1332536555) {
-                if (hashCode == 1936613351 && string.equals("Day Mode")) {
-                    AppCompatDelegate.setDefaultNightMode(1);
-                    return z;
-                }
-            } else if (string.equals("Night Mode")) {
-                AppCompatDelegate.setDefaultNightMode(2);
-                // Only "Night Mode" returns true. "Day Mode", "Automatic Mode", null and unknown
-                // values all return false.
-                return true;
-            }
+        if ("Day Mode".equals(string)) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            return false;
+        } else if ("Night Mode".equals(string)) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            // Only "Night Mode" returns true. "Day Mode", "Automatic Mode", null and unknown
+            // values all return false.
+            return true;
         }
-        AppCompatDelegate.setDefaultNightMode(0);
-        return z;
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_AUTO_TIME);
+        return false;
     }
 
-    public static final boolean isIconNotSet(String str) {
-        return !isIconSet(str);
+    public static final boolean isIconNotSet(String icon) {
+        return !isIconSet(icon);
     }
 
-    public static final boolean isIconSet(String str) {
+    public static final boolean isIconSet(String icon) {
         // Null, empty and the literal "Not Set" all count as no icon.
-        if (str == null || "Not Set".equals(str) || str.length() <= 0) {
+        if (icon == null || "Not Set".equals(icon) || icon.length() <= 0) {
             return false;
         }
         return true;
     }
 
-    public static final boolean isPackageName(String str) {
+    public static final boolean isPackageName(String text) {
         // Matches dotted identifiers whose segments start with a letter, such as
         // "com.example.app", and also a bare word like "icon". Paths and URLs never match.
-        return Pattern.matches("^([A-Za-z][A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$", str);
+        return Pattern.matches("^([A-Za-z][A-Za-z\\d_]*\\.)*[A-Za-z][A-Za-z\\d_]*$", text);
     }
 
-    public static float dpToPx(float f, Context context) {
+    public static float dpToPx(float dp, Context context) {
         // Example: 480 dpi and 16 dp gives 480 / 160 * 16 = 48 px.
-        return ((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f * f;
+        return ((float) context.getResources().getDisplayMetrics().densityDpi) / 160.0f * dp;
     }
 
-    public static final int parseColorSafe(String str) {
-        int i = -1;
+    public static final int parseColorSafe(String color) {
         try {
-            // Unparseable or null input yields -1, which is opaque white (0xFFFFFFFF).
-            return Color.parseColor(str);
+            // Unparseable or null input yields opaque white (0xFFFFFFFF).
+            return Color.parseColor(color);
         } catch (Exception e) {
-            return i;
+            return Color.WHITE;
         }
     }
 
-    public static final Spanned toHtml(String str, Context context) {
-        return HtmlKt.toSpanned(context, str);
+    public static final Spanned toHtml(String html, Context context) {
+        return HtmlKt.toSpanned(context, html);
     }
 
-    public static ColorStateList createSelectedColorList(int i, int i2) {
-        // Order matters: the selected state comes first and gets i2, and the empty catch-all gets
-        // i.
-        return new ColorStateList(new int[][]{new int[]{16842913}, new int[0]}, new int[]{i2, i});
+    public static ColorStateList createSelectedColorList(int color, int selectedColor) {
+        // Order matters: the selected state comes first and gets selectedColor, and the empty
+        // catch-all gets color.
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{selectedColor, color});
     }
 
-    public static List<String> splitToListWithDefault(String str, String str2, int i) {
-        // When bit 0 of i is set, "," is used; otherwise the given separator str2.
-        return splitToList(str, (i & 1) != 0 ? "," : str2);
+    public static List<String> splitToListWithDefault(String text, String separator, int flags) {
+        // When bit 0 of flags is set, "," is used; otherwise the given separator.
+        return splitToList(text, (flags & 1) != 0 ? "," : separator);
     }
 
-    public static final List<String> splitToList(String str, String str2) {
-        if (str == null) {
+    public static final List<String> splitToList(String text, String separator) {
+        if (text == null) {
             return CollectionsKt.emptyList();
         }
-        List<String> list = StringsKt.split(str, new String[]{str2}, false, 0);
+        List<String> list = StringsKt.split(text, new String[]{separator}, false, 0);
         // A lone empty element, as from an empty input, becomes an empty list rather than [""].
         if (list.size() != 1 || !"".equals(list.get(0))) {
             return list;
