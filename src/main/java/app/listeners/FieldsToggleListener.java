@@ -10,11 +10,11 @@ public final class FieldsToggleListener implements CompoundButton.OnCheckedChang
 
     // Shows the fields button only while checked
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The fab is looked up in the activity on every change.
-        View fab = activity.findViewById((int)R.id.fab_fields);
-        // 0 is View.VISIBLE and 8 is View.GONE, so the hidden fab takes no layout space.
-        fab.setVisibility(b ? 0 : 8);
+        View fab = activity.findViewById(R.id.fab_fields);
+        // GONE, so the hidden fab takes no layout space.
+        fab.setVisibility(isChecked ? View.VISIBLE : View.GONE);
     }
 
     public FieldsToggleListener(CustomExtrasEditActivity activity) {

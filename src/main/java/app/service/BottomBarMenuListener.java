@@ -22,8 +22,8 @@ public final class BottomBarMenuListener implements BottomNavigationView.OnNavig
     }
 
     @Override
-    public final boolean onNavigationItemSelected(MenuItem it) {
-        final int which = it.getItemId();
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        final int which = item.getItemId();
         // The menu item id is used as an index into items. An id past the end gets placeholder
         // text, for example "Item 5 selected".
         final String text = items.size() > which ? items.get(which) : "Item " + which + " selected";

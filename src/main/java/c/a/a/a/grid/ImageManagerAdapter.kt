@@ -54,7 +54,7 @@ internal constructor(private val context: AppCompatActivity,
             setSnackbarIcon(icon, finalData[position], true)
             // A fresh listener is set on every bind, so it always refers to the holder now showing
             // this row.
-            moveButton.setOnTouchListener(UndoTouchListener(this@ImageManagerAdapter, this))
+            moveButton.setOnTouchListener(ImageDragTouchListener(this@ImageManagerAdapter, this))
         }
     }
 

@@ -14,9 +14,8 @@ public final class RowTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_DOWN (0) starts a drag; other actions return false so the view still gets
-        // them.
-        if (motionEvent.getAction() != 0) {
+        // Only ACTION_DOWN starts a drag; other actions return false so the view still gets them.
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.owner.getDragStartListener().onViewHolder(this.row);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,13 +65,11 @@ public final class SwitchListAdapter extends ListAdapter<SheetAttributes, Recycl
                 if (sheetAttributes.persistent) {
                     // Keeps the new state on the item so later binds show it.
                     sheetAttributes.isChecked = checked;
-                    AutoAppsThirdParty autoAppsThirdParty = AutoAppsThirdParty.INSTANCE;
-                    SwitchListAdapter switchListAdapter = SwitchListAdapter.this;
                     // For example, checking a switch sends "switchcommand=:=" followed by its
                     // onCommand; unchecking sends its offCommand instead.
                     StringBuilder startBuilder = MessageUtils.startBuilder("switchcommand=:=");
                     startBuilder.append(checked ? sheetAttributes.onCommand : sheetAttributes.offCommand);
-                    autoAppsThirdParty.sendCommand(switchListAdapter.context, startBuilder.toString());
+                    AutoAppsThirdParty.INSTANCE.sendCommand(context, startBuilder.toString());
                     // Persistent switches never reach switchChangeListener.
                     return;
                 }
@@ -107,11 +104,11 @@ public final class SwitchListAdapter extends ListAdapter<SheetAttributes, Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0 || viewType == 1) {
-            ViewDataBinding dividerBinding = DataBindingUtil.inflate(this.inflater, R.layout.custom_row_divider, parent, false);
-            return new SceneViewHolder((DividerBinding) dividerBinding);
+            DividerBinding dividerBinding = DataBindingUtil.inflate(this.inflater, R.layout.custom_row_divider, parent, false);
+            return new SceneViewHolder(dividerBinding);
         }
-        ViewDataBinding switchBinding = DataBindingUtil.inflate(this.inflater, R.layout.custom_row_switch, parent, false);
+        SwitchBinding switchBinding = DataBindingUtil.inflate(this.inflater, R.layout.custom_row_switch, parent, false);
         // Every switch holder shares one command handler, which looks its item up by position.
-        return new ToggleViewHolder((SwitchBinding) switchBinding, this.commandHandler);
+        return new ToggleViewHolder(switchBinding, this.commandHandler);
     }
 }

@@ -74,13 +74,13 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {
         return finalData.size
     }
 
-    fun addUri(newUri: String) {
-        finalData.add(newUri)
+    fun addText(newText: String) {
+        finalData.add(newText)
         notifyItemInserted(finalData.size - 1)
     }
 
-    fun replaceUri(newUri: String, position: Int) {
-        finalData[position] = newUri
+    fun replaceText(newText: String, position: Int) {
+        finalData[position] = newText
         // Only the replaced row is rebound.
         notifyItemRangeChanged(position, 1)
     }
@@ -92,13 +92,13 @@ RecyclerView.Adapter<RecyclerView.ViewHolder>(), ItemMoveListener {
      */
     override fun onItemSwiped(position: Int) {
         // The text and index are kept before removal. UNDO reinserts that same text at that index.
-        val uri = finalData[position]
+        val text = finalData[position]
         finalData.removeAt(position)
         notifyItemRangeRemoved(position, 1)
         Snackbar.make(contentView,
-                "$uri deleted", Snackbar.LENGTH_LONG)
+                "$text deleted", Snackbar.LENGTH_LONG)
                 .setAction("UNDO") {
-                    finalData.add(position, uri)
+                    finalData.add(position, text)
                     notifyItemInserted(position)
                 }.show()
     }

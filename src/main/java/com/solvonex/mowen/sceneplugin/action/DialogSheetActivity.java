@@ -83,38 +83,37 @@ public final class DialogSheetActivity extends AppCompatActivity {
 
     messageColor = mcolor;
 
-    View view = findViewById(R.id.sheetScreen);
-    RelativeLayout background = (RelativeLayout) view;
+    RelativeLayout background = findViewById(R.id.sheetScreen);
 
     ColorViews.applyBackground(background, bColor);
-    TextView message = (TextView) findViewById(R.id.dialog_text);
+    TextView message = findViewById(R.id.dialog_text);
     message.setText(SnackbarUtilsKt.toHtml(this.message, this));
     ColorViews.applyTextColor(message, messageColor);
 
 
-    ImageView image = (ImageView) findViewById(R.id.dialog_icon);
+    ImageView image = findViewById(R.id.dialog_icon);
     SnackbarUtilsKt.setSnackbarIcon(image, icon, true);
 
 
     // The dialog_option_two view shows option2 and sends commands[1], or "Item 2 Pressed" when
     // fewer than two commands exist.
-    TextView first = (TextView) findViewById(R.id.dialog_option_two);
-    first.setText(SnackbarUtilsKt.toHtml(option2, this));
-    ColorViews.applyTextColor(first, color);
+    TextView optionTwo = findViewById(R.id.dialog_option_two);
+    optionTwo.setText(SnackbarUtilsKt.toHtml(option2, this));
+    ColorViews.applyTextColor(optionTwo, color);
     // Captured once in onCreate, so the click sends the command as parsed at launch.
-    final String firstCommand = commands.size() > 1
+    final String optionTwoCommand = commands.size() > 1
         ? commands.get(1)
         : "Item 2 Pressed";
-    first.setOnClickListener(
+    optionTwo.setOnClickListener(
         new View.OnClickListener() {
-          public final void onClick(View it) {
-            result = firstCommand;
+          public final void onClick(View view) {
+            result = optionTwoCommand;
             finish();
           }
         }
     );
-    TextView second = (TextView) findViewById(R.id.dialog_option_one);
-    second.setText(SnackbarUtilsKt.toHtml(option1, this));
+    TextView optionOne = findViewById(R.id.dialog_option_one);
+    optionOne.setText(SnackbarUtilsKt.toHtml(option1, this));
     // Only a color that passes isIconSet gets a rectangle background with a 15 px corner radius.
     // Otherwise the default background stays.
     if (SnackbarUtilsKt.isIconSet(color)) {
@@ -123,24 +122,24 @@ public final class DialogSheetActivity extends AppCompatActivity {
       gd.setShape(GradientDrawable.RECTANGLE);
       gd.setColor(colorValue); // specify the color of the shape
       gd.setCornerRadius(15f);
-      second.setBackground(gd);
+      optionOne.setBackground(gd);
     }
     // An empty command list falls back to "Item 1 Pressed".
-    final String secondCommand = commands.isEmpty() ? "Item 1 Pressed" :
+    final String optionOneCommand = commands.isEmpty() ? "Item 1 Pressed" :
         commands.get(0);
-    second.setOnClickListener(
+    optionOne.setOnClickListener(
         new View.OnClickListener() {
-          public final void onClick(View it) {
-            result = secondCommand;
+          public final void onClick(View view) {
+            result = optionOneCommand;
             finish();
           }
         }
 
     );
-    ImageView delete = (ImageView) findViewById(R.id.dialog_exit);
+    ImageView delete = findViewById(R.id.dialog_exit);
     // setForegroundTintList on a plain View needs API 23, so older devices keep the exit icon's
     // default tint.
-    if (SnackbarUtilsKt.isIconSet(color) && Build.VERSION.SDK_INT >= 23) {
+    if (SnackbarUtilsKt.isIconSet(color) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
       ColorStateList tintList = ColorStateList.valueOf(
           SnackbarUtilsKt.parseColorSafe(color));
@@ -173,7 +172,7 @@ public final class DialogSheetActivity extends AppCompatActivity {
     if (SnackbarUtilsKt.hasTaskerFlag2(messageIntent.getExtras())) {
       Bundle extras = new Bundle();
       extras.putString("%ds_command", result);
-      SnackbarUtilsKt.signalFinish(getApplicationContext(), messageIntent, -1, extras);
+      SnackbarUtilsKt.signalFinish(getApplicationContext(), messageIntent, RESULT_OK, extras);
     }
     AutoAppsThirdParty.INSTANCE.sendCommand(this,
         "dialogsheetcommand=:=" + result);

@@ -62,9 +62,9 @@ class HorizGridSheetActivity : SheetActivity() {
         this.persistent = this.messageIntent.getBooleanExtra("persistent", false)
         this.fieldColor = this.messageIntent.getStringExtra("fieldColor") ?: ""
         applyBackground(sheet, backColor)
-        val titleColor = this.findViewById<View>(R.id.sheet_title_container)
+        val titleContainer = this.findViewById<View>(R.id.sheet_title_container)
         // The title strip gets the same background as the sheet, so the two match.
-        applyBackground(titleColor, backColor)
+        applyBackground(titleContainer, backColor)
 
         // The FAB is only shown when the "fab" extra is true. When hidden it keeps no click
         // listener from here.
@@ -85,7 +85,7 @@ class HorizGridSheetActivity : SheetActivity() {
         // opens fully expanded. For example, 4 items open collapsed and 3 items open expanded.
         if (size > 3 && realBehavior) {
             sheetBehavior.isFitToContents = false
-            sheetBehavior.setPeekHeight(-1)
+            sheetBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO)
             sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
             sheetBehavior.isFitToContents = true
@@ -153,8 +153,8 @@ class HorizGridSheetActivity : SheetActivity() {
         this.persistent = this.messageIntent.getBooleanExtra("persistent", false)
         this.fieldColor = this.messageIntent.getStringExtra("fieldColor") ?: ""
         applyBackground(sheet, backColor)
-        val titleColor = this.findViewById<View>(R.id.sheet_title_container)
-        applyBackground(titleColor, backColor)
+        val titleContainer = this.findViewById<View>(R.id.sheet_title_container)
+        applyBackground(titleContainer, backColor)
 
         if (this.messageIntent.getBooleanExtra("fab", false)) {
             this.fab.visibility = View.VISIBLE                           //Make the FAB visible
@@ -170,7 +170,7 @@ class HorizGridSheetActivity : SheetActivity() {
         sheetBehavior = BottomSheetBehavior.from<FrameLayout>(this.findViewById(R.id.sheet_container))
         if (size > 3 && realBehavior) {
             sheetBehavior.isFitToContents = false
-            sheetBehavior.setPeekHeight(-1)
+            sheetBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO)
             sheetBehavior.state = BottomSheetBehavior.STATE_COLLAPSED
         } else {
             sheetBehavior.isFitToContents = true

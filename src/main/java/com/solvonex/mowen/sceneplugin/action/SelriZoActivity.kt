@@ -78,7 +78,7 @@ class SelriZoActivity : SheetActivity() {
             // Scrolling works only while canScroll is true as well.
             override fun canScrollVertically() = canScroll && super.canScrollVertically()
         }
-        val stateListener = object : RecyclerItemClickListener.ItemClickListener {
+        val itemClickListener = object : RecyclerItemClickListener.ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 val item = sheetItems[position]
                 // Only type-0 rows react to a tap. An enabled row sends an AutoApps command and
@@ -109,7 +109,7 @@ class SelriZoActivity : SheetActivity() {
                 }
             }
         }
-        val itemListener = RecyclerItemClickListener(this, main, stateListener)
+        val itemListener = RecyclerItemClickListener(this, main, itemClickListener)
         main.addOnItemTouchListener(itemListener)
     }
 

@@ -162,8 +162,8 @@ public final class ComponentToggleListener implements CompoundButton.OnCheckedCh
         }
     }
 
-    public ComponentToggleListener(int i, Object obj) {
-        this.index = i;
-        this.activity = obj;
+    public ComponentToggleListener(int index, Object activity) {
+        this.index = index;
+        this.activity = activity;
     }
 }

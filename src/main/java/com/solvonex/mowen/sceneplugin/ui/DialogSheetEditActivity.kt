@@ -65,21 +65,21 @@ class DialogSheetEditActivity : BaseActivity() {
             super.finish()
         }
 
-        val message = (findViewById<View>(R.id.message) as EditText).text.toString()
-        val buttone = (findViewById<View>(R.id.button1) as EditText).text.toString()
-        val buttone1 = (findViewById<View>(R.id.button2) as EditText).text.toString()
-        val colore = textColor.text.toString()
-        val commande = (findViewById<View>(R.id.command) as EditText).text.toString()
-        val bcolore = backColor.text.toString()
-        val messagecolore = messageColor.text.toString()
+        val message = findViewById<EditText>(R.id.message).text.toString()
+        val button1 = findViewById<EditText>(R.id.button1).text.toString()
+        val button2 = findViewById<EditText>(R.id.button2).text.toString()
+        val color = textColor.text.toString()
+        val command = findViewById<EditText>(R.id.command).text.toString()
+        val bColor = backColor.text.toString()
+        val mColor = messageColor.text.toString()
         val dsicon = iconText.text.toString()
         val resultIntent = Intent()
         // Arguments are positional. The unused slots are filled with empty strings, false or 0.
         val resultBundle = BundleBuilder.createBundle(applicationContext, "dialogSheet",
-                message, buttone, dsicon, commande, "", colore, bcolore, false,
-                buttone1, messagecolore, "", "", false, "", "", "", false, false, false, "", "", "", 0, false, false, false, false)
+                message, button1, dsicon, command, "", color, bColor, false,
+                button2, mColor, "", "", false, "", "", "", false, false, false, "", "", "", 0, false, false, false, false)
         resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle)
-        resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", generateBlurb(message, buttone, buttone1))
+        resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", generateBlurb(message, button1, button2))
 
         val localeIntent = intent
         // Relevant variables are only declared when the host's extras report variable support.
@@ -88,9 +88,8 @@ class DialogSheetEditActivity : BaseActivity() {
         }
         setupVariables(resultBundle, this)
 
-        val i = intent
         // The timeout is only requested when the host's extras carry this flag.
-        if (hasTaskerFlag32(i.extras)) {
+        if (hasTaskerFlag32(intent.extras)) {
             putRequestTimeout(resultIntent, 100000)
         }
 
@@ -184,11 +183,11 @@ class DialogSheetEditActivity : BaseActivity() {
             val dsLength = localBundle.getString("com.yourcompany.yourapp.extra.STRING_LENGTH", "")
             val dsMessageColor = localBundle.getString("com.yourcompany.yourapp.extra.STRING_FAB_COLOR", "#FF303030")
 
-            (findViewById<View>(R.id.message) as EditText).setText(dsMessage)
-            (findViewById<View>(R.id.button1) as EditText).setText(dsButton)
-            (findViewById<View>(R.id.button2) as EditText).setText(dsFabIcon)
+            findViewById<EditText>(R.id.message).setText(dsMessage)
+            findViewById<EditText>(R.id.button1).setText(dsButton)
+            findViewById<EditText>(R.id.button2).setText(dsFabIcon)
             textColor.setText(dsColor)
-            (findViewById<View>(R.id.command) as EditText).setText(dsCommand)
+            findViewById<EditText>(R.id.command).setText(dsCommand)
             backColor.setText(dsBColor)
             iconText.setText(dsLength)
             messageColor.setText(dsMessageColor)

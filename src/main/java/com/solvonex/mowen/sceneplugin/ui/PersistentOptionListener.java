@@ -34,8 +34,8 @@ public final class PersistentOptionListener implements DialogInterface.OnClickLi
         }
     }
 
-    public PersistentOptionListener(int i, Object obj) {
-        this.position = i;
-        this.target = obj;
+    public PersistentOptionListener(int index, Object target) {
+        this.position = index;
+        this.target = target;
     }
 }

@@ -177,9 +177,9 @@ public final class PhotoSheetEditActivity extends BaseActivity {
                         forwardedBundle.getString("com.yourcompany.yourapp.extra.STRING_COMMAND",
                                 "0");
 
-                final boolean chooseColorBoolean = forwardedBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_FAB",
+                final boolean showCamera = forwardedBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_FAB",
                         true);
-                final boolean useCustomTOB = forwardedBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_IMMERSIVE",
+                final boolean showPicker = forwardedBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_IMMERSIVE",
                         true);
 
                 final EditText description = findViewById(
@@ -214,10 +214,10 @@ public final class PhotoSheetEditActivity extends BaseActivity {
                 // The camera switch mirrors BOOLEAN_FAB and the picture switch mirrors
                 // BOOLEAN_IMMERSIVE. finish reads the same two switches back.
                 final Switch cameraSwitch = findViewById(R.id.cameraSwitch);
-                cameraSwitch.setChecked(chooseColorBoolean);
+                cameraSwitch.setChecked(showCamera);
 
-                final Switch mSwitch = findViewById(R.id.pictureSwitch);
-                mSwitch.setChecked(useCustomTOB);
+                final Switch pictureSwitch = findViewById(R.id.pictureSwitch);
+                pictureSwitch.setChecked(showPicker);
             }
         }
     }
@@ -235,8 +235,8 @@ public final class PhotoSheetEditActivity extends BaseActivity {
                 super.finish();
             } else {
 
-                final String message = ((EditText) findViewById(
-                        R.id.message)).getText()
+                final String message = this.<EditText>findViewById(
+                        R.id.message).getText()
                         .toString();
 
                 final String seekVal = String.valueOf(timeSeekBar
@@ -245,10 +245,10 @@ public final class PhotoSheetEditActivity extends BaseActivity {
                 final String commandNumber = String
                         .valueOf(typeSpinner.getSelectedItemPosition());
 
-                final boolean useCustomTOB = ((Switch) findViewById(
-                        R.id.cameraSwitch)).isChecked();
-                final boolean excludeBrowserApps = ((Switch) findViewById(
-                        R.id.pictureSwitch)).isChecked();
+                final boolean showCamera = this.<Switch>findViewById(
+                        R.id.cameraSwitch).isChecked();
+                final boolean showPicker = this.<Switch>findViewById(
+                        R.id.pictureSwitch).isChecked();
 
                 final int parseTime;
 
@@ -264,8 +264,8 @@ public final class PhotoSheetEditActivity extends BaseActivity {
                 final Bundle resultBundle =
                         BundleBuilder.createBundle(this,
                                 "Picture", message, "",
-                                String.valueOf(parseTime), commandNumber, "", "", "", useCustomTOB, "",
-                                "", "", "", false, "", "", "", excludeBrowserApps, false, false, "", "",
+                                String.valueOf(parseTime), commandNumber, "", "", "", showCamera, "",
+                                "", "", "", false, "", "", "", showPicker, false, false, "", "",
                                 "", 0, false, false, false, false);
 
                 resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);

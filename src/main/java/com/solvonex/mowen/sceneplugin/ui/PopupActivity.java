@@ -78,12 +78,9 @@ public final class PopupActivity extends AppCompatActivity {
 
   private void initListView(final int type) {
 
-    final View view = findViewById(R.id.IconManagerView);
-    final RecyclerView recyclerView = (RecyclerView) view;
-    Context mContext = recyclerView.getContext();
-    recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-
+    final RecyclerView recyclerView = findViewById(R.id.IconManagerView);
     final Context context = recyclerView.getContext();
+    recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
     ListAdapter adapter = new TextItemAdapter(context, new ItemClickAction(type));
 
@@ -136,8 +133,7 @@ public final class PopupActivity extends AppCompatActivity {
 
     final Window window = activity.getWindow();
     window.setSharedElementEnterTransition(sharedEnter);
-    final Window window1 = activity.getWindow();
-    window1.setSharedElementReturnTransition(sharedReturn);
+    window.setSharedElementReturnTransition(sharedReturn);
     initListView(type);
   }
 
@@ -179,11 +175,10 @@ public final class PopupActivity extends AppCompatActivity {
    */
   private final class ItemClickAction extends Lambda<Unit> implements Function1<Integer, Unit> {
     @Override
-    public Unit invoke(Integer p1) {
-      int position = p1.intValue();
-      final Intent tempIntent = new Intent();
-      tempIntent.putExtra("POSITION", position);
-      setResult(Activity.RESULT_OK, tempIntent);
+    public Unit invoke(Integer position) {
+      final Intent result = new Intent();
+      result.putExtra("POSITION", position.intValue());
+      setResult(Activity.RESULT_OK, result);
       finishAfterTransition();
       return Unit.INSTANCE;
     }
@@ -204,12 +199,10 @@ public final class PopupActivity extends AppCompatActivity {
 
     //onBindViewHolder
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder p1, int p2) {
-      IconViewHolder holder = (IconViewHolder) p1;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      IconViewHolder holder = (IconViewHolder) viewHolder;
 
-      Object item = getItem(p2);
-
-      SheetText data = (SheetText) item;
+      SheetText data = getItem(position);
       holder.iconView.setImageResource(data.count);
       holder.nameView.setText(data.title);
 
@@ -248,10 +241,8 @@ public final class PopupActivity extends AppCompatActivity {
 
       public IconViewHolder(View view, Function1<? super Integer, Unit> onClick) {
         super(view);
-        View findViewById = view.findViewById(R.id.icon_placeHolder);
-        this.iconView = (ImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.icon_nameHolder);
-        this.nameView = (TextView) findViewById2;
+        this.iconView = view.findViewById(R.id.icon_placeHolder);
+        this.nameView = view.findViewById(R.id.icon_nameHolder);
         view.setOnClickListener(new View.OnClickListener() {
 
 
@@ -261,8 +252,7 @@ public final class PopupActivity extends AppCompatActivity {
           }
         });
         // The row layout is shared with the icon manager, so its move button is hidden here.
-        View findViewById3 = view.findViewById(R.id.icon_moveButton);
-        findViewById3.setVisibility(View.GONE);
+        view.findViewById(R.id.icon_moveButton).setVisibility(View.GONE);
       }
     }
 

@@ -92,22 +92,21 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
             when (item.itemId) {
                 R.id.deleteIcon -> {
                     newEditableView.setBackgroundColor(Color.TRANSPARENT)
-                    val iconManagerAdapter = adapter
                     val removeItems = selectedItems
                     val itemRemove: ArrayList<String> = ArrayList()
                     // The strings are collected first, then rows go by position from the last one,
                     // so later positions do not shift and equal rows left unselected stay.
-                    for (i in removeItems.indices) itemRemove.add(iconManagerAdapter.finalData[removeItems[i]])
-                    removeItems.sortedDescending().forEach { iconManagerAdapter.finalData.removeAt(it) }
+                    for (i in removeItems.indices) itemRemove.add(adapter.finalData[removeItems[i]])
+                    removeItems.sortedDescending().forEach { adapter.finalData.removeAt(it) }
                     // A single removal notifies only that position; several removals refresh the
                     // whole list.
-                    if(itemRemove.size == 1) iconManagerAdapter.notifyItemRemoved(removeItems[0])
-                    else iconManagerAdapter.notifyDataSetChanged()
+                    if(itemRemove.size == 1) adapter.notifyItemRemoved(removeItems[0])
+                    else adapter.notifyDataSetChanged()
 
                     val snackbar =
-                            Snackbar.make(iconManagerAdapter.contentView, removeItems.size.toString() + " items deleted", Snackbar.LENGTH_LONG)
+                            Snackbar.make(adapter.contentView, removeItems.size.toString() + " items deleted", Snackbar.LENGTH_LONG)
                     // Undo receives the removed strings, not their positions.
-                    snackbar.setAction("UNDO", AddAllClickListener(iconManagerAdapter, itemRemove))
+                    snackbar.setAction("UNDO", AddAllClickListener(adapter, itemRemove))
                     snackbar.show()
                     // Finishing the mode runs onDestroyActionMode, which clears the selection and
                     // leaves edit mode.
@@ -185,10 +184,10 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
             okButtonText = "EDIT ITEM"
         }else {
             when(option){
-                1 -> adapter.addUri("-")
-                2 -> adapter.addUri("=")
-                4 -> adapter.replaceUri("-", editPosition)
-                5 -> adapter.replaceUri("=", editPosition)
+                1 -> adapter.addText("-")
+                2 -> adapter.addText("=")
+                4 -> adapter.replaceText("-", editPosition)
+                5 -> adapter.replaceText("=", editPosition)
             }
 
             return
@@ -207,9 +206,9 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
          */
         override fun onClick(dialog: DialogInterface?, which: Int) {
             when(type) {
-                0 -> activity.adapter.addUri(text.text.toString())
+                0 -> activity.adapter.addText(text.text.toString())
                 // editPosition is read when the button is clicked, not when the dialog is built.
-                1 -> activity.adapter.replaceUri(text.text.toString(), activity.editPosition)
+                1 -> activity.adapter.replaceText(text.text.toString(), activity.editPosition)
                 else -> throw NullPointerException()
             }
         }
@@ -303,7 +302,7 @@ class TextManagerActivity: AppCompatActivity(), ViewHolderCallback {
                     }
                 }
                 // An empty clipboard, or one without text, adds nothing
-                item?.text?.let { adapter.addUri(it.toString()) }
+                item?.text?.let { adapter.addText(it.toString()) }
                 return true
             }
 
