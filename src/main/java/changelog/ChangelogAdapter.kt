@@ -39,7 +39,7 @@ class ChangelogAdapter (
 
     inner class ChangelogViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val title = itemView.findViewById<View>(R.id.title) as TextView
-        val text = itemView.findViewById<View>(R.id.text) as TextView
+        val title = itemView.findViewById<TextView>(R.id.title)
+        val text = itemView.findViewById<TextView>(R.id.text)
     }
 }

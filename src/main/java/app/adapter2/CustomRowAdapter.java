@@ -55,10 +55,10 @@ public final class CustomRowAdapter extends ListAdapter<SheetAttributes, Recycle
         // Types 0 and 1 share the divider layout. Every other value gets a custom row, including
         // negative or unknown ones.
         if (viewType == 0 || viewType == 1) {
-            DividerBinding binding = (DividerBinding) DataBindingUtil.inflate(inflater, R.layout.custom_row_divider, parent, false);
+            DividerBinding binding = DataBindingUtil.inflate(inflater, R.layout.custom_row_divider, parent, false);
             viewHolder = new SceneViewHolder(binding);
         } else {
-            IconTextBinding binding = (IconTextBinding) DataBindingUtil.inflate(inflater, R.layout.custom_row, parent, false);
+            IconTextBinding binding = DataBindingUtil.inflate(inflater, R.layout.custom_row, parent, false);
             viewHolder = new CustomRowViewHolder(binding);
         }
         return viewHolder;

@@ -32,7 +32,7 @@ class TutorialFragment : Fragment() {
             }
             1 -> {
                 val v = layoutInflater.inflate(R.layout.fragment_tutorial2, container, false)
-                val im = v.findViewById<View>(R.id.tutorial_image) as ImageView
+                val im = v.findViewById<ImageView>(R.id.tutorial_image)
                 Glide.with(this).load(R.drawable.screenshot_command).into(im)
                 v
             }
@@ -41,7 +41,7 @@ class TutorialFragment : Fragment() {
             }
             3 -> {
                 val v = layoutInflater.inflate(R.layout.fragment_tutorial4, container, false)
-                val im = v.findViewById<View>(R.id.tutorial_image) as ImageView
+                val im = v.findViewById<ImageView>(R.id.tutorial_image)
                 Glide.with(this).load(R.drawable.screenshot_overal).into(im)
                 v
             }

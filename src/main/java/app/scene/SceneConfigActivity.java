@@ -152,23 +152,17 @@ public abstract class SceneConfigActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String extra;
         switch (requestCode) {
             case 28:
-                // -1 is Activity.RESULT_OK; a cancelled or empty result leaves every option
-                // unchanged.
-                if (resultCode == -1 && data != null) {
+                // A cancelled or empty result leaves every option unchanged.
+                if (resultCode == RESULT_OK && data != null) {
                     // Missing string extras come back null and replace the "Not Set" defaults.
                     // Missing flags become false and missing ints become 0.
-                    extra = data.getStringExtra("NEW_SEPARATOR");
-                    this.setSeparator(extra);
+                    this.setSeparator(data.getStringExtra("NEW_SEPARATOR"));
                     this.editEnabled = data.getBooleanExtra("EDIT_ENABLED", false);
-                    extra = data.getStringExtra("EDIT_HINT");
-                    this.hint = extra;
-                    extra = data.getStringExtra("DIVIDER_COLOR");
-                    this.dividerColor = extra;
-                    extra = data.getStringExtra("FIELD_COLOR");
-                    this.fieldColor = extra;
+                    this.hint = data.getStringExtra("EDIT_HINT");
+                    this.dividerColor = data.getStringExtra("DIVIDER_COLOR");
+                    this.fieldColor = data.getStringExtra("FIELD_COLOR");
                     this.immersiveMode = data.getBooleanExtra("IMMERSIVE", false);
                     this.real = data.getBooleanExtra("REAL", false);
                     this.realFab = data.getBooleanExtra("REALFAB", false);
@@ -177,24 +171,20 @@ public abstract class SceneConfigActivity extends BaseActivity {
                     this.persistentFab = data.getBooleanExtra("PERSISTENTFAB", false);
                     this.persistentIme = data.getBooleanExtra("PERSISTENTIME", false);
                     this.persistentBack = data.getBooleanExtra("PERSISTENTBACK", false);
-                    extra = data.getStringExtra("TCOLOR");
-                    this.titleColor = extra;
-                    extra = data.getStringExtra("PRETEXT");
-                    this.preText = extra;
+                    this.titleColor = data.getStringExtra("TCOLOR");
+                    this.preText = data.getStringExtra("PRETEXT");
                     this.editType = data.getIntExtra("TYPE", 0);
-                    extra = data.getStringExtra("IMECOMMAND");
-                    this.imeCommand = extra;
-                    extra = data.getStringExtra("SPINNER");
-                    this.spinner = extra;
+                    this.imeCommand = data.getStringExtra("IMECOMMAND");
+                    this.spinner = data.getStringExtra("SPINNER");
                     this.singleIcon = data.getBooleanExtra("SINGLE_ICON", false);
                     this.defaultSpinner = data.getIntExtra("DEFAULT_SPINNER", 0);
                 }
                 break;
             case 80:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     // The subclass layout must contain fabIconEnter, or this throws when the
                     // result arrives.
-                    EditText fabIconEnter = (EditText)this.findViewById(R.id.fabIconEnter);
+                    EditText fabIconEnter = this.findViewById(R.id.fabIconEnter);
                     String uri = data.getStringExtra("URI");
                     fabIconEnter.setText(uri);
                 }
@@ -212,8 +202,7 @@ public abstract class SceneConfigActivity extends BaseActivity {
         // This must run before any findViewById. The subclass layout must provide fabSwitch and
         // fab_fields.
         this.setContentView(this.getLayout());
-        View switchView = this.findViewById(R.id.fabSwitch);
-        this.fabSwitch = (Switch)switchView;
+        this.fabSwitch = this.findViewById(R.id.fabSwitch);
         // Shows the FAB fields only while the switch is on.
         this.fabSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

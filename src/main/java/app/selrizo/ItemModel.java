@@ -15,61 +15,53 @@ import kotlin.text.StringsKt;
  */
 public final class ItemModel implements Parcelable {
     public static final Parcelable.Creator<ItemModel> CREATOR = new Parcelable.Creator<ItemModel>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ItemModel createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             // Reads in exactly the order writeToParcel writes: number, then eight strings (text,
             // icon, command, auxCommand, textColor, progress, max, checked), then two bytes for
             // enabled and hidden, then level. Reordering one side alone shifts every later field.
-            int readInt = in.readInt();
-            String readString = in.readString();
+            int number = in.readInt();
+            String text = in.readString();
             // A null string read from the parcel becomes "", so every String field is non-null
             // after unparcelling.
-            if (readString == null) {
-                readString = "";
+            if (text == null) {
+                text = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString, "`in`.readString() ?: \"\"");
-            String readString2 = in.readString();
-            if (readString2 == null) {
-                readString2 = "";
+            String icon = in.readString();
+            if (icon == null) {
+                icon = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString2, "`in`.readString() ?: \"\"");
-            String readString3 = in.readString();
-            if (readString3 == null) {
-                readString3 = "";
+            String command = in.readString();
+            if (command == null) {
+                command = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString3, "`in`.readString() ?: \"\"");
-            String readString4 = in.readString();
-            if (readString4 == null) {
-                readString4 = "";
+            String auxCommand = in.readString();
+            if (auxCommand == null) {
+                auxCommand = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString4, "`in`.readString() ?: \"\"");
-            String readString5 = in.readString();
-            if (readString5 == null) {
-                readString5 = "";
+            String textColor = in.readString();
+            if (textColor == null) {
+                textColor = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString5, "`in`.readString() ?: \"\"");
-            String readString6 = in.readString();
-            if (readString6 == null) {
-                readString6 = "";
+            String progress = in.readString();
+            if (progress == null) {
+                progress = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString6, "`in`.readString() ?: \"\"");
-            String readString7 = in.readString();
-            if (readString7 == null) {
-                readString7 = "";
+            String max = in.readString();
+            if (max == null) {
+                max = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString7, "`in`.readString() ?: \"\"");
-            String readString8 = in.readString();
-            if (readString8 == null) {
-                readString8 = "";
+            String checked = in.readString();
+            if (checked == null) {
+                checked = "";
             }
-            Intrinsics.checkNotNullExpressionValue(readString8, "`in`.readString() ?: \"\"");
             // selected is not read; the constructor sets it to false, so a parcelled item always
             // comes back unselected.
-            return new ItemModel(readInt, readString, readString2, readString3, readString4, readString5, readString6, readString7, readString8, in.readByte() != 0, in.readByte() != 0, in.readInt());
+            return new ItemModel(number, text, icon, command, auxCommand, textColor, progress, max, checked, in.readByte() != 0, in.readByte() != 0, in.readInt());
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public ItemModel[] newArray(int size) {
             return new ItemModel[size];
         }
@@ -210,12 +202,12 @@ public final class ItemModel implements Parcelable {
         this.textColor = textColor;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // java.lang.Object
+    @Override
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof ItemModel) {
@@ -230,7 +222,7 @@ public final class ItemModel implements Parcelable {
         return true;
     }
 
-    @Override // java.lang.Object
+    @Override
     public int hashCode() {
         // Covers the same twelve fields as equals, so equal items hash alike. Leaving selected out
         // of both keeps a selection change from altering equality or hash.
@@ -255,14 +247,14 @@ public final class ItemModel implements Parcelable {
         return ((hashCode9 + (this.hidden ? 1 : 0)) * 31) + this.level;
     }
 
-    @Override // java.lang.Object
+    @Override
     public String toString() {
         // Fields are joined by ';' in this order, which differs from the parcel order. hidden and
         // selected are not included.
         return this.number + ";" + this.text + ";" + this.icon + ";" + this.command + ";" + this.auxCommand + ";" + this.enabled + ";" + this.checked + ";" + this.progress + ";" + this.max + ";" + this.level + ";" + this.textColor;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeInt(this.number);

@@ -20,7 +20,7 @@ public final class ProgressViewHolder extends RecyclerView.ViewHolder {
         Intrinsics.checkNotNullParameter(onProgress, "onProgress");
         this.binding = binding;
         binding.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onProgressChanged(SeekBar seekbar, int progress, boolean fromTouch) {
                 Intrinsics.checkNotNullParameter(seekbar, "seekBar");
                 // Only changes with fromTouch set reach onProgress. Progress set from code, such
@@ -32,12 +32,12 @@ public final class ProgressViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onStartTrackingTouch(SeekBar seekbar) {
                 Intrinsics.checkNotNullParameter(seekbar, "seekBar");
             }
 
-            @Override // android.widget.SeekBar.OnSeekBarChangeListener
+            @Override
             public void onStopTrackingTouch(SeekBar seekbar) {
                 Intrinsics.checkNotNullParameter(seekbar, "seekBar");
             }

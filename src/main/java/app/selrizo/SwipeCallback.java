@@ -24,14 +24,10 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
         return true;
     }
 
-    /**
-     * 208947 = (3 << 16) | (48 << 8) | 51, and 51 = 3 | 48. Changing the allowed directions means
-     * recomputing all three bytes.
-     */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Drag up/down, swipe start/end.
-        return 208947;
+        return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
@@ -62,17 +58,17 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // State 0 is skipped, so onSelected runs only for non-zero states.
-        if (actionState != 0 && (viewHolder instanceof SwipeableHolder)) {
+        // The idle state is skipped, so onSelected runs only while swiping or dragging.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && (viewHolder instanceof SwipeableHolder)) {
             ((SwipeableHolder) viewHolder).onSelected();
         }
     }
 
     @Override
     public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // Only in actionState 1 is the view moved and faded by hand here; every other state goes
-        // to the superclass.
-        if (actionState == 1) {
+        // Only while swiping is the view moved and faded by hand here; every other state goes to
+        // the superclass.
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // The colour's alpha as a fraction, so an opaque colorBack starts the fade at 1
             float alpha = (Color.alpha(viewHolder.itemView.getContext().getColor(R.color.colorBack)) / 255f) - (Math.abs(dX) / ((float) viewHolder.itemView.getWidth()));
             viewHolder.itemView.setAlpha(alpha);

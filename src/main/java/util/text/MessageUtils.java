@@ -26,10 +26,10 @@ public class MessageUtils {
         return (value - offset) * scale + scaleOffset;
     }
 
-    public static int getComponentEnabledState(DisablerActivity context, Class talentTab, PackageManager packageManager) {
+    public static int getComponentEnabledState(DisablerActivity context, Class activityClass, PackageManager packageManager) {
         // Builds the component name from the activity's package and the given class, then returns
         // its recorded enabled state.
-        return packageManager.getComponentEnabledSetting(new ComponentName(context, talentTab));
+        return packageManager.getComponentEnabledSetting(new ComponentName(context, activityClass));
     }
 
     public static StringBuilder startBuilder(String beforeValue) {
@@ -61,24 +61,24 @@ public class MessageUtils {
     /**
      * The position is appended in decimal, so "row" and 3 give "row3".
      */
-    public static String concatInt(String textTable, int position) {
-        return textTable + position;
+    public static String concatInt(String text, int position) {
+        return text + position;
     }
 
-    public static String concatUri(String input, Uri layoutUri) {
-        return input + layoutUri;
+    public static String concatUri(String input, Uri uri) {
+        return input + uri;
     }
 
-    public static String concatFragment(String throwable, Fragment fragment, String tag) {
-        return throwable + fragment + tag;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
-    public static String concat(String beforeDialog, String afterDialog) {
-        return beforeDialog + afterDialog;
+    public static String concat(String first, String second) {
+        return first + second;
     }
 
-    public static String concat3(String s, String td, String activityClass) {
-        return s + td + activityClass;
+    public static String concat3(String first, String second, String third) {
+        return first + second + third;
     }
 
         public static String appendAll(final StringBuilder message, final String previous, final String value) {

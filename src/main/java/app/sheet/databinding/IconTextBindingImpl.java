@@ -38,8 +38,8 @@ public class IconTextBindingImpl extends IconTextBinding {
         this.textView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the first apply and bit 1 marks a new item, and b() acts on either
-            // through mask 3.
+            // Bit 2 marks the first apply and bit 1 marks a new item, and executeBindings() acts on
+            // either through mask 3.
             this.dirtyFlags = 2L;
         }
 

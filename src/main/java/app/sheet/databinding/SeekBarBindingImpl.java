@@ -21,7 +21,8 @@ public class SeekBarBindingImpl extends SeekBarBinding {
         this.seekBar.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the first apply, and setItem adds bit 1. Mask 3 in b() covers both.
+            // Bit 2 marks the first apply, and setItem adds bit 1. Mask 3 in executeBindings()
+            // covers both.
             this.dirtyFlags = 2L;
         }
 

@@ -24,8 +24,8 @@ public class SwitchBindingImpl extends SwitchBinding {
         this.switchView.setTag(null);
         root.setTag(R.id.dataBinding, this);
         synchronized (this) {
-            // Bit 2 marks the first apply and bit 1 marks a new item, and mask 3 in b() covers
-            // both.
+            // Bit 2 marks the first apply and bit 1 marks a new item, and mask 3 in
+            // executeBindings() covers both.
             this.dirtyFlags = 2L;
         }
 

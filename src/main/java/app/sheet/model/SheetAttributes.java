@@ -109,52 +109,20 @@ public final class SheetAttributes {
      */
     @Override
     public final int hashCode() {
-        final int typeValue = type;
-        int result;
-        String value = this.text;
-        int offCommandHash = 0;
-        result = typeValue * 31 + (value != null ? value.hashCode() : 0);
-        value = this.icon;
-        result = (result * 31 + (value != null ? value.hashCode() : 0)) * 31 + textColor;
-        result = (result * 31 + dividerColor) * 31 + Float.floatToIntBits(density);
-        result = (result * 31 + dpi) * 31;
-        boolean flag = persistent;
-        int one = 1;
-        int flagHash = flag ? 1 : 0;
-        if (flagHash != 0) {
-            flagHash = 1;
-        }
-
-        result = (result + flagHash) * 31;
-        flag = enabled;
-        flagHash = flag ? 1 : 0;
-        if (flagHash != 0) {
-            flagHash = 1;
-        }
-
-        result = (result + flagHash) * 31;
-        flag = isChecked;
-        flagHash = flag ? 1 : 0;
-        if (flagHash != 0) {
-            flagHash = 1;
-        }
-
-        result = (result + flagHash) * 31;
-        flag = initialized;
-        flagHash = one;
-        if (!flag) {
-            flagHash = flag ? 1 : 0;
-        }
-
-        result = (result + flagHash) * 31;
-        value = this.onCommand;
-        result = (result + (value != null ? value.hashCode() : 0)) * 31;
-        value = this.offCommand;
-        if (value != null) {
-            offCommandHash = value.hashCode();
-        }
-
-        return (result + offCommandHash) * 31 + width;
+        int result = type;
+        result = 31 * result + (text != null ? text.hashCode() : 0);
+        result = 31 * result + (icon != null ? icon.hashCode() : 0);
+        result = 31 * result + textColor;
+        result = 31 * result + dividerColor;
+        result = 31 * result + Float.floatToIntBits(density);
+        result = 31 * result + dpi;
+        result = 31 * result + (persistent ? 1 : 0);
+        result = 31 * result + (enabled ? 1 : 0);
+        result = 31 * result + (isChecked ? 1 : 0);
+        result = 31 * result + (initialized ? 1 : 0);
+        result = 31 * result + (onCommand != null ? onCommand.hashCode() : 0);
+        result = 31 * result + (offCommand != null ? offCommand.hashCode() : 0);
+        return 31 * result + width;
     }
 
     @Override

@@ -120,11 +120,11 @@ fun attachColorPicker(editText: EditText) {
             mutate = green.thumb.mutate()
             mutate!!.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(context, R.color.color_green), PorterDuff.Mode.SRC_IN)
 
-            val textRed = dialogView.findViewById<View>(R.id.redToolTip) as TextView
-            val textGreen = dialogView.findViewById<View>(R.id.greenToolTip) as TextView
-            val textBlue = dialogView.findViewById<View>(R.id.blueToolTip) as TextView
-            val colorPreview = dialogView.findViewById<View>(R.id.textView) as TextView
-            val textView = dialogView.findViewById<View>(R.id.hex_val) as TextView
+            val textRed = dialogView.findViewById<TextView>(R.id.redToolTip)
+            val textGreen = dialogView.findViewById<TextView>(R.id.greenToolTip)
+            val textBlue = dialogView.findViewById<TextView>(R.id.blueToolTip)
+            val colorPreview = dialogView.findViewById<TextView>(R.id.textView)
+            val textView = dialogView.findViewById<TextView>(R.id.hex_val)
 
             // A parse failure resets all three bars to 0 (black). Text that fails isIconSet leaves
             // the bars at their layout defaults.

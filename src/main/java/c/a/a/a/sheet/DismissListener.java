@@ -17,8 +17,7 @@ public final class DismissListener implements OnSheetDismissedListener {
 
     @Override
     public final void onDismissed(BottomSheetLayout bottomSheetLayout) {
-        PhotoSheetActivity photoSheetActivity = this.activity;
-        photoSheetActivity.mediaPath = "Dismissed";
-        photoSheetActivity.finish();
+        activity.mediaPath = "Dismissed";
+        activity.finish();
     }
 }

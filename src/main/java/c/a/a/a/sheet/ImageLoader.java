@@ -11,8 +11,6 @@ import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.solvonex.mowen.sceneplugin.R;
 import com.solvonex.mowen.sceneplugin.action.PhotoSheetActivity;
 
-import java.util.Objects;
-
 /**
  * Loads each sheet tile's image from its URI into the tile's view, applying ic_perm_media through
  * the request options.
@@ -26,10 +24,7 @@ public final class ImageLoader implements ImagePickerSheetView.ImageProvider {
 
     @Override
     public final void onProvideImage(ImageView imageView, Uri uri, int position) {
-        PhotoSheetActivity photoSheetActivity = this.activity;
-        // Fails here with this message rather than inside the load when there is no activity.
-        Objects.requireNonNull(photoSheetActivity, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        RequestManager requestManager = Glide.with(photoSheetActivity);
+        RequestManager requestManager = Glide.with(activity);
         requestManager.applyDefaultRequestOptions(new RequestOptions().placeholder(R.drawable.ic_perm_media));
         requestManager.load(uri).into(imageView);
     }

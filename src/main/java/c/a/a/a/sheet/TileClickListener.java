@@ -2,6 +2,7 @@ package c.a.a.a.sheet;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.flipboard.bottomsheet.commons.ImagePickerSheetView;
 import com.solvonex.mowen.sceneplugin.action.PhotoSheetActivity;
@@ -26,8 +27,7 @@ public final class TileClickListener implements ImagePickerSheetView.OnTileSelec
                 // Hand back the URI itself
                 Uri uri = selectedTile.getImageUri();
                 if (uri != null) {
-                    String uriString = String.valueOf(uri);
-                    photoSheetActivity.mediaPath = uriString;
+                    photoSheetActivity.mediaPath = String.valueOf(uri);
                 }
             } else if (selectedTile.getImageUri() != null) {
                 // Hand back the file path of the URI
@@ -38,20 +38,18 @@ public final class TileClickListener implements ImagePickerSheetView.OnTileSelec
                 if (path == null) {
                     path = "";
                 }
-                File file = new File(path);
-                String absolutePath = file.getAbsolutePath();
-                photoSheetActivity.mediaPath = absolutePath;
+                photoSheetActivity.mediaPath = new File(path).getAbsolutePath();
             }
             // Finishes even when the tile has no URI, leaving mediaPath unchanged.
             this.activity.finish();
         } else if (tileType == 2) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Request codes 8 (camera) and 88 (picker) must stay distinct so their results can be
             // told apart.
             this.activity.startActivityForResult(intent, 8);
         } else if (tileType == 3) {
-            Intent documentIntent = new Intent("android.intent.action.OPEN_DOCUMENT");
-            documentIntent.addCategory("android.intent.category.OPENABLE");
+            Intent documentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            documentIntent.addCategory(Intent.CATEGORY_OPENABLE);
             documentIntent.setType("image/*");
             this.activity.startActivityForResult(documentIntent, 88);
         }
