@@ -105,7 +105,7 @@ class BottomSheetActivity : SheetActivity() {
         // unset, start in STATE_EXPANDED.
         if (items.size > 3 && realBehavior) {
             sheetBehavior.isFitToContents = false
-            sheetBehavior.setPeekHeight(-1)
+            sheetBehavior.setPeekHeight(BottomSheetBehavior.PEEK_HEIGHT_AUTO)
             sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
         } else {
 
@@ -241,7 +241,7 @@ class BottomSheetActivity : SheetActivity() {
         // The spinner variables are empty strings when there are no spinner items.
         if (hasTaskerFlag2(messageIntent.extras)) {
             signalFinish(
-                applicationContext, messageIntent, -1, bundleOf(
+                applicationContext, messageIntent, RESULT_OK, bundleOf(
                     "%bs_command" to result,
                     "%bs_text" to if (sheetEditText) text.text.toString() else "",
                     "%sp_command" to if (spinnerItems.isNotEmpty()) sheetSpinner.selectedItem.toString() else "",

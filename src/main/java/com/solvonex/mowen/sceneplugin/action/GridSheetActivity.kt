@@ -201,7 +201,7 @@ class GridSheetActivity: SheetActivity() {
         val finalList = getSheetItems(sItems, sIconList, null, null, null, sItems.size)
         when (updateType) {
             0 -> {
-                (adapter.items as ArrayList).add(pos, finalList[0])
+                adapter.items.add(pos, finalList[0])
                 adapter.notifyItemInserted(pos)
             }
             1 -> {
@@ -211,14 +211,14 @@ class GridSheetActivity: SheetActivity() {
                 adapter.notifyItemRangeInserted(pos, range)
             }
             2 -> {
-                (adapter.items as ArrayList)[pos] = finalList[0]
+                adapter.items[pos] = finalList[0]
                 adapter.notifyItemRangeChanged(pos, 1)
             }
             3 -> {
                 // Overwrites positions pos through pos + n - 1. All of them must already exist in
                 // the adapter.
                 for (i in 0 until finalList.size) {
-                    (adapter.items as ArrayList)[pos + i] = finalList[i]
+                    adapter.items[pos + i] = finalList[i]
                 }
                 adapter.notifyItemRangeChanged(pos, range)
             }
@@ -253,9 +253,9 @@ class GridSheetActivity: SheetActivity() {
                 extras.putString("%sp_command", sheetSpinner.selectedItem.toString())
                 extras.putString("%sp_index", sheetSpinner.selectedItemPosition.toString())
             }
-            // -1 is Activity.RESULT_OK. The Tasker variables above are sent only when the launch
-            // intent carries the flag. The AutoApps command below is sent in every case.
-            signalFinish(applicationContext, messageIntent, -1, extras)
+            // The Tasker variables above are sent only when the launch intent carries the flag.
+            // The AutoApps command below is sent in every case.
+            signalFinish(applicationContext, messageIntent, RESULT_OK, extras)
         }
         val tempStart = "gridsheetcommand=:=$result=:="
         val tempEnd = tempStart + if (sheetEditText) text.text.toString() else ""

@@ -68,7 +68,7 @@ public final class PhotoSheetActivity extends AppCompatActivity {
     builder.setShowCameraOption(camera);
     builder.setShowPickerOption(picture);
     ImagePickerSheetView sheet = builder.create();
-    BottomSheetLayout bottomSheetLayout = (BottomSheetLayout) findViewById(R.id.photoSheet);
+    BottomSheetLayout bottomSheetLayout = findViewById(R.id.photoSheet);
     // Without a photoSheet view no sheet is shown.
     if (bottomSheetLayout != null) {
       DismissListener dismissListener = new DismissListener(this);
@@ -83,7 +83,7 @@ public final class PhotoSheetActivity extends AppCompatActivity {
     if (SnackbarUtilsKt.hasTaskerFlag2(intent.getExtras())) {
       Bundle extras = new Bundle();
       extras.putString("%ps_command", mediaPath);
-      SnackbarUtilsKt.signalFinish(getApplicationContext(), intent, -1, extras);
+      SnackbarUtilsKt.signalFinish(getApplicationContext(), intent, RESULT_OK, extras);
     }
     AutoAppsThirdParty.INSTANCE.sendCommand(this,
         "photosheetcommand=:=" + mediaPath);

@@ -6,8 +6,6 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Forwards the extras to the system share chooser as a plain text send, then finishes at once.
  */
@@ -23,19 +21,19 @@ public final class ShareMenuActivity extends AppCompatActivity {
     String title = intent.getStringExtra("Title");
     String file = intent.getStringExtra("File");
 
-    Intent shareIntent = new Intent("android.intent.action.SEND");
+    Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("text/plain");
     // "Not Set" marks a field the caller left empty. Only fields with another value are added, and
     // File is parsed as a URI for EXTRA_STREAM.
-    if (!Intrinsics.areEqual(subject, "Not Set")) {
-      shareIntent.putExtra("android.intent.extra.SUBJECT", subject);
+    if (!"Not Set".equals(subject)) {
+      shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
     }
-    if (!Intrinsics.areEqual(message, "Not Set")) {
-      shareIntent.putExtra("android.intent.extra.TEXT", message);
+    if (!"Not Set".equals(message)) {
+      shareIntent.putExtra(Intent.EXTRA_TEXT, message);
     }
 
-    if (!Intrinsics.areEqual(file, "Not Set")) {
-      shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(file));
+    if (!"Not Set".equals(file)) {
+      shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file));
     }
     // The title extra becomes the chooser's title.
     startActivity(Intent.createChooser(shareIntent, title));

@@ -14,7 +14,7 @@ public final class MainAppOpenReceiver extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         Intent mainIntent = new Intent(MainAppOpenReceiver.this, MainActivity.class);
-        mainIntent.setFlags(268435456);
+        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(mainIntent);
     }
 }

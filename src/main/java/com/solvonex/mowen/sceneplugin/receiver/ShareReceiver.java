@@ -14,11 +14,11 @@ public final class ShareReceiver extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // A share without a subject sends an empty one
-        String subject = intent.getStringExtra("android.intent.extra.SUBJECT");
+        String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
         if (subject == null) {
             subject = "";
         }
-        String text = intent.getStringExtra("android.intent.extra.TEXT");
+        String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         AutoAppsThirdParty.INSTANCE.sendCommand(this, "sharecommand=:="+subject+ "=:=" + text);
         finish();
     }

@@ -45,7 +45,7 @@ class CameraSheetActivity : AppCompatActivity(), PathListener {
         // Dismissal arrives here with an empty path. A path is reported only when it passes
         // isIconSet and hasTaskerFlag2 holds. The activity finishes either way.
         if(isIconSet(path) && hasTaskerFlag2(intent.extras))
-            signalFinish(applicationContext, intent, -1, Bundle().apply { putString("%cas_path", path) })
+            signalFinish(applicationContext, intent, RESULT_OK, Bundle().apply { putString("%cas_path", path) })
 
         finish()
     }
@@ -54,7 +54,7 @@ class CameraSheetActivity : AppCompatActivity(), PathListener {
     override fun onBackPressed() {
         if(hasTaskerFlag2(intent.extras))
             // Back reports the literal "dismissed" as %cas_path instead of a file path.
-            signalFinish(applicationContext, intent, -1, Bundle().apply { putString("%cas_path", "dismissed") })
+            signalFinish(applicationContext, intent, RESULT_OK, Bundle().apply { putString("%cas_path", "dismissed") })
 
         super.onBackPressed()
     }

@@ -1,5 +1,6 @@
 package com.solvonex.mowen.sceneplugin.snackbar
 
+import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -124,7 +125,7 @@ class NoButService : BaseSceneService() {
         if (hasTaskerFlag2(messageIntent.extras)) {
             val bundle = Bundle()
             bundle.putString("%sb_command", command)
-            signalFinish(this.applicationContext, messageIntent, -1, bundle)
+            signalFinish(this.applicationContext, messageIntent, Activity.RESULT_OK, bundle)
         }
         AutoAppsThirdParty.sendCommand(this, "snackbarcommand=:=$command")
 

@@ -99,7 +99,7 @@ class NoButSnackbarActivity : AppCompatActivity() {
             if (hasTaskerFlag2(launchIntent!!.extras)) {
                 val bundle = Bundle()
                 bundle.putString("%sb_command", result)
-                signalFinish(this.applicationContext, launchIntent, -1, bundle)
+                signalFinish(this.applicationContext, launchIntent, RESULT_OK, bundle)
             }
             AutoAppsThirdParty.sendCommand(this, result)
         }

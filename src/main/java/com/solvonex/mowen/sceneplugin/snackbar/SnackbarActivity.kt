@@ -110,7 +110,7 @@ class SnackbarActivity : AppCompatActivity() {
             val bundle = Bundle()
             bundle.putString("%sb_command", command)
             bundle.putString("%sb_button", buttonResult)
-            signalFinish(this.applicationContext, this.intent, -1, bundle)
+            signalFinish(this.applicationContext, this.intent, RESULT_OK, bundle)
         }
 
         AutoAppsThirdParty.sendCommand(this, "snackbarcommand=:=$command")

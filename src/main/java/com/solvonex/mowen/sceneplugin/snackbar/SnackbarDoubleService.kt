@@ -1,5 +1,6 @@
 package com.solvonex.mowen.sceneplugin.snackbar
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.ContextWrapper
@@ -192,7 +193,7 @@ class SnackbarDoubleService : BaseSceneService() {
         if (hasTaskerFlag2(messageIntent.extras)) {
             val results = Bundle()
             results.putString("%dsb_command", result)
-            signalFinish(applicationContext, messageIntent, -1, results)
+            signalFinish(applicationContext, messageIntent, Activity.RESULT_OK, results)
         }
         val message = "doublesnackbarcommand=:=$result"
         AutoAppsThirdParty.sendCommand(this, message)

@@ -81,7 +81,7 @@ class SnackbarService : BaseSceneService() {
         applyBackground(snackbar.view, messageIntent.getStringExtra("sBColor"))
 
         snackbar.view.findViewById<View>(R.id.snackbar_action).setBackgroundColor(Color.TRANSPARENT)
-        val messageView = snackbar.view.findViewById(R.id.snackbar_text) as TextView
+        val messageView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
         applyTextColor(messageView, messageIntent.getStringExtra("messageColor"))
 
         snackbar.setAction(button, object : View.OnClickListener {

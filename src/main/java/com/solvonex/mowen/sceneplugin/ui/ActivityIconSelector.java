@@ -19,10 +19,9 @@ import java.util.List;
 
 public final class ActivityIconSelector extends AppCompatActivity {
     public final List<ResolveInfo> getLauncherActivities() {
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
-        List<ResolveInfo> queryIntentActivities = getPackageManager().queryIntentActivities(intent, 0);
-        return queryIntentActivities;
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        return getPackageManager().queryIntentActivities(intent, 0);
     }
 
     @Override
@@ -30,16 +29,16 @@ public final class ActivityIconSelector extends AppCompatActivity {
         SnackbarUtilsKt.activateTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_icon_selector);
-        GridView iconGrid = (GridView) findViewById(R.id.iconSelector);
+        GridView iconGrid = findViewById(R.id.iconSelector);
         if (iconGrid != null) {
             iconGrid.setAdapter(new AppIconAdapter(this, getLauncherActivities()));
             iconGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override // android.widget.AdapterView.OnItemClickListener
+                @Override
                 public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ResolveInfo iconPackage = getLauncherActivities().get(position);
                     Intent result = new Intent();
                     result.putExtra("ICON_SELECTED", iconPackage.activityInfo.packageName);
-                    setResult(-1, result);
+                    setResult(RESULT_OK, result);
                     finish();
                 }
             });

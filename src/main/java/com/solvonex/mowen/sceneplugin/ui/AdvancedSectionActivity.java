@@ -12,7 +12,6 @@ import android.widget.CompoundButton;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 
 import app.sheet.databinding.SheetSettingsBinding;
@@ -42,7 +41,7 @@ public final class AdvancedSectionActivity extends AppCompatActivity {
         pendingKeyboardButton = keyboardButton;
         this.pendingBackButton = backButton;
         new AlertDialog.Builder(this).setTitle("Select Persistent Items").setMultiChoiceItems(new String[]{"Sheet Items", "FAB", "Keyboard Button", "Back Button"}, new boolean[]{sheetItems, fab, keyboardButton, backButton}, new DialogInterface.OnMultiChoiceClickListener() {
-            @Override // android.content.DialogInterface.OnMultiChoiceClickListener
+            @Override
             public final void onClick(DialogInterface dialog, int index, boolean isChecked) {
                 switch (index) {
                     case 0 :
@@ -67,7 +66,7 @@ public final class AdvancedSectionActivity extends AppCompatActivity {
         SnackbarUtilsKt.activateTheme(this);
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_advanced);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -118,7 +117,7 @@ public final class AdvancedSectionActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        if (itemId == 16908332 || itemId == R.id.advancedDone) {
+        if (itemId == android.R.id.home || itemId == R.id.advancedDone) {
             Intent data = new Intent();
             data.putExtra("NEW_SEPARATOR", binding.separatorEnter.getText().toString());
             data.putExtra("EDIT_ENABLED", binding.editTextSwitch.isChecked());

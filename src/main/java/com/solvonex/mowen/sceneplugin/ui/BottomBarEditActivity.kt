@@ -113,9 +113,9 @@ class BottomBarEditActivity: BaseActivity() {
                 setSeparator(sep)
 
                 textText.setText(message)
-                (findViewById<View>(R.id.color) as EditText).setText(messageColor)
+                findViewById<EditText>(R.id.color).setText(messageColor)
                 commandText.setText(command)
-                (findViewById<View>(R.id.sheetBackground) as EditText).setText(cColor)
+                findViewById<EditText>(R.id.sheetBackground).setText(cColor)
                 iconText.setText(icon)
 
             }
@@ -133,10 +133,10 @@ class BottomBarEditActivity: BaseActivity() {
             return
         }
         val message = textText.text.toString()
-        val messageColor = (findViewById<View>(R.id.color) as EditText).text.toString()
+        val messageColor = findViewById<EditText>(R.id.color).text.toString()
         val blurb: String
         val command = commandText.text.toString()
-        val cColor = (findViewById<View>(R.id.sheetBackground) as EditText).text.toString()
+        val cColor = findViewById<EditText>(R.id.sheetBackground).text.toString()
         val icon = iconText.text.toString()
 
         val result = Intent()

@@ -66,8 +66,8 @@ class BottomSheetEditActivity : SceneConfigActivity() {
 
         var realItems = real
         var preText = preText
-        val STRING_REVERSE = reverse
-        var edit_type = editType
+        val reverseLayout = reverse
+        var fieldType = editType
         var imeCommand = imeCommand
         var realFAB = realFab
         val persistentFAB = persistentFab
@@ -82,7 +82,7 @@ class BottomSheetEditActivity : SceneConfigActivity() {
         // are plain Strings or Booleans and a swap still compiles.
         val extendedBundle = BundleBuilder.createExtendedBundle(applicationContext, title, message, buttons, length, commands, longCommand, bColor, bgColor,
                 fabButtonSwitch, fabButton, fabLength, fabColor, separator, editControl, hintText, dividerColor, fieldColor,
-                immersiveMode, realItems, STRING_REVERSE, persistent, preText, titleColor, imeCommand, edit_type, realFAB, persistentFAB, persistentIME,
+                immersiveMode, realItems, reverseLayout, persistent, preText, titleColor, imeCommand, fieldType, realFAB, persistentFAB, persistentIME,
                 persistentBack, navColor, spinner, defaultSelection, singleIcon)
 
         // The Bundle holds the saved configuration and the blurb is the summary the host shows for

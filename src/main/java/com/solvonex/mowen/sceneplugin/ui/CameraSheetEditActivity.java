@@ -1,14 +1,15 @@
 package com.solvonex.mowen.sceneplugin.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 
 import app.snackbar.util.SnackbarUtilsKt;
 
@@ -44,10 +45,10 @@ public final class CameraSheetEditActivity extends BaseActivity {
         if (TaskerExtras.hostSupportsVariables(sourceIntent.getExtras())) {
             resultIntent.putExtra("net.dinglisch.android.tasker.RELEVANT_VARIABLES", new String[]{getString(R.string.cas_notes)});
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            Toast.makeText(this, R.string.alert_toggle_storage, 1).show();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, R.string.alert_toggle_storage, Toast.LENGTH_LONG).show();
         }
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         super.finish();
     }
 
@@ -58,8 +59,7 @@ public final class CameraSheetEditActivity extends BaseActivity {
 
     @Override
     public String generateBlurb(String... dots) {
-        String string = getString(R.string.blurb_camera_sheet);
-        return string;
+        return getString(R.string.blurb_camera_sheet);
     }
 
     @Override
@@ -67,15 +67,14 @@ public final class CameraSheetEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         bindViews();
         checkForPurchasedIAP();
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 8);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8);
         }
     }
 
     @Override
     public void bindViews() {
-        ViewDataBinding contentView = DataBindingUtil.setContentView(this, R.layout.activity_camera_edit);
-        binding = (AppBarBinding) contentView;
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_camera_edit);
         setSupportActionBar(binding.toolbar);
     }
 }

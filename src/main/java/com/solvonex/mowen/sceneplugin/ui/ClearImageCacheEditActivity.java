@@ -57,7 +57,7 @@ public final class ClearImageCacheEditActivity extends BaseActivity {
         resultBundle.putBoolean("com.yourcompany.yourapp.extra.BOOLEAN_SINGLE_ICON", false);
         resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);
         resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", generateBlurb());
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         super.finish();
         return;
         }

@@ -32,8 +32,8 @@ public final class DisablerActivity extends AppCompatActivity {
         SnackbarUtilsKt.activateTheme(this);
         super.onCreate(bundle);
         setContentView(R.layout.activity_disable);
-        // Duration 0 is a short toast. The host may only pick up changed states after a restart.
-        Toast.makeText(this, "You can use this to hide tasker actions that you don't plan on using\n\nNOTE: A restart may be required for tasker to notice a difference in state", 0).show();
+        // The host may only pick up changed states after a restart.
+        Toast.makeText(this, "You can use this to hide tasker actions that you don't plan on using\n\nNOTE: A restart may be required for tasker to notice a difference in state", Toast.LENGTH_SHORT).show();
         View view = findViewById(R.id.bottom_sheet_switch);
         this.bottomSheetSwitch = (Switch) view;
         view = findViewById(R.id.dialog_sheet_switch);

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.widget.Spinner;
 
-import androidx.appcompat.widget.Toolbar;
 
 import app.scene.BaseActivity;
 
@@ -17,7 +15,6 @@ import app.util.AppUtils;
 
 import com.solvonex.mowen.sceneplugin.R;
 
-import java.util.Arrays;
 
 /**
  * Edit screen for the dismiss action. The chosen spinner position travels in the plugin bundle as
@@ -35,15 +32,12 @@ public final class DismissEditActivity extends BaseActivity {
         }
         Intent result = new Intent();
         Context applicationContext = getApplicationContext();
-        Spinner spinner = this.dismissSpinner;
-        String type = "Dismiss";
         // Stored as text, so position 2 becomes "2". onCreate parses it back with
         // Integer.parseInt.
-        String position = String.valueOf(spinner.getSelectedItemPosition());
+        String position = String.valueOf(dismissSpinner.getSelectedItemPosition());
         Bundle bundle = new Bundle();
-        AppUtils appUtils = AppUtils.INSTANCE;
-        bundle.putInt("com.yourcompany.yourcondition.extra.INT_VERSION_CODE", appUtils.getVersionCode(applicationContext));
-        bundle.putString("com.yourcompany.yourapp.extra.STRING_TYPE", type);
+        bundle.putInt("com.yourcompany.yourcondition.extra.INT_VERSION_CODE", AppUtils.getVersionCode(applicationContext));
+        bundle.putString("com.yourcompany.yourapp.extra.STRING_TYPE", "Dismiss");
         bundle.putString("com.yourcompany.yourapp.extra.STRING_MESSAGE", position);
         result.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", bundle);
         // The blurb is fixed and ignores its arguments.
@@ -54,8 +48,7 @@ public final class DismissEditActivity extends BaseActivity {
         if (SnackbarUtilsKt.hasTaskerFlag32(intent.getExtras())) {
             SnackbarUtilsKt.putRequestTimeout(result, 15000);
         }
-        // -1 is RESULT_OK.
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
         super.finish();
     }
 
@@ -68,9 +61,8 @@ public final class DismissEditActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_dismiss_edit);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        View view = findViewById(R.id.dismiss_spinner);
-        this.dismissSpinner = (Spinner) view;
+        setSupportActionBar(findViewById(R.id.toolbar));
+        this.dismissSpinner = findViewById(R.id.dismiss_spinner);
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
@@ -98,28 +90,26 @@ public final class DismissEditActivity extends BaseActivity {
             boolean valid = false;
             if (localeBundle != null) {
                 int size = localeBundle.keySet().size();
-                String tag = "Snackbar";
                 // A bundle with more than 35 keys is logged and not used.
                 if (size > 35) {
-                    String message = String.format("bundle must contain 35 keys, but currently contains %d keys: %s", Arrays.copyOf(new Object[]{Integer.valueOf(localeBundle.keySet().size()), localeBundle.keySet()}, 2));
-                    Log.e(tag, message);
+                    String message = String.format("bundle must contain 35 keys, but currently contains %d keys: %s", localeBundle.keySet().size(), localeBundle.keySet());
+                    Log.e("Snackbar", message);
                 } else {
                     valid = true;
                 }
             }
             if (valid) {
-                Spinner spinner = this.dismissSpinner;
                 // A missing key falls back to "0", the first entry. A non-numeric value makes
                 // parseInt throw.
                 String selection = localeBundle.getString("com.yourcompany.yourapp.extra.STRING_MESSAGE", "0");
-                spinner.setSelection(Integer.parseInt(selection), true);
+                dismissSpinner.setSelection(Integer.parseInt(selection), true);
             }
         }
     }
 
     @Override
     public void bindViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     @Override

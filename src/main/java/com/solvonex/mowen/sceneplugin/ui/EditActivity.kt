@@ -59,7 +59,7 @@ class EditActivity : BaseActivity() {
         if (requestCode == 484) {
             // The overlay check runs on API 23+ whatever result the settings screen gives, as it
             // gives no OK. A denied permission blocks the action and closes the screen.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Toast.makeText(this, "This action will not work without permission", Toast.LENGTH_SHORT).show()
                     isAllowed = false
@@ -78,14 +78,14 @@ class EditActivity : BaseActivity() {
             return
         }
 
-        val message = (findViewById<View>(R.id.message) as EditText).text.toString()
-        val button = (findViewById<View>(R.id.button) as EditText).text.toString()
+        val message = findViewById<EditText>(R.id.message).text.toString()
+        val button = findViewById<EditText>(R.id.button).text.toString()
         val textColor = textColorField.text.toString()
         val command = commandText.text.toString()
         val backColor = backColorField.text.toString()
         val messageColor = messageColorField.text.toString()
         // On non-tablet screens this is always false, whatever the hidden switch holds.
-        val tablet = if (isTablet()) (findViewById<View>(R.id.tabletSwitch) as Switch).isChecked else false
+        val tablet = if (isTablet()) findViewById<Switch>(R.id.tabletSwitch).isChecked else false
 
 
         val intent = Intent()
@@ -139,7 +139,7 @@ class EditActivity : BaseActivity() {
         if (isTablet()) {
             findViewById<View>(R.id.tabletSwitch).visibility = View.VISIBLE
         }
-        (findViewById<View>(R.id.passThroughSwitch) as Switch).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.passThroughSwitch).setOnCheckedChangeListener { _, isChecked ->
             passThrough = isChecked
             // The permission is re-checked on every toggle, including when the switch is turned
             // off.
@@ -195,18 +195,18 @@ class EditActivity : BaseActivity() {
                 // Set", not an empty string.
                 val startingMessageColor = forwardingBundle.getString("com.yourcompany.yourapp.extra.STRING_FAB_ICON", "Not Set") ?: ""
                 val startingPassThrough = forwardingBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_EDIT_ENABLED", false)
-                ( findViewById<View>(R.id.message) as EditText).setText(startingMessage)
-                ( findViewById<View>(R.id.button) as EditText).setText(startingButton)
-                ( findViewById<View>(R.id.color) as EditText).setText(startingColor)
-                ( findViewById<View>(R.id.command) as EditText).setText(startingCommand)
+                findViewById<EditText>(R.id.message).setText(startingMessage)
+                findViewById<EditText>(R.id.button).setText(startingButton)
+                findViewById<EditText>(R.id.color).setText(startingColor)
+                findViewById<EditText>(R.id.command).setText(startingCommand)
                 backColorField.setText(startingBackColor)
                 messageColorField.setText(startingMessageColor)
-                (findViewById<View>(R.id.passThroughSwitch) as Switch).isChecked = startingPassThrough
+                findViewById<Switch>(R.id.passThroughSwitch).isChecked = startingPassThrough
                 if (isTablet()) {
                     // This is only read on tablet screens. A missing key turns the tablet switch
                     // on.
                     val startingTablet = forwardingBundle.getBoolean("com.yourcompany.yourapp.extra.BOOLEAN_FAB", true)
-                    (findViewById<View>(R.id.tabletSwitch) as Switch).isChecked = startingTablet
+                    findViewById<Switch>(R.id.tabletSwitch).isChecked = startingTablet
                 }
                 // Indices must follow the order of R.array.time_options. A missing or unknown
                 // length selects index 0, the same as "Short".

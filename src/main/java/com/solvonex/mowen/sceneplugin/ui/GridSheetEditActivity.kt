@@ -253,14 +253,14 @@ class GridSheetEditActivity : SceneConfigActivity() {
      */
     override fun bindViews() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        iconText = this.findViewById<EditText>(R.id.iconsAdder) as EditText
-        textText = this.findViewById<EditText>(R.id.sheetItems) as EditText
-        commandText = this.findViewById<EditText>(R.id.sheetCommand) as EditText
-        longCommandText = this.findViewById<EditText>(R.id.sheetLCommand) as EditText
-        textColor = this.findViewById<EditText>(R.id.sheetItemColor) as EditText
-        backColor = this.findViewById<EditText>(R.id.sheetBackground) as EditText
-        fabColor = this.findViewById<EditText>(R.id.fabColor) as EditText
-        navColor = this.findViewById<EditText>(R.id.nav_color) as EditText
+        iconText = this.findViewById<EditText>(R.id.iconsAdder)
+        textText = this.findViewById<EditText>(R.id.sheetItems)
+        commandText = this.findViewById<EditText>(R.id.sheetCommand)
+        longCommandText = this.findViewById<EditText>(R.id.sheetLCommand)
+        textColor = this.findViewById<EditText>(R.id.sheetItemColor)
+        backColor = this.findViewById<EditText>(R.id.sheetBackground)
+        fabColor = this.findViewById<EditText>(R.id.fabColor)
+        navColor = this.findViewById<EditText>(R.id.nav_color)
     }
 
     /**

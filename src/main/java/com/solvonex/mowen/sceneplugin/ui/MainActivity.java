@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import app.snackbar.util.SnackbarUtilsKt;
 
@@ -20,7 +19,7 @@ public final class MainActivity extends AppCompatActivity {
         SnackbarUtilsKt.activateTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     public void openTutorials(View view) {

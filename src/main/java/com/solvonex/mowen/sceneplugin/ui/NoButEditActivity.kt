@@ -158,10 +158,9 @@ class NoButEditActivity : BaseActivity() {
      * Find out whether device is tablet or not
      */
     private fun isTablet(): Boolean {
-        // Screen size classes run from small to xlarge, so ">= 3" counts both large and xlarge
-        // screens as tablets.
-        val xlarge = (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= 3;
-        return xlarge
+        // Screen size classes run from small to xlarge, so both large and xlarge screens count as
+        // tablets.
+        return (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE
     }
 
     /**

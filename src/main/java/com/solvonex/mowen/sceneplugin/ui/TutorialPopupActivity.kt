@@ -57,7 +57,7 @@ class TutorialPopupActivity : Activity(){
         returnTransition.pathMotion = arcMotion
         returnTransition.interpolator = interpolator
 
-        container = findViewById<View>(R.id.container) as ViewGroup
+        container = findViewById<ViewGroup>(R.id.container)
         if (container != null) {
             enterTransition.addTarget(container!!)
             returnTransition.addTarget(container!!)
@@ -68,7 +68,7 @@ class TutorialPopupActivity : Activity(){
 
 
 
-        val listView = findViewById<View>(R.id.IconManagerView) as RecyclerView
+        val listView = findViewById<RecyclerView>(R.id.IconManagerView)
 
         //Build one list entry for each item
         val list = ArrayList<SheetText>()

@@ -64,10 +64,9 @@ class UpdateEditActivity : BaseActivity(), AdapterView.OnItemSelectedListener {
         // Runs after every put so that it sees the finished bundle.
         setupVariables(resultBundle, this)
 
-        val i = intent
         // The 1000 request timeout is added only when the launching intent's extras carry that
         // flag.
-        if (hasTaskerFlag32(i.extras)) {
+        if (hasTaskerFlag32(intent.extras)) {
             putRequestTimeout(returnIntent, 1000)
         }
 
