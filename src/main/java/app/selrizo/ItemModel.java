@@ -9,6 +9,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.text.StringsKt;
 
+import java.util.Objects;
+
 /**
  * Item data that is parcelled, diffed and compared by value. selected is runtime-only: it is left
  * out of the parcel, equals, hashCode and toString.
@@ -22,40 +24,16 @@ public final class ItemModel implements Parcelable {
             // icon, command, auxCommand, textColor, progress, max, checked), then two bytes for
             // enabled and hidden, then level. Reordering one side alone shifts every later field.
             int number = in.readInt();
-            String text = in.readString();
             // A null string read from the parcel becomes "", so every String field is non-null
             // after unparcelling.
-            if (text == null) {
-                text = "";
-            }
-            String icon = in.readString();
-            if (icon == null) {
-                icon = "";
-            }
-            String command = in.readString();
-            if (command == null) {
-                command = "";
-            }
-            String auxCommand = in.readString();
-            if (auxCommand == null) {
-                auxCommand = "";
-            }
-            String textColor = in.readString();
-            if (textColor == null) {
-                textColor = "";
-            }
-            String progress = in.readString();
-            if (progress == null) {
-                progress = "";
-            }
-            String max = in.readString();
-            if (max == null) {
-                max = "";
-            }
-            String checked = in.readString();
-            if (checked == null) {
-                checked = "";
-            }
+            String text = Objects.toString(in.readString(), "");
+            String icon = Objects.toString(in.readString(), "");
+            String command = Objects.toString(in.readString(), "");
+            String auxCommand = Objects.toString(in.readString(), "");
+            String textColor = Objects.toString(in.readString(), "");
+            String progress = Objects.toString(in.readString(), "");
+            String max = Objects.toString(in.readString(), "");
+            String checked = Objects.toString(in.readString(), "");
             // selected is not read; the constructor sets it to false, so a parcelled item always
             // comes back unselected.
             return new ItemModel(number, text, icon, command, auxCommand, textColor, progress, max, checked, in.readByte() != 0, in.readByte() != 0, in.readInt());

@@ -191,15 +191,15 @@ public final class SnackbarUtilsKt {
         return 0;
     }
 
-    public static void setWindowFlag(Activity activity, int flags, boolean on) {
+    public static void setWindowFlag(Activity activity, int mask, boolean on) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (on) {
-            // Only the bits in flags change. Setting 0x400 on flags 0x100 gives 0x500, and clearing it
+            // Only the bits in mask change. Setting 0x400 on flags 0x100 gives 0x500, and clearing it
             // gives 0x100 again.
-            attributes.flags = flags | attributes.flags;
+            attributes.flags = mask | attributes.flags;
         } else {
-            attributes.flags = (~flags) & attributes.flags;
+            attributes.flags = (~mask) & attributes.flags;
         }
         window.setAttributes(attributes);
     }

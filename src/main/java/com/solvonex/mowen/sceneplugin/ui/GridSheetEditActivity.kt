@@ -93,17 +93,9 @@ class GridSheetEditActivity : SceneConfigActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setSupportActionBar(findViewById(R.id.toolbar))
         // These fields must be bound before the restore below writes into them and before finish()
         // reads them.
-        iconText = this.findViewById<EditText>(R.id.iconsAdder)
-        textText = this.findViewById<EditText>(R.id.sheetItems)
-        commandText = this.findViewById<EditText>(R.id.sheetCommand)
-        longCommandText = this.findViewById<EditText>(R.id.sheetLCommand)
-        textColor = this.findViewById<EditText>(R.id.sheetItemColor)
-        backColor = this.findViewById<EditText>(R.id.sheetBackground)
-        fabColor = this.findViewById<EditText>(R.id.fabColor)
-        navColor = this.findViewById<EditText>(R.id.nav_color)
+        bindViews()
         setupVariableListeners(this.findViewById(R.id.main_layout))
         // The first four editors get an edit icon with a full-list listener. The FAB icon field
         // gets an add icon with a single-icon listener.
@@ -248,8 +240,7 @@ class GridSheetEditActivity : SceneConfigActivity() {
     }
 
     /**
-     * This binds the same views as onCreate, including the toolbar, so both paths leave the fields
-     * set.
+     * Binds the toolbar and the fields that onCreate and finish() use.
      */
     override fun bindViews() {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
